@@ -1,0 +1,169 @@
+package adsdk.core.impl.common.video.nativead;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.zalrito.feature.ad.sdk2.R;
+
+import adsdk.core.impl.common.AdLogger;
+import adsdk.core.player.media.controller.AdControlListener;
+import adsdk.core.player.media.controller.AdControllerListener;
+import adsdk.core.player.media.subtitle.TimedTextSource;
+
+/**
+ * This is the feed-mode controller. It inflates video_ad_control_layout and forwards clicks on its
+ * root to the ViewBinder; most state callbacks only log.
+ */
+public class AdControlView extends ProgressController implements AdControlListener, View.OnClickListener {
+
+    public static final String TAG = AdControlView.class.getSimpleName();
+
+    public ViewBinder binder;
+
+    public View rootView;
+
+    public AdControlView(Context context, ViewBinder binder) {
+        this.binder = binder;
+        // The layout is inflated without a parent, so the root gets no layout params from a
+        // container here.
+        rootView = LayoutInflater.from(context).inflate(R.layout.video_ad_control_layout, null);
+        rootView.setOnClickListener(this);
+    }
+
+    /**
+     * Clearing binder makes later root clicks do nothing, since onClick checks it for null.
+     */
+    @Override
+    public void destroy() {
+        AdLogger.debug(TAG, "destroy");
+        binder = null;
+    }
+
+    @Override
+    public void setControllerListener(AdControllerListener adControllerListener) {
+        AdLogger.debug(TAG, "setControllerListener");
+    }
+
+    @Override
+    public void onMediaInfoBufferingEnd() {
+        AdLogger.debug(TAG, "onMediaInfoBufferingEnd");
+    }
+
+    @Override
+    public ProgressBar createProgressBar() {
+        // This returns null when rootView is missing. The layout must hold a ProgressBar with id
+        // progress_bar.
+        return rootView == null ? null : (ProgressBar) rootView.findViewById(R.id.progress_bar);
+    }
+
+    @Override
+    public void onPreparedState() {
+        AdLogger.debug(TAG, "preparedStatus");
+    }
+
+    @Override
+    public void onPauseState() {
+        AdLogger.debug(TAG, "pauseState");
+    }
+
+    @Override
+    public void onReplayState() {
+        AdLogger.debug(TAG, "replayState");
+    }
+
+    @Override
+    public void onPlayingState() {
+        AdLogger.debug(TAG, "playingState");
+    }
+
+    @Override
+    public void onRenderedFirstFrameState() {
+        AdLogger.debug(TAG, "renderedFirstFrame");
+    }
+
+    @Override
+    public void initView() {
+        AdLogger.debug(TAG, "initView");
+    }
+
+    @Override
+    public void onPlayErrorState() {
+        AdLogger.debug(TAG, "playErrorState");
+    }
+
+    @Override
+    public void onPrepareState() {
+        AdLogger.debug(TAG, "prepareState");
+    }
+
+    @Override
+    public int getControllerId() {
+        AdLogger.debug(TAG, "getControllerId");
+        return 0;
+    }
+
+    @Override
+    public void onInitState() {
+        AdLogger.debug(TAG, "initState");
+    }
+
+    @Override
+    public void onCompleteState() {
+        AdLogger.debug(TAG, "completeState");
+    }
+
+    @Override
+    public View getView() {
+        AdLogger.debug(TAG, "getView");
+        return rootView;
+    }
+
+    /**
+     * setControlsVisible, setBuffering and setPlaying do nothing here. So in flow mode, the calls
+     * from setPaused, setMuted, play and pause change no controls.
+     */
+    @Override
+    public void setControlsVisible(boolean visible) {
+
+    }
+
+    @Override
+    public void setBuffering(boolean show) {
+
+    }
+
+    @Override
+    public void setPlaying(boolean playing) {
+
+    }
+
+    @Override
+    public void addTimedTextSource(TimedTextSource timedTextSource) {
+        AdLogger.debug(TAG, "addTimedTextSource");
+    }
+
+    @Override
+    public void reset() {
+        AdLogger.debug(TAG, "reset");
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the root view is forwarded; bindView then branches on its id.
+        if (rootView == v) {
+            if (binder != null) binder.bindView(v);
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(int percent) {
+        AdLogger.debug(TAG, "onBufferingUpdate");
+    }
+
+    @Override
+    public void onMediaInfoBufferingStart() {
+        AdLogger.debug(TAG, "onMediaInfoBufferingStart");
+    }
+}

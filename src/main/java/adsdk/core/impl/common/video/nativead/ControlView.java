@@ -1,0 +1,193 @@
+package adsdk.core.impl.common.video.nativead;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.zalrito.feature.ad.sdk2.R;
+
+import app.ads.player.core.control.AdControlListener;
+import app.ads.player.core.control.AdControllerListener;
+import app.ads.player.core.subtitle.TimedTextSource;
+import app.ads.ui.base.Logger;
+
+/**
+ * Builds the video ad control overlay from a layout and passes clicks on the mute button, play
+ * button and background to the ViewBinder. Most AdControlListener callbacks here only log.
+ */
+public class ControlView extends ProgressController implements AdControlListener, View.OnClickListener {
+
+	public static final String TAG = ControlView.class.getSimpleName();
+
+	public View rootView;
+	public ImageView muteButton;
+	public ImageView playButton;
+	public View controlBackground;
+
+	public ViewBinder listener;
+
+	public ControlView(final Context context, ViewBinder listener) {
+		this.listener = listener;
+
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// Inflated with a null parent, so the root's layout_* attributes take effect only once the
+		// caller attaches rootView to a container.
+		rootView = inflater.inflate(R.layout.video_ad_detail_control_layout, null);
+		muteButton = (ImageView) rootView.findViewById(R.id.iv_mute);
+		playButton = (ImageView) rootView.findViewById(R.id.iv_play);
+		controlBackground = rootView.findViewById(R.id.control_bg);
+		muteButton.setOnClickListener(this);
+		playButton.setOnClickListener(this);
+		controlBackground.setOnClickListener(this);
+	}
+
+	@Override
+	public void destroy() {
+		Logger.log(TAG, "destroy");
+		// After destroy, clicks are dropped, because onClick checks the listener for null.
+		this.listener = null;
+	}
+
+	@Override
+	public void reset() {
+		Logger.log(TAG, "reset");
+	}
+
+	@Override
+	public void initView() {
+		Logger.log(TAG, "initView");
+	}
+
+	@Override
+	public int getControllerId() {
+		Logger.log(TAG, "getControllerId");
+		return 1;
+	}
+
+	@Override
+	public void setControlsVisible(boolean isVisible) {
+		// This does nothing until the constructor has found all three views.
+		if (controlBackground == null || muteButton == null || playButton == null) {
+			return;
+		}
+		// semi-transparent black overlay while the controls are shown
+		controlBackground.setBackgroundColor(isVisible ? 0xA6000000 : Color.TRANSPARENT);
+		// INVISIBLE rather than GONE keeps the buttons' space, so the layout does not shift when
+		// the controls toggle.
+		muteButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+		playButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	@Override
+	public ProgressBar createProgressBar() {
+		// Returns null when rootView is missing.
+		return rootView == null ? null : (ProgressBar) rootView.findViewById(R.id.progress_bar);
+	}
+
+	@Override
+	public void setControllerListener(AdControllerListener controllerListener) {
+		Logger.log(TAG, "setControllerListener");
+	}
+
+	@Override
+	public void showInitState() {
+		Logger.log(TAG, "initState");
+	}
+
+	@Override
+	public void showPrepareState() {
+		Logger.log(TAG, "prepareState");
+	}
+
+	@Override
+	public void showPreparedState() {
+		Logger.log(TAG, "preparedStatus");
+	}
+
+	@Override
+	public void showPlayingState() {
+		Logger.log(TAG, "playingState");
+	}
+
+	@Override
+	public void showPauseState() {
+		Logger.log(TAG, "pauseState");
+	}
+
+	@Override
+	public void showCompleteState() {
+		Logger.log(TAG, "completeState");
+	}
+
+	@Override
+	public void showErrorState() {
+		Logger.log(TAG, "playErrorState");
+	}
+
+	@Override
+	public void showReplayState() {
+		Logger.log(TAG, "replayState");
+	}
+
+	@Override
+	public void onBufferingStart() {
+		Logger.log(TAG, "onMediaInfoBufferingStart");
+	}
+
+	@Override
+	public void onBufferingEnd() {
+		Logger.log(TAG, "onMediaInfoBufferingEnd");
+	}
+
+	@Override
+	public void onBufferingUpdate(int percent) {
+		Logger.log(TAG, "onBufferingUpdate");
+	}
+
+	@Override
+	public void onRenderedFirstFrame() {
+		Logger.log(TAG, "renderedFirstFrame");
+	}
+
+	@Override
+	public void setBuffering(boolean buffering) {
+		if (muteButton != null) {
+			// The flag selects the mute icon: true shows player_mute and false shows
+			// player_unmute.
+			muteButton.setImageResource(buffering ? R.drawable.player_mute : R.drawable.player_unmute);
+		}
+	}
+
+	@Override
+	public void addTimedTextSource(TimedTextSource source) {
+		Logger.log(TAG, "addTimedTextSource");
+	}
+
+	@Override
+	public void setPlaying(boolean playing) {
+		if (playButton != null) {
+			// true shows player_play and false shows player_pause.
+			playButton.setImageResource(playing ? R.drawable.player_play : R.drawable.player_pause);
+		}
+	}
+
+	@Override
+	public View getView() {
+		Logger.log(TAG, "getView");
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only the three views wired in the constructor are forwarded. The clicked view is passed
+		// on so the binder can tell which one was hit.
+		if (v.getId() == R.id.iv_mute || v.getId() == R.id.iv_play || v.getId() == R.id.control_bg) {
+			if (listener != null) {
+				listener.bindView(v);
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package app.core.base.ad.sdk.ui.fullscreen.interstitial;
+
+import app.feature.common.ads.mediator.core.ad.ShowableAd;
+
+/**
+ * Callbacks for an ad's click, close, failure, impression and generic events.
+ */
+public interface TrackingListener {
+    void onClick(ShowableAd ad);
+
+    void onClose(ShowableAd ad);
+
+    void onEvent(int event, String group);
+
+    void onFail(ShowableAd ad);
+
+    void onImpression(ShowableAd ad);
+
+    void onImpressionDetail(ShowableAd ad, String detail);
+}

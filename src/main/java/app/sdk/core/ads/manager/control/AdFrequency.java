@@ -1,0 +1,394 @@
+package app.sdk.core.ads.manager.control;
+
+import app.sdk.core.ads.manager.control.util.Logger;
+import app.sdk.core.ads.manager.control.util.Storage;
+import app.sdk.core.ads.manager.control.util.TimeUtils;
+import app.sdk.core.ads.manager.control.report.AdReporter;
+import com.app.feature.ad.remote.config.manager.InterstitialAdManager;
+import app.sdk.core.service.config.Config;
+import app.sdk.core.service.config.ConfigService;
+import app.sdk.core.service.locator.ServiceLocator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import java.util.List;
+
+/**
+ * 广告频率控制
+ *
+ */
+public final class AdFrequency {
+    public static final AdFrequency instance = new AdFrequency();
+
+    //记录上次检测时间
+    public static long lastCheckTime;
+    //最大限制次数
+    public static long configMax;
+    //冷却时间（秒）
+    public static long configCd;
+
+    /**
+     * Bit 1 of the mask marks the placement argument as omitted, which loads the limits without
+     * resetting counters.
+     */
+    public static void loadConfig$default(AdFrequency adFrequency, String str, int i, Object obj) {
+        if ((i & 1) != 0) {
+            str = null;
+        }
+        adFrequency.loadConfig(str);
+    }
+
+    /**
+     * Writes the shared static configMax and configCd. Every check calls this first so that new
+     * remote values and the new or old user split take effect.
+     */
+    public final void loadConfig(String str) {
+        // The master limits always come from the app_interstitial section, whatever the placement.
+        ConfigSection section = getSection("app_ad_control", "app_interstitial");
+        long j = section.getLong("cd_new", 120L);
+        long j2 = section.getLong("cd_old", 120L);
+        long j3 = section.getLong("max_new", 3L);
+        long j4 = section.getLong("max_old", 3L);
+        if (isNewUser()) {
+            configMax = j3;
+            configCd = j;
+        } else {
+            configMax = j4;
+            configCd = j2;
+        }
+        // A null placement loads the limits only and resets no counters.
+        if (str != null) {
+            instance.resetCounters(str);
+        }
+    }
+
+    /**
+     * Bit 2 marks sceneId as omitted. A null sceneId turns off block reports and leaves only the
+     * log.
+     */
+    public static boolean checkPlacementLimit$default(AdFrequency adFrequency, String str, String str2, int i, Object obj) {
+        if ((i & 2) != 0) {
+            str2 = null;
+        }
+        return adFrequency.checkPlacementLimit(str, str2);
+    }
+
+    public final boolean checkMasterLimit(String str, String sceneId) {
+        // A missing timestamp defaults to now, so elapsed time is 0 and the cooldown blocks. A
+        // stored 0, as written by resetCounters, passes through the j == 0 test.
+        long j = Storage.store.getLong("config_cd", System.currentTimeMillis());
+        long j2 = Storage.store.getLong("config_max", 0L);
+        long currentTimeMillis = System.currentTimeMillis();
+        long j3 = configMax;
+        if (j2 < j3) {
+            // configCd is in seconds. For example, 120 gives a 120000 ms gap.
+            if (currentTimeMillis - j >= configCd * 1000 || j == 0) {
+                return true;
+            }
+            if (sceneId != null && sceneId.length() != 0) {
+                AdReporter.report$default(AdReporter.reporter, sceneId, "block", str, "master_cd", null, 16, null);
+            }
+            Logger.log$default(Logger.logger, "master_cd block --- configCd:" + configCd + ", lastShow:" + TimeUtils.instance.formatTime(j), null, 2, null);
+        } else {
+            if (sceneId != null && sceneId.length() != 0) {
+                AdReporter.report$default(AdReporter.reporter, sceneId, "block", str, "master_max", null, 16, null);
+            }
+            Logger.log$default(Logger.logger, "master_max block --- config:" + configMax + ", current: " + j2, null, 2, null);
+        }
+        return false;
+    }
+
+    public final boolean checkPlacementLimit(String placementId, String sceneId) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(placementId);
+        sb.append('_');
+        sb.append("cd");
+        String str2 = sb.toString();
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append(placementId);
+        sb2.append('_');
+        sb2.append("max");
+        String str3 = sb2.toString();
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append(placementId);
+        sb3.append('_');
+        sb3.append("fre");
+        String str4 = sb3.toString();
+        // This is stored in a static field and is read at the sub_cd comparison below, so it must
+        // be set before that comparison.
+        lastCheckTime = System.currentTimeMillis();
+        String str5 = str4;
+        // Reloads the master limits and runs resetCounters for this placement before reading any
+        // counter, so the checks below see reset values.
+        loadConfig(placementId);
+        // The shared master limit is checked first. A master block returns false before any
+        // placement value is read.
+        if (!checkMasterLimit(placementId, sceneId)) {
+            return false;
+        }
+        boolean isNewUser = isNewUser();
+        ConfigSection section = getSection("app_ad_control", placementId);
+        String str6 = isNewUser ? "max_new" : "max_old";
+        String str7 = isNewUser ? "fre_new" : "fre_old";
+        String str8 = str2;
+        // A missing cd key gives 0 ms, so the cooldown always counts as elapsed. A missing max key
+        // allows one impression.
+        long j = ConfigSection.getLong$default(section, isNewUser ? "cd_new" : "cd_old", 0, 2, null);
+        long j2 = section.getLong(str6, 1L);
+        long j3 = ConfigSection.getLong$default(section, str7, 0, 2, null);
+        long j4 = Storage.store.getLong(str3, 0L);
+        long j5 = Storage.store.getLong(str8, 0L);
+        // The stored fre counter defaults to the configured value, so a placement with no stored
+        // counter passes the frequency test on its first check.
+        long j6 = Storage.store.getLong(str5, j3);
+        if (j4 < j2) {
+            boolean z = lastCheckTime - j5 >= j * 1000;
+            // Passes when the frequency counter has caught up with the configured fre value or the
+            // cooldown has run out. recordImpression sets the counter to 0, so with fre_new = 3
+            // three recordFrequency calls are needed before 3 <= 3 passes.
+            if (j3 <= j6 || z) {
+                return true;
+            }
+            if (sceneId != null && sceneId.length() != 0) {
+                AdReporter.report$default(AdReporter.reporter, sceneId, "block", placementId, "sub_cd", null, 16, null);
+            }
+            Logger.log$default(Logger.logger, "sub_cd block --- configCd:" + j + ", lastShow:" + TimeUtils.instance.formatTime(j5), null, 2, null);
+        } else {
+            if (sceneId != null && sceneId.length() != 0) {
+                AdReporter.report$default(AdReporter.reporter, sceneId, "block", placementId, "sub_max", null, 16, null);
+            }
+            Logger.log$default(Logger.logger, "sub_max block --- config:" + j2 + ", current: " + j4, null, 2, null);
+        }
+        return false;
+    }
+
+    /**
+     * Updates the per-placement and master timestamps and counts together. Setting _fre back to 0
+     * starts a new frequency cycle.
+     */
+    public final void recordImpression(String placementId) {
+        long currentTimeMillis = System.currentTimeMillis();
+        Storage.store.putLong(placementId + "_cd", currentTimeMillis);
+        Storage.store.putLong("config_cd", currentTimeMillis);
+        long j = Storage.store.getLong("config_max", 0L) + 1;
+        Storage.store.putLong("config_max", j);
+        long j2 = Storage.store.getLong(placementId + "_max", 0L) + 1;
+        Storage.store.putLong(placementId + "_max", j2);
+        Storage.store.putLong(placementId + "_fre", 0L);
+    }
+
+    public final void recordFrequency(String placementId) {
+        String str2;
+        if (isNewUser()) {
+            str2 = "fre_new";
+        } else {
+            str2 = "fre_old";
+        }
+        long j = getSection("app_ad_control", placementId).getLong(str2, 0L);
+        // A missing counter starts from the configured fre value rather than 0.
+        long j2 = Storage.store.getLong(placementId + "_fre", j) + 1;
+        Storage.store.putLong(placementId + "_fre", j2);
+    }
+
+    public final boolean isNewUser() {
+        // A missing first-time value defaults to now, so an unrecorded user is 0 days old and
+        // counts as new while the day setting is at least 1.
+        long j = Storage.store.getLong("CONFIG_FIRST_TIME", System.currentTimeMillis());
+        TimeUtils timeUtils = TimeUtils.instance;
+        return TimeUtils.daysSince$default(timeUtils, j, 0L, 2, null) < getSection("app_ad_control", "is_new_duration").getInt("day", 1);
+    }
+
+    public final boolean isCdElapsed() {
+        // A missing timestamp defaults to now, so the cooldown is elapsed only when configCd is 0.
+        long j = Storage.store.getLong("config_cd", System.currentTimeMillis());
+        return System.currentTimeMillis() - j >= configCd * 1000;
+    }
+
+    public final boolean isClickRateHigh() {
+        ConfigSection section = getSection("ad_ctr_control", "ad_ctr_control_value");
+        int i = ConfigSection.getInt$default(section, "clicks", 0, 2, null);
+        // A clicks threshold of 0 turns this check off.
+        if (i == 0) {
+            return false;
+        }
+        double d = ConfigSection.getDouble$default(section, "ctr", 0.0d, 2, null);
+        long showCount = getShowCount();
+        int clickCount = getClickCount();
+        // With 0 shows the float division gives Infinity, which passes the ctr comparison. With 0
+        // clicks as well it gives NaN, which fails it. For example, 5 clicks over 100 shows gives
+        // 0.05.
+        float f = (((float) clickCount) * 1.0f) / ((float) showCount);
+        Logger.log$default(Logger.logger, "showCount: " + showCount + ", clickCount: " + clickCount + ", ctr: " + f + ", configClick: " + i + ", configCtr: " + d, null, 2, null);
+        return clickCount >= i && f >= d;
+    }
+
+    public final boolean canShowMaster(String placementId) {
+        loadConfig(placementId);
+        long j = Storage.store.getLong("config_max", 0L);
+        if (j < configMax) {
+            if (isCdElapsed()) {
+                return true;
+            }
+            InterstitialAdManager.AdSetup.record(placementId, "master_cd");
+            Logger.log$default(Logger.logger, "master_cd block --- configCd:" + configCd, null, 2, null);
+            return false;
+        }
+        InterstitialAdManager.AdSetup.record(placementId, "master_max");
+        Logger.log$default(Logger.logger, "master_max block --- config:" + configMax + ", current: " + j, null, 2, null);
+        return false;
+    }
+
+    public final boolean isMaxCountReached() {
+        loadConfig$default(this, null, 1, null);
+        long showCount = getShowCount();
+        Logger.log$default(Logger.logger, "isMoreThanMaxCount --- configMax: " + configMax + ", showCount: " + showCount, null, 2, null);
+        return showCount >= configMax;
+    }
+
+    public final long getShowCount() {
+        Storage storage = Storage.store;
+        long j = Storage.getLong$default(storage, "config_max", 0L, 2, null);
+        Storage storage2 = Storage.store;
+        long j2 = Storage.getLong$default(storage2, "config_cd", 0L, 2, null);
+        TimeUtils timeUtils = TimeUtils.instance;
+        // Shows count only while TimeUtils.isSet accepts the stored master timestamp. Otherwise
+        // the count reads as 0.
+        return TimeUtils.isSet$default(timeUtils, j2, 0, 2, null) ? j : 0L;
+    }
+
+    public final void addClickCount() {
+        int i = Storage.getInt$default(Storage.store, "today_click_count", 0, 2, null);
+        long j = Storage.getLong$default(Storage.store, "final_click_time", 0L, 2, null);
+        TimeUtils timeUtils = TimeUtils.instance;
+        // The stored count is kept only while TimeUtils.isSet accepts the last click time.
+        // Otherwise counting restarts at 1.
+        int clickCount = (!TimeUtils.isSet$default(timeUtils, j, 0, 2, null) ? 0 : i) + 1;
+        long currentTimeMillis = System.currentTimeMillis();
+        Logger.log$default(Logger.logger, "addClickCount --- click count: " + clickCount + ", time: " + TimeUtils.instance.formatTime(currentTimeMillis), null, 2, null);
+        Storage.store.putInt("today_click_count", clickCount);
+        Storage.store.putLong("final_click_time", currentTimeMillis);
+    }
+
+    public final int getClickCount() {
+        int i = Storage.getInt$default(Storage.store, "today_click_count", 0, 2, null);
+        long j = Storage.getLong$default(Storage.store, "final_click_time", 0L, 2, null);
+        TimeUtils timeUtils = TimeUtils.instance;
+        return !TimeUtils.isSet$default(timeUtils, j, 0, 2, null) ? 0 : i;
+    }
+
+    public final String getDefaultPlacement() {
+        return ConfigSection.getString$default(getSection("ad_placement_control", "ad_default_placement"), "placement", null, 2, null);
+    }
+
+    public final boolean isDefaultPlacement(String placementId) {
+        return ConfigSection.getBoolean$default(getSection("app_ad_control", placementId), "is_default", false, 2, null);
+    }
+
+    public final ConfigSection getSection(String str, String str2) {
+        Config config = ServiceLocator.getService(ConfigService.class).getRemoteConfig(str, str2);
+        return new ConfigSection(config);
+    }
+
+    public final void resetCounters(String str) {
+        long j = Storage.store.getLong("AD_CONFIG_TIME", 0L);
+        long currentTimeMillis = System.currentTimeMillis();
+        TimeUtils timeUtils = TimeUtils.instance;
+        // When isSet rejects the stored time, the master counters are zeroed and the time is
+        // re-stamped.
+        if (!TimeUtils.isSet$default(timeUtils, j, 0, 2, null)) {
+            Storage.store.putLong("AD_CONFIG_TIME", currentTimeMillis);
+            Storage.store.putLong("config_cd", 0L);
+            Storage.store.putLong("config_max", 0L);
+        }
+        // A missing per-placement timestamp defaults to now, which isSet judges the same way as a
+        // fresh timestamp.
+        long j2 = Storage.store.getLong(str + "_cd", System.currentTimeMillis());
+        TimeUtils timeUtils2 = TimeUtils.instance;
+        if (!TimeUtils.isSet$default(timeUtils2, j2, 0, 2, null)) {
+            Storage.store.putLong(str + "_max", 0L);
+            String str2 = isNewUser() ? "fre_new" : "fre_old";
+            long j3 = getSection("app_ad_control", str).getLong(str2, 0L);
+            Storage.store.putLong(str + "_fre", j3);
+        }
+    }
+
+    public final List<String> getFillOrder() {
+        boolean z;
+        String string$default = ConfigSection.getString$default(getSection("ad_placement_control", "ad_default_fillorder"), "order", null, 2, null);
+        CharSequence charSequence = string$default;
+        // An empty setting returns an empty list rather than a list holding one empty string.
+        if (charSequence.length() > 0) {
+            z = true;
+        } else {
+            z = false;
+        }
+        // A limit of 0 means no limit. Spaces and trailing empty entries are kept.
+        return z ? StringsKt.split(charSequence, new String[]{","}, false, 0) : CollectionsKt.emptyList();
+    }
+
+    public static final class ConfigSection {
+        public final Config config;
+
+        public ConfigSection(Config config) {
+            this.config = config;
+        }
+
+        public static long getLong$default(ConfigSection configSection, String str, long j, int i, Object obj) {
+            if ((i & 2) != 0) {
+                j = 0;
+            }
+            return configSection.getLong(str, j);
+        }
+
+        public final long getLong(String key, long j) {
+            return this.config.getLong(key, j);
+        }
+
+        public static int getInt$default(ConfigSection configSection, String str, int i, int i2, Object obj) {
+            if ((i2 & 2) != 0) {
+                i = 0;
+            }
+            return configSection.getInt(str, i);
+        }
+
+        public final int getInt(String key, int i) {
+            return this.config.getInt(key, i);
+        }
+
+        public static double getDouble$default(ConfigSection configSection, String str, double d, int i, Object obj) {
+            if ((i & 2) != 0) {
+                d = 0.0d;
+            }
+            return configSection.getDouble(str, d);
+        }
+
+        public final double getDouble(String key, double d) {
+            return this.config.getDouble(key, d);
+        }
+
+        public static String getString$default(ConfigSection configSection, String str, String str2, int i, Object obj) {
+            if ((i & 2) != 0) {
+                str2 = "";
+            }
+            return configSection.getString(str, str2);
+        }
+
+        public final String getString(String key, String str2) {
+            String string = this.config.getString(key, str2);
+            // A null from the config falls back to the given default.
+            return string == null ? str2 : string;
+        }
+
+        public static boolean getBoolean$default(ConfigSection configSection, String str, boolean z, int i, Object obj) {
+            if ((i & 2) != 0) {
+                z = false;
+            }
+            return configSection.getBoolean(str, z);
+        }
+
+        public final boolean getBoolean(String key, boolean z) {
+            return this.config.getBoolean(key, z);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalrito.feature.ad.plugin;
+
+public final class R {}

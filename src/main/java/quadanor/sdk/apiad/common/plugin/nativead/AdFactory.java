@@ -1,0 +1,59 @@
+package quadanor.sdk.apiad.common.plugin.nativead;
+
+import com.zalrito.feature.ad.sdk.IAdPluginFactory;
+import com.zalrito.feature.ad.sdk.INativeAdPlugin;
+
+import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
+import adsdk.core.mediation.base.AdEnvironment;
+import app.core.ad.ability.impl.request.BannerAdPlugin;
+import app.core.ad.ability.impl.request.NativeAdPlugin;
+
+public class AdFactory {
+
+    /**
+     * Returns a loader for the format and platform, or null when no branch produces one. Neither
+     * argument may be null, because equals is called on both.
+     */
+    public AdLoader createAd(String format, String platform) {
+        IAdPluginFactory factory;
+        // Built-in "adshark" plugins are tried before the configured plugin factory.
+        if (format.equals("adshark")) {
+            if (platform.equals("native")) {
+                NativeAdPlugin plugin = new NativeAdPlugin();
+                MultiAdLoader loader = new MultiAdLoader(format);
+                loader.setPlugin(plugin);
+                return loader;
+            } else if (platform.equals("interstitial")) {
+                NativeAdPlugin plugin = new NativeAdPlugin();
+                NativeAdLoader loader = new NativeAdLoader(format);
+                loader.setPlugin(plugin);
+                return loader;
+            } else if (platform.equals("banner")) {
+                BannerAdPlugin plugin = new BannerAdPlugin();
+                PluginAdLoader loader = new PluginAdLoader(format);
+                loader.setNativePlugin(plugin);
+                return loader;
+            }
+        }
+
+        // Reached for any format other than "adshark", and for "adshark" with an unrecognised
+        // platform. Only native and interstitial plugins from the factory are wrapped. For banner
+        // or any other platform, null is returned.
+        factory = (IAdPluginFactory) AdEnvironment.getInstance().getConfig().getFactory();
+        if (factory != null) {
+            INativeAdPlugin plugin = factory.createAdPlugin(format, platform);
+            if (plugin != null) {
+                if (platform.equals("native")) {
+                    MultiAdLoader loader = new MultiAdLoader(format);
+                    loader.setPlugin(plugin);
+                    return loader;
+                } else if (platform.equals("interstitial")) {
+                    NativeAdLoader loader = new NativeAdLoader(format);
+                    loader.setPlugin(plugin);
+                    return loader;
+                }
+            }
+        }
+        return null;
+    }
+}

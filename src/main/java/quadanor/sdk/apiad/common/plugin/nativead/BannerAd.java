@@ -1,0 +1,145 @@
+package quadanor.sdk.apiad.common.plugin.nativead;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.zalrito.feature.ad.sdk.AdPluginObject;
+
+import adsdk.core.ad.api.common.model.AdSource;
+import app.feature.common.ads.mediator.core.ad.ExtendedAd;
+import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
+import adsdk.core.ad.internal.plugin.request.AdPluginLoader;
+import adsdk.core.util.image.loader.ImageLoadListener;
+
+/**
+ * A banner ad backed by one AdPluginObject. The owning loader sets the public flags directly; for
+ * example, exposed is set once the exposure callback has been forwarded.
+ */
+public class BannerAd implements ExtendedAd {
+
+    public boolean exposed;
+    public long startTime;
+    public boolean loading;
+    public boolean fetching;
+    public AdPluginObject adObject;
+    public String placement;
+    public boolean shown;
+
+    public  BannerAd(AdPluginObject adObject, AdPluginLoader loader, String format, String placement) {
+        new Handler(Looper.getMainLooper());
+        new Runnable() {
+            @Override
+            public void run() {
+                shown = false;
+            }
+        };
+
+        // Reports the outcome of the creative image load only once.
+        ImageLoadListener listener = new ImageLoadListener() {
+            @Override
+            public void onLoadComplete(String url, Bitmap b, Object obj) {
+                // A completion needs either a bitmap or a GIF drawable. If it has neither, it is
+                // ignored and loading stays unset, so a later callback can still report.
+                if (b == null && !(obj instanceof GifDrawable)) {
+                    return;
+                }
+
+                // loading is the once-only guard shared with onLoadFailed, so whichever callback
+                // passes it first does the single report.
+                if (loading) {
+                    return;
+                }
+                loading = true;
+                fetching = false;
+                // A GIF has no bitmap, so its size comes from the drawable's intrinsic dimensions.
+                // The size is reported as "width*height", e.g. "320*50".
+                int with = 0;
+                int height = 0;
+                if (b != null) {
+                    with = b.getWidth();
+                    height = b.getHeight();
+                } else if (obj instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) obj;
+                    with = gifDrawable.getIntrinsicWidth();
+                    height = gifDrawable.getIntrinsicHeight();
+                }
+
+                // The GIF flag is either "1" or an empty string, never "0".
+                String isGif = obj instanceof GifDrawable ? "1" : "";
+                AdReport.reportLoad(getPlatform(), getFormat(), "suc", with + "*" + height, isGif,
+                        System.currentTimeMillis() - startTime, adObject.getPlacement_id(), adObject.getUnitid(),
+                        adObject.getApp_ver(), adObject.getReq_id(), adObject.getImp_id(), getDsp(),
+                        String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
+            }
+
+            @Override
+            public void onLoadFailed(String url, Exception e) {
+                if (loading) {
+                    return;
+                }
+                loading = true;
+                fetching = false;
+                AdReport.reportLoad(getPlatform(), getFormat(), "fail", "", "", System.currentTimeMillis() - startTime,
+                        adObject.getPlacement_id(), adObject.getUnitid(), adObject.getApp_ver(), adObject.getReq_id(),
+                        adObject.getImp_id(), getDsp(), String.valueOf(adObject.getCampaign_id()),
+                        String.valueOf(adObject.getCreative_id()));
+            }
+
+            @Override
+            public void onLoadComplete(String url, Bitmap bitmap) {
+            }
+        };
+        this.adObject = adObject;
+        this.placement = placement;
+    }
+
+    @Override
+    public String getClickUrl() {
+        // These getters return an empty string instead of null when no ad object is attached.
+        return adObject == null ? "" : adObject.getAction();
+    }
+
+    @Override
+    public Object getAdObject() {
+        return adObject;
+    }
+
+    @Override
+    public String getDsp() {
+        return adObject == null ? "" : adObject.getPlatform();
+    }
+
+    @Override
+    public String getOfferPackage() {
+        return adObject == null ? "" : adObject.getApp_bundle();
+    }
+
+    @Override
+    public AdSource getSource() {
+        // Returns null when there is no ad object, unlike the string getters, which fall back to
+        // "".
+        AdSource as = null;
+        if (adObject != null) {
+            as = new AdSource();
+            as.setRequestId(adObject.getReq_id());
+            as.setImpressionId(adObject.getImp_id());
+            as.setCampaignId(adObject.getCampaign_id());
+            as.setCreativeId(adObject.getCreative_id());
+        }
+        return as;
+    }
+
+    @Override
+    public String getPlatform() {
+        // Reports the placement passed to the constructor. getDsp is the getter that reports the
+        // ad object's own platform.
+        return placement;
+    }
+
+    @Override
+    public String getFormat() {
+        return "banner";
+    }
+}

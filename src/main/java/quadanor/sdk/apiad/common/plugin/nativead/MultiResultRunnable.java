@@ -1,0 +1,25 @@
+package quadanor.sdk.apiad.common.plugin.nativead;
+
+import java.util.List;
+
+/**
+ * Builds and delivers the batch on the main thread, using the loader's current AdContainer. A null
+ * or empty list reaches onAdsLoaded as null.
+ */
+public class MultiResultRunnable implements Runnable {
+  public final List list;
+  public final MultiAdCallback callback;
+
+  public MultiResultRunnable(MultiAdCallback callback, List list) {
+    this.callback = callback;
+    this.list = list;
+  }
+
+  @Override public void run() {
+    if (callback.listener != null) {
+      callback.listener.onAdsLoaded(
+          callback.loader.buildAdList(list, callback.loader.loader, callback.adInfo));
+    }
+  }
+
+}
