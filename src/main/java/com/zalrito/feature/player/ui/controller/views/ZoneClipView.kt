@@ -267,6 +267,7 @@ open class ZoneClipView @JvmOverloads constructor(
             } else {
                 // 裁切范围在一个控件宽度内，不需要滚动
                 scrollOffset = 0
+                scrollToPosition(0)
                 startClipX = realStartX.toFloat()
                 endClipX = realEndX.toFloat()
                 if (endClipX > endBound) {
@@ -361,7 +362,7 @@ open class ZoneClipView @JvmOverloads constructor(
                     }
                 } else if (dragOption == MODE_END) {
                     // 拖动结束手柄
-                    val newX = endClipX + (event.x - lastTouchX).toInt()
+                    val newX = endClipX + event.x - lastTouchX
                     // When a move would leave [startClipX, endBound], the handle snaps to
                     // whichever limit is nearer.
                     if (newX >= startClipX && newX <= endBound) {
