@@ -24,7 +24,7 @@ import com.zalrito.player.ui.adapter.ViewPagerFragmentAdapter
 import com.zalrito.player.ui.widget.toolbar.SimpleTabLayout
 import com.zalrito.videodownload.R
 
-import app.player.common.event.bus.EventMessage
+import lib.media.common.util.core.MessageEvent as EventMessage
 import app.player.core.youtube.YoutubeUtils
 import app.modules.player.ads.AdPlacements
 import app.player.core.mvp.view.MainView

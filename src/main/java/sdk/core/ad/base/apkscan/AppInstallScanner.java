@@ -15,7 +15,7 @@ import java.util.List;
 
 import sdk.core.ad.base.apkscan.db.AdClickInfo;
 import sdk.core.ad.base.apkscan.db.ApkInstallInfo;
-import sdk.core.common.util.network.NetworkUtils;
+import app.ads.player.common.util.NetworkUtil;
 
 /**
  * Checks whether advertised packages are installed, stores the scan results
@@ -60,7 +60,7 @@ public class AppInstallScanner {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkUtil.isConnected(context)) {
                         uploadUnsentRecords();
                     }
                 }

@@ -14,7 +14,7 @@ import app.modules.common.support.PcmListenerDefaults;
 import app.modules.common.support.log.LogUtil;
 import app.modules.common.util.prefs.PrefsStore;
 import app.modules.common.util.tools.TextChecker;
-import app.modules.common.util.tools.thread.BackgroundExecutor;
+import lib.core.foundation.util.thread.executor.BackgroundExecutor;
 import app.modules.media.audio.player.IAudioPlayerCallback;
 import media.player.playback.audio.service.MediaRequestBuilder;
 import media.player.playback.audio.service.PlaybackListenerAdapter;

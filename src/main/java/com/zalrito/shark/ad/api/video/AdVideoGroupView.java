@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import adkit.sdk.common.util.AdScreenUtils;
+import adsdk.core.impl.common.AdScreenUtils;
 
 /**
  * Frame that always gets an exact height computed from its width, whatever height its parent

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zalrito.feature.ad.sdk.AdPluginObject;
 
-import quadanor.sdk.apiad.common.AdScreenUtils;
+import adsdk.core.impl.common.AdScreenUtils;
 
 public class AdLayoutHelper {
 

@@ -11,7 +11,7 @@ import adsdk.core.ad.api.common.model.AdSource;
 import app.feature.common.ads.mediator.core.ad.ExtendedAd;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
 import adsdk.core.ad.internal.plugin.request.AdPluginLoader;
-import adsdk.core.util.image.loader.ImageLoadListener;
+import adsdk.core.image.load.engine.ImageLoadListener;
 
 /**
  * A banner ad backed by one AdPluginObject. The owning loader sets the public flags directly; for

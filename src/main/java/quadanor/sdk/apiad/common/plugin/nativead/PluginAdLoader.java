@@ -25,9 +25,9 @@ import adsdk.core.mediation.base.AdEnvironment;
 import adsdk.core.mediation.base.AdLogger;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
 import adsdk.core.mediation.base.plugin.AdContentConverter;
-import adsdk.core.util.image.loader.ImageLoadCallback;
-import adsdk.core.util.image.loader.ImageLoader;
-import adsdk.core.util.image.loader.options.ImageRequestOptionsBuilder;
+import adsdk.core.image.load.engine.ImageLoadCallback;
+import adsdk.core.image.load.engine.ImageLoader;
+import adsdk.core.image.load.engine.DisplayOptions.ImageRequestOptionsBuilder;
 
 /**
  * Loads banner ads through a native ad plugin and holds back delivery until the first creative

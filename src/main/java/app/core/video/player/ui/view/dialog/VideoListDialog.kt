@@ -13,11 +13,11 @@ import com.player.ui.R
 import app.core.video.stats.event.AdEventFactory
 import app.core.video.player.base.dialog.BaseDialog
 import app.core.video.player.base.util.LayoutDirectionUtils
-import app.core.video.player.ui.VideoItem
+import lib.media.player.model.VideoInfo as VideoItem
 import app.core.video.player.ui.presenter.PlaybackCallback
 import app.core.video.player.ui.presenter.PlayerListener
 import app.core.video.player.ui.presenter.PlayerPresenter
-import app.core.common.util.display.DisplayUtils
+import adsdk.core.impl.common.AdScreenUtils as DisplayUtils
 
 class VideoListDialog(context: Context) : BaseDialog(context), PlayerListener,
     PlaybackCallback {

@@ -28,10 +28,10 @@ import adkit.sdk.api.ad.action.TrackerSender;
 import adkit.sdk.api.ad.loading.AdLoadingHelper;
 import adkit.sdk.common.util.AdEnvironment;
 import adkit.sdk.common.util.AdLogger;
-import adkit.sdk.common.util.ImageCoverUtil;
+import adsdk.core.api.base.ImageCoverUtil;
 import adsdk.core.impl.common.video.nativead.NativeVideoAd;
 import app.ads.ui.base.video.controller.cache.ControllerCache;
-import adkit.sdk.image.loader.engine.AdImageLoader;
+import adsdk.core.image.load.engine.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -350,12 +350,12 @@ public class AdVideoDetailActivity extends AppCompatActivity {
             description.setText(adObject.getDesc());
             // A missing icon passes "" to the image loader.
             String iconUrl = adObject.getIcon() == null ? "" : adObject.getIcon().getUrl();
-            AdImageLoader.getInstance().getEngine().displayImage(iconUrl, icon, ImageCoverUtil.getDisplayOptions());
+            ImageLoader.getInstance().getEngine().displayImage(iconUrl, icon, ImageCoverUtil.getDisplayOptions());
 
             // The poster is the first image, or "" when the list is null, empty or starts with
             // null.
             String posterUrl = (adObject.getImage() == null) || (adObject.getImage().size() == 0) || (adObject.getImage().get(0) == null) ? "" : adObject.getImage().get(0).getUrl();
-            AdImageLoader.getInstance().getEngine().displayImage(posterUrl, poster, ImageCoverUtil.getDisplayOptions());
+            ImageLoader.getInstance().getEngine().displayImage(posterUrl, poster, ImageCoverUtil.getDisplayOptions());
         }
         bindActionBar();
 

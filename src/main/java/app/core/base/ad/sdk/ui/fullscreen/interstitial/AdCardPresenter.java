@@ -15,10 +15,10 @@ import com.zalrito.feature.ad.plugin.model.AdImage;
 import com.zalrito.shark.ad.view.ProgressButton;
 
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
-import app.core.base.util.concurrent.TaskExecutor;
-import app.core.media.image.loader.DisplayOptions;
-import app.core.media.image.loader.ImageLoadListener;
-import app.core.media.image.loader.ImageLoader;
+import lib.core.foundation.util.thread.executor.BackgroundExecutor;
+import adsdk.core.image.load.engine.DisplayOptions;
+import adsdk.core.image.load.engine.ImageLoadListener;
+import adsdk.core.image.load.engine.ImageLoader;
 
 /**
  * Binds the interstitial card views to an AdPluginObject, runs the close countdown and reports
@@ -262,7 +262,7 @@ public class AdCardPresenter {
      * Processing runs on TaskExecutor, and the result reaches the view through view.post.
      */
     public final void loadBitmapAsync(Bitmap bitmap,ImageView view){
-        TaskExecutor.execute(new ImageTask(this, bitmap,view));
+        BackgroundExecutor.execute(new ImageTask(this, bitmap,view));
     }
     public static class AdCardViews {
         public FrameLayout clickArea;

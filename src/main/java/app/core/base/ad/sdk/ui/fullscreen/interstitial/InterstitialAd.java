@@ -23,13 +23,13 @@ import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
 import app.core.ad.action.callback.AdLoadCallback;
 import app.core.ad.action.callback.ClickCallback;
 import app.core.ad.action.tracking.ClickRouter;
-import app.core.ad.action.tracking.ThreadHelper;
+import lib.core.foundation.util.thread.executor.BackgroundExecutor;
 import app.core.ad.action.tracking.TrackerSender;
 import app.core.ad.action.progress.ProgressHelper;
-import app.core.util.common.image.DisplayOptions;
-import app.core.util.common.image.ImageLoadCallback;
-import app.core.util.common.image.ImageLoader;
-import app.core.util.common.image.ImageRequest;
+import adsdk.core.image.load.engine.DisplayOptions;
+import adsdk.core.image.load.engine.ImageLoadCallback;
+import adsdk.core.image.load.engine.ImageLoader;
+import adsdk.core.image.load.engine.ImageEngine;
 import app.core.media.ad.AdEnvironment;
 import app.core.media.ad.AdLogger;
 import adsdk.core.impl.common.video.nativead.AdPreloader;
@@ -137,7 +137,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
             listener.onError(1002, "request or ad unit id is empty, please check");
             return;
         }
-        ThreadHelper.runOnBackground(new Runnable() {
+        BackgroundExecutor.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 if (nativePlugin != null) {
@@ -195,7 +195,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
         }
         if (hasImage) {
             AdLogger.log("interstitial-ad", "preload image, " + hasVideo);
-            ImageRequest imageRequest = ImageLoader.getInstance().newRequest();
+            ImageEngine imageRequest = ImageLoader.getInstance().newRequest();
             String url = pluginObject.getImage().get(0).getUrl();
             DisplayOptions.ImageRequestOptionsBuilder builder =
                     new DisplayOptions.ImageRequestOptionsBuilder();
