@@ -13,11 +13,11 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import com.app.base.util.log.core.Logger
-import com.app.shared.common.AdConstants
-import com.app.shared.common.ui.ToastHelper
-import com.app.player.util.EventTracker
-import com.app.player.util.SecureStorage
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog as Logger
+import com.app.common.env.AdConstants
+import lib.core.common.ui.kit.utils.ToastUtils as ToastHelper
+import app.feature.common.service.provider.AdEventFactory as EventTracker
+import app.sdk.core.ads.manager.control.util.Storage as SecureStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -7,8 +7,8 @@ import com.zalrito.player.search.data.SearchService
 import com.zalrito.player.search.data.HotSearchInfo
 import com.google.gson.reflect.TypeToken
 import com.lib.mvvm.vm.BaseViewModel
-import base.lib.common.network.api.ApiServiceBuilder
-import base.lib.common.config.remote.RemoteConfigStore
+import app.core.common.network.api.ApiServiceBuilder
+import app.sdk.core.service.config.ConfigService as RemoteConfigStore
 import base.lib.data.database.manager.DatabaseManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class SearchViewModel : BaseViewModel() {
         viewModelScope.launch {
             val type  = object : TypeToken<List<HotSearchInfo?>?>(){}.type
             
-            val hotSearch = RemoteConfigStore.getRemoteConfig("app_ui", "search")
+            val hotSearch = RemoteConfigStore.configs.getRemoteConfig("app_ui", "search")
                 .getJsonArray("hot_search", type ,ArrayList())
             dispatchResult("refresh_hot_searches", hotSearch )
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.player.base.BaseTitleMvpFragment;
-import com.zalrito.player.common.QuantumApplication;
+import com.zalrito.feature.ad.remote.config.AdInterstitialApplication;
 import com.zalrito.player.mvp.presenter.AboutPresenter;
 import com.zalrito.videodownload.R;
 
@@ -19,15 +19,12 @@ import java.util.concurrent.TimeUnit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lib.core.app.env.BuildFlavor;
-import lib.core.app.env.DebugFlags;
 import lib.core.app.links.AppLinksKt;
 import lib.core.app.mvp.view.ViewCacheable;
 import lib.core.app.util.DeviceChecker;
-import lib.core.app.util.StatsTracker;
 import lib.core.app.util.VersionHelper;
-import lib.core.app.util.toast.Toaster;
-import lib.core.common.remote.config.RemoteConfigStore;
-import lib.core.common.stats.event.tracking.Analytics;
+import app.sdk.core.service.config.ConfigService;
+import app.feature.common.service.provider.AdEventFactory;
 import lib.core.common.ui.kit.utils.ShareUtils;
 import lib.core.common.ui.kit.utils.ToastUtils;
 import lib.core.common.update.check.UpdateChecker;
@@ -83,12 +80,12 @@ public final class AboutFragment extends BaseTitleMvpFragment<AboutPresenter> im
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        StatsTracker.getInstance().logEvent("page_view", "page", "about");
+        AdEventFactory.getInstance().logEvent("page_view", "page", "about");
         getToolBar().setTitle(getString(R.string.about_us));
         getToolBar().setTitleGravity(Gravity.CENTER);
-        String versionName = VersionHelper.getVersionName(QuantumApplication.getApplication());
+        String versionName = VersionHelper.getVersionName(AdInterstitialApplication.getApplication());
         // Debug builds show a suffix so testers can tell builds apart.
-        if (DebugFlags.DEBUG) {
+        if (BuildFlavor.DEBUG) {
             versionName += " debug";
         }
         TextView tVersinName = (TextView) findViewCached(R.id.version_name);
@@ -151,7 +148,7 @@ public final class AboutFragment extends BaseTitleMvpFragment<AboutPresenter> im
                         if (clickCount > 5) {
                             clickCount = 0;
                             if (System.currentTimeMillis() - firstClickTime <= TimeUnit.SECONDS.toMillis(5L)) {
-                                Toaster.show(getContext(), "YouTube is unlocked");
+                                ToastUtils.show(getContext(), "YouTube is unlocked");
                                 BuildFlavor.unlock();
                             }
                         }
@@ -165,16 +162,16 @@ public final class AboutFragment extends BaseTitleMvpFragment<AboutPresenter> im
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl));
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtils.show$default("No browser", 0, 2, null);
+                    ToastUtils.show("No browser");
                 }
                 break;
 
             case R.id.shareLin:
-                Analytics.getInstance().logEvent("page_view", "page", "share");
+                AdEventFactory.getInstance().logEvent("page_view", "page", "share");
 
                 // The share body is share_app_text formatted with the app name, followed by the
                 // share link.
-                ShareUtils.share$default(QuantumApplication.getApplication(),
+                ShareUtils.share$default(AdInterstitialApplication.getApplication(),
                         getResources().getString(R.string.share_play_it),
                         String.format(getResources().getString(R.string.share_app_text), getResources().getString(R.string.app_name)) + AppLinksKt.getShareLink(),
                         null, 8, null);
@@ -201,14 +198,14 @@ public final class AboutFragment extends BaseTitleMvpFragment<AboutPresenter> im
                 break;
 
             case R.id.joinInGroupLin:
-                Analytics.getInstance().logEvent("gruopchat_whatsapp", "act", "click");
+                AdEventFactory.getInstance().logEvent("gruopchat_whatsapp", "act", "click");
                 try {
                     // The group link comes from remote config, section app_ui/group, key
                     // what_app_group, or the default link when that key is absent.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RemoteConfigStore.configs.getSection("app_ui", "group").getString("what_app_group", AppLinksKt.getDefaultGroupLink())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigService.configs.getSection("app_ui", "group").getString("what_app_group", AppLinksKt.getDefaultGroupLink())));
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastUtils.show$default("No browser", 0, 2, null);
+                    ToastUtils.show("No browser");
                 }
                 break;
         }

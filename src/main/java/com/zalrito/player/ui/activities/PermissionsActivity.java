@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalrito.player.base.BaseFullScreenMvpActivity;
-import com.zalrito.player.common.QuantumApplication;
+import com.zalrito.feature.ad.remote.config.AdInterstitialApplication;
 import com.zalrito.player.mvp.presenter.PermissionsPresenter;
 import com.zalrito.videodownload.R;
 
@@ -26,10 +26,9 @@ import lib.core.app.env.preload.AdLoader;
 import lib.core.app.env.startup.AlphaManager;
 import lib.core.app.env.startup.TaskListener;
 import lib.core.app.mvp.view.SplashView;
-import lib.core.app.util.Logger;
-import lib.core.app.util.SecureStorage;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
+import app.sdk.core.ads.manager.control.util.Storage;
 import lib.core.common.ui.kit.utils.StatusBarUtils;
-import lib.core.foundation.debug.log.LogUtils;
 import lib.core.foundation.util.thread.executor.BackgroundExecutor;
 
 /**
@@ -58,7 +57,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     @Override
     public int getLayoutId() {
         StatusBarUtils.setTransparent(this);
-        QuantumApplication.getApplication().register(this);
+        AdInterstitialApplication.getApplication().register(this);
         return R.layout.activity_permissions;
     }
 
@@ -66,10 +65,10 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     public void initViews() {
         Intent intent = this.getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
-        LogUtils.print("PermissionsActivity", Integer.toHexString(intent.getFlags()));
+        MediatorLog.print("PermissionsActivity", Integer.toHexString(intent.getFlags()));
 
         // Defaults to true when nothing is stored; a null result throws.
-        Boolean firstTips = SecureStorage.getBoolean(FIRST_TIPS_KEY, true);
+        Boolean firstTips = Storage.getBoolean(FIRST_TIPS_KEY, true);
         if (firstTips == null) {
             Intrinsics.throwNpe();
         }
@@ -126,7 +125,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     public final void showPermissionDialog() {
         // Stored before the dialog opens, so every later result passes isFirstTips = false to the
         // presenter.
-        SecureStorage.putBoolean(FIRST_TIPS_KEY, false);
+        Storage.putBoolean(FIRST_TIPS_KEY, false);
         this.isFirstTips = false;
         final String dialogText = this.getString(R.string.string_permision);
         Intrinsics.checkExpressionValueIsNotNull(dialogText, "getString(R.string.string_permision)");
@@ -158,7 +157,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.logFormatted("dev===onCreate==", new Object[0]);
+        MediatorLog.logFormatted("dev===onCreate==", new Object[0]);
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         // A launch carrying extra_share_from_player_base finishes at once and does no permission
@@ -175,14 +174,14 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
                     presenter.restoreState(savedInstanceState);
                 }
             } else {
-                AlphaManager alphaManager = AlphaManager.getInstance(QuantumApplication.getApplication());
+                AlphaManager alphaManager = AlphaManager.getInstance(AdInterstitialApplication.getApplication());
                 Intrinsics.checkExpressionValueIsNotNull(alphaManager, "AlphaManager.getInstance\u2026ication.getApplication())");
                 // On a fresh start, work happens only when AlphaManager says to show the splash.
                 // Ads are preloaded, permissions are checked, and then the next page is entered,
                 // in that order.
                 if (alphaManager.shouldShowSplash()) {
                     AdLoader.preload();
-                    Logger.log("PermissionsActivity === initView");
+                    MediatorLog.log("PermissionsActivity === initView");
                     presenter = (PermissionsPresenter) this.getPresenter();
                     if (presenter == null) {
                         Intrinsics.throwNpe();
@@ -211,12 +210,12 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
 
         // Released after super.onDestroy; a missing presenter throws here.
         presenter.release();
-        QuantumApplication.getApplication().unregister(this);
+        AdInterstitialApplication.getApplication().unregister(this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger.logFormatted("dev===onNewIntent==", new Object[0]);
+        MediatorLog.logFormatted("dev===onNewIntent==", new Object[0]);
         // Replaces the stored intent before the presenter runs, so getIntent returns the new one.
         this.setIntent(intent);
         super.onNewIntent(intent);
@@ -323,7 +322,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     @Override
     public void onTaskFinish(String taskName) {
         Intrinsics.checkParameterIsNotNull(taskName, "taskName");
-        Logger.log("PermissionsActivity  onTaskFinish ==== " + taskName);
+        MediatorLog.log("PermissionsActivity  onTaskFinish ==== " + taskName);
     }
 
     @Override
@@ -383,7 +382,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
 
     @Override
     public void onProjectFinish() {
-        Logger.log("PermissionsActivity ==== onProjectFinish");
+        MediatorLog.log("PermissionsActivity ==== onProjectFinish");
         PermissionsPresenter presenter = (PermissionsPresenter) presenterOf(PermissionsActivity.this);
         if (presenter == null) {
             Intrinsics.throwNpe();
@@ -401,11 +400,11 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
                 }
 
                 delayedPresenter.enterNextPage();
-                long installTime = SecureStorage.getLong("app_install_time");
+                long installTime = Storage.getLong("app_install_time");
                 // Zero is treated as unset, so the first recorded install time is kept on later
                 // runs.
                 if (installTime == 0L) {
-                    SecureStorage.putLong("app_install_time", System.currentTimeMillis());
+                    Storage.putLong("app_install_time", System.currentTimeMillis());
                 }
 
             }

@@ -16,16 +16,14 @@ import com.zalrito.player.mvp.presenter.SettingPresenter;
 import com.zalrito.player.ui.widget.toolbar.CommonToolBar;
 import com.zalrito.videodownload.R;
 
-import lib.media.base.data.prefs.PrefsStore;
-import lib.media.base.subtitle.config.SubtitleConfig;
-import lib.media.common.stats.event.AdEventBuilder;
-import lib.media.common.stats.factory.AdEventFactory;
+import app.sdk.core.ads.manager.control.util.Storage;
+import app.feature.common.service.event.AdEventBuilder;
+import app.feature.common.service.provider.AdEventFactory;
 import lib.media.common.util.core.MessageEvent;
 import lib.media.common.util.core.locale.LanguageUtils;
 import lib.media.common.util.core.locale.LocaleHelper;
 import lib.media.common.util.helper.floating.FloatPermission;
 import lib.media.common.util.helper.floating.NativeAdWrapper;
-import lib.media.common.util.helper.floating.SwitchPrefs;
 import lib.media.player.contract.view.SettingView;
 import lib.media.player.core.PlayerConfig;
 import lib.media.player.core.theme.skin.ThemeManager;
@@ -34,8 +32,6 @@ import lib.media.player.ui.dialog.DecoderDialog;
 import lib.media.player.ui.dialog.DecoderDialogListener;
 import lib.media.player.ui.dialog.LanguageDialog;
 import lib.media.player.ui.dialog.OrientationDialog;
-import lib.media.player.util.SecureStorage;
-import lib.media.player.util.Tracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -128,7 +124,7 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
 
       // Logged state "1" means the default skin was restored and "2" means the light skin was
       // loaded.
-      Tracker.getInstance().logEvent("change_theme", "state", state);
+      AdEventFactory.getInstance().logEvent("change_theme", "state", state);
    }
 
    /**
@@ -179,7 +175,7 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
    @Override
    public void refreshDecoderTip() {
       // An unset preference counts as hardware decoding.
-      Boolean isHwDecode = PrefsStore.getBoolean("is_hw_decoder", true);
+      Boolean isHwDecode = Storage.getBoolean("is_hw_decoder", true);
       if (isHwDecode.booleanValue()) {
          TextView decodeText = (TextView)this.findCachedView(id.txt_decode);
          if (decodeText != null) {
@@ -200,15 +196,15 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
       // Gesture, continuous play and subtitle customization default to on; hiding history and
       // showing hidden videos default to off.
       super.initSettings(savedInstanceState);
-      Tracker.getInstance().logEvent("page_view", "page", "setting");
+      AdEventFactory.getInstance().logEvent("page_view", "page", "setting");
       Boolean defaultOn = true;
-      Boolean ifNeedOpenGesture = SecureStorage.getBoolean("sw_gesture_operation", defaultOn);
+      Boolean ifNeedOpenGesture = Storage.getBoolean("sw_gesture_operation", defaultOn);
       SwitchCompat gestureSwitch = (SwitchCompat)this.findCachedView(id.sw_gesture_operation);
       gestureSwitch.setChecked(ifNeedOpenGesture.booleanValue());
-      Boolean ifNeedContinuousPlay = SecureStorage.getBoolean("sw_continues", defaultOn);
+      Boolean ifNeedContinuousPlay = Storage.getBoolean("sw_continues", defaultOn);
       SwitchCompat continuousSwitch = (SwitchCompat)this.findCachedView(id.sw_continuous_play);
       continuousSwitch.setChecked(ifNeedContinuousPlay.booleanValue());
-      Boolean isShowName = SecureStorage.getBoolean("sw_show_video_name", PlayerConfig.showVideoNameByDefault());
+      Boolean isShowName = Storage.getBoolean("sw_show_video_name", PlayerConfig.showVideoNameByDefault());
       SwitchCompat videoNameSwitch = (SwitchCompat)this.findCachedView(id.sw_video_name);
       if (videoNameSwitch == null) {
          throw new NullPointerException();
@@ -216,21 +212,21 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
 
       videoNameSwitch.setChecked(isShowName.booleanValue());
       // Checked means history is hidden, so the default of false shows history.
-      Boolean isNotShowHistory = SecureStorage.getBoolean("sw_not_show_history", false);
+      Boolean isNotShowHistory = Storage.getBoolean("sw_not_show_history", false);
       SwitchCompat historySwitch = (SwitchCompat)this.findCachedView(id.sw_history);
       if (historySwitch == null) {
          throw new NullPointerException();
       }
 
       historySwitch.setChecked(isNotShowHistory.booleanValue());
-      Boolean isShowHideVideo = SecureStorage.getBoolean("sw_show_hide_videos", false);
+      Boolean isShowHideVideo = Storage.getBoolean("sw_show_hide_videos", false);
       SwitchCompat hiddenVideoSwitch = (SwitchCompat)this.findCachedView(id.sw_query_video_file);
       if (hiddenVideoSwitch == null) {
          throw new NullPointerException();
       }
 
       hiddenVideoSwitch.setChecked(isShowHideVideo.booleanValue());
-      Boolean isOpenFloating = SwitchPrefs.getBoolean("sw_floting_play", false);
+      Boolean isOpenFloating = Storage.getBoolean("sw_floting_play", false);
       // Floating play shows as on only when the overlay permission is held and the flag is stored;
       // a revoked permission shows off but leaves the stored flag set.
       boolean floatingOn = false;
@@ -240,7 +236,7 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
          }
       }
 
-      boolean subtitleCustom = SubtitleConfig.getBoolean("key_is_subtitle_customization_all", defaultOn);
+      boolean subtitleCustom = Storage.getBoolean("key_is_subtitle_customization_all", defaultOn);
       SwitchCompat subtitleSwitch = (SwitchCompat)this.findCachedView(id.sw_subtitle_custom);
       subtitleSwitch.setChecked(subtitleCustom);
       ((LinearLayout)this.findCachedView(id.sw_language)).setOnClickListener(new View.OnClickListener() {
@@ -302,14 +298,14 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The old state is taken as the negation of the new one, because this listener only
             // fires when the switch flips.
-            Tracker.getInstance().logEvent("setting_action", "object", "gesture", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
-            SecureStorage.putBoolean("sw_gesture_operation", isChecked);
+            AdEventFactory.getInstance().logEvent("setting_action", "object", "gesture", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+            Storage.putBoolean("sw_gesture_operation", isChecked);
          }
       });
       ((SwitchCompat)this.findCachedView(id.sw_continuous_play)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Tracker.getInstance().logEvent("setting_action", "object", "continuous", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
-            SecureStorage.putBoolean("sw_continues", isChecked);
+            AdEventFactory.getInstance().logEvent("setting_action", "object", "continuous", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+            Storage.putBoolean("sw_continues", isChecked);
          }
       });
       ((SwitchCompat)this.findCachedView(id.sw_change_theme)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -329,20 +325,20 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
                   buttonView = (SwitchCompat)SettingFragment.this.findCachedView(id.sw_floating_play);
                   buttonView.setChecked(false);
                } else {
-                  SwitchPrefs.putBoolean("sw_floting_play", isChecked);
+                  Storage.putBoolean("sw_floting_play", isChecked);
                   buttonView = (SwitchCompat)SettingFragment.this.findCachedView(id.sw_floating_play);
                   // The switch is already checked in this branch, so this call does not fire the
                   // listener again.
                   buttonView.setChecked(true);
-                  Tracker.getInstance().logEvent("setting_action", "object", "float_play", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+                  AdEventFactory.getInstance().logEvent("setting_action", "object", "float_play", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
                }
             } else {
                // The switch is already unchecked in this branch, so this call does not re-enter
                // the listener.
                buttonView = (SwitchCompat)SettingFragment.this.findCachedView(id.sw_floating_play);
                buttonView.setChecked(false);
-               SwitchPrefs.putBoolean("sw_floting_play", isChecked);
-               Tracker.getInstance().logEvent("setting_action", "object", "float_play", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+               Storage.putBoolean("sw_floting_play", isChecked);
+               AdEventFactory.getInstance().logEvent("setting_action", "object", "float_play", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
             }
 
          }
@@ -355,9 +351,9 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
 
       button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Tracker.getInstance().logEvent("setting_action", "object", "video_name", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+            AdEventFactory.getInstance().logEvent("setting_action", "object", "video_name", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
             EventBus.getDefault().post(new MessageEvent("video_isshow_name"));
-            SwitchPrefs.putBoolean("sw_show_video_name", isChecked);
+            Storage.putBoolean("sw_show_video_name", isChecked);
          }
       });
 
@@ -368,8 +364,8 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
 
       button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Tracker.getInstance().logEvent("setting_action", "object", "show_hidden_videos", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
-            SwitchPrefs.putBoolean("sw_show_hide_videos", isChecked);
+            AdEventFactory.getInstance().logEvent("setting_action", "object", "show_hidden_videos", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+            Storage.putBoolean("sw_show_hide_videos", isChecked);
             // The flag is stored before the reload starts; a successful reload posts video_update,
             // and failures are dropped.
             VideoRepository.getInstance().loadVideos().subscribe(VideoUpdateConsumer.instance, ErrorConsumer.instance);
@@ -383,10 +379,10 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
 
       button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Tracker.getInstance().logEvent("setting_action", "object", "video_history", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
+            AdEventFactory.getInstance().logEvent("setting_action", "object", "video_history", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
             // The flag is stored before the event is posted, so a receiver that reads it during
             // delivery sees the new value.
-            SwitchPrefs.putBoolean("sw_not_show_history", isChecked);
+            Storage.putBoolean("sw_not_show_history", isChecked);
             EventBus.getDefault().post(new MessageEvent("video_update"));
          }
       });
@@ -424,7 +420,7 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
       });
       ((SwitchCompat)this.findCachedView(id.sw_subtitle_custom)).setOnCheckedChangeListener(SubtitleSwitchListener.instance);
       // Same tip choice as refreshDecoderTip; an unset preference means hardware decoding.
-      Boolean isHwDecode = PrefsStore.getBoolean("is_hw_decoder", true);
+      Boolean isHwDecode = Storage.getBoolean("is_hw_decoder", true);
       if(isHwDecode) {
          TextView decodeText = (TextView)this.findCachedView(id.txt_decode);
          if (decodeText != null) {
@@ -452,14 +448,14 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
             floatingSwitch.setChecked(true);
          }
 
-         SwitchPrefs.putBoolean("sw_floting_play", true);
+         Storage.putBoolean("sw_floting_play", true);
       } else {
          if (this.findCachedView(id.sw_floating_play) != null) {
             floatingSwitch = (SwitchCompat)this.findCachedView(id.sw_floating_play);
             floatingSwitch.setChecked(false);
          }
 
-         SwitchPrefs.putBoolean("sw_floting_play", false);
+         Storage.putBoolean("sw_floting_play", false);
       }
 
    }

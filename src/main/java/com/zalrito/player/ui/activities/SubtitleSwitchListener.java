@@ -2,7 +2,7 @@ package com.zalrito.player.ui.activities;
 
 import android.widget.CompoundButton;
 
-import lib.media.base.subtitle.config.SubtitleConfig;
+import app.sdk.core.ads.manager.control.util.Storage;
 
 /**
  * Holds no state, so one shared instance serves the subtitle switch; the value is written straight
@@ -17,6 +17,6 @@ final class SubtitleSwitchListener implements CompoundButton.OnCheckedChangeList
    }
 
    public final void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
-      SubtitleConfig.putBoolean("key_is_subtitle_customization_all", isCheck);
+      Storage.putBoolean("key_is_subtitle_customization_all", isCheck);
    }
 }

@@ -25,15 +25,15 @@ import com.zalrito.player.ui.widget.toolbar.SimpleTabLayout
 import com.zalrito.videodownload.R
 
 import app.player.common.event.bus.EventMessage
-import app.player.core.youtube.YoutubeUtils
+import lib.core.app.env.BuildFlavor as YoutubeUtils
 import app.modules.player.ads.AdPlacements
 import app.player.core.mvp.view.MainView
 import app.player.core.ui.interstitial.InVideoExitInterstitialActivity
 import app.player.core.util.AdManager
-import app.player.core.util.Analytics
+import app.feature.common.service.provider.AdEventFactory as Analytics
 import app.player.core.util.FragmentUtils
 import app.player.core.util.PremiumManager
-import app.player.core.util.SecureStorage
+import app.sdk.core.ads.manager.control.util.Storage as SecureStorage
 
 import kotlinx.android.synthetic.main.fragment_main.*
 

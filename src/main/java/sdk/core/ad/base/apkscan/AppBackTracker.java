@@ -4,13 +4,13 @@ import com.zalrito.library.base.entity.BaseRequestEntity;
 import com.zalrito.shark.ad.api.entity.ApiAdEntity;
 import com.zalrito.shark.ad.apkscan.data.VidAdDatabase;
 
-import sdk.core.ad.base.AdEnvironment;
+import adsdk.core.api.base.AdEnvironment;
 import sdk.core.ad.base.apkscan.db.ApkInstallInfo;
-import sdk.core.net.http.service.ApiServiceBuilder;
+import app.core.common.network.api.ApiServiceBuilder;
 
-import fukj.fujY;
-import fukj.fuk_2;
-import fukj.fukm;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,10 +37,10 @@ public class AppBackTracker {
         // Callers in this package only pass rows with status 1, so install_time is never -1 here.
         params.put("install_time", String.valueOf(info.getInstallTime()));
         TrackingApi api = new ApiServiceBuilder(AdEnvironment.getInstance().getApiConfig().getBaseUrl()).create(TrackingApi.class);
-        fujY<BaseRequestEntity<ApiAdEntity>> call = api.reportAppBack(params);
-        call.fujX(new fuk_2<BaseRequestEntity<ApiAdEntity>>() {
+        Call<BaseRequestEntity<ApiAdEntity>> call = api.reportAppBack(params);
+        call.enqueue(new Callback<BaseRequestEntity<ApiAdEntity>>() {
             @Override
-            public void fujX(fujY<BaseRequestEntity<ApiAdEntity>> call, fukm<BaseRequestEntity<ApiAdEntity>> response) {
+            public void onResponse(Call<BaseRequestEntity<ApiAdEntity>> call, Response<BaseRequestEntity<ApiAdEntity>> response) {
                 // Upload status 1 drops the row from findPendingUploads.
                 info.setUploadStatus(1);
                 info.setUploadTime(1);
@@ -52,7 +52,7 @@ public class AppBackTracker {
             // Nothing is written on failure, so the row stays pending for the next
             // uploadUnsentRecords.
             @Override
-            public void fujX(fujY<BaseRequestEntity<ApiAdEntity>> call, Throwable t) {
+            public void onFailure(Call<BaseRequestEntity<ApiAdEntity>> call, Throwable t) {
 
             }
         });

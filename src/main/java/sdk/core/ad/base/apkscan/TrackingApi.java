@@ -3,10 +3,10 @@ package sdk.core.ad.base.apkscan;
 import com.zalrito.library.base.entity.BaseRequestEntity;
 import com.zalrito.shark.ad.api.entity.ApiAdEntity;
 
-import fukj.fujY;
-import fukj.fukt.fujZ_2;
-import fukj.fukt.fuk_2;
-import fukj.fukt.fukh_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -15,9 +15,9 @@ import java.util.Map;
  */
 public interface TrackingApi {
 
-    @fukh_2("/api/tracker/tracking/appback")
-    @fuk_2
-    fujY<BaseRequestEntity<ApiAdEntity>> reportAppBack(
-                                                   @fujZ_2 Map<String, String> param);
+    @POST("/api/tracker/tracking/appback")
+    @FormUrlEncoded
+    Call<BaseRequestEntity<ApiAdEntity>> reportAppBack(
+                                                   @FieldMap Map<String, String> param);
 
 }

@@ -36,7 +36,7 @@ import adsdk.core.image.load.engine.ImageLoadCallback;
 import adsdk.core.image.load.engine.ImageLoadListener;
 import adsdk.core.image.load.engine.ImageLoader;
 import adsdk.core.api.base.AdEnvironment;
-import adsdk.core.api.base.AdLog;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.api.base.ImageCoverUtil;
 import adsdk.core.api.base.ad.video.AdEventReporter;
 import adsdk.core.impl.common.video.nativead.AdPreloader;
@@ -168,7 +168,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
         builder.setCacheOnDisk(true);
         builder.setCrossFade(false);
         engine.display(url, builder.build());
-        AdLog.log("ccc", "ApiNativeAd start preload img   " + " placement id : " + adObject.getPlacement_id());
+        MediatorLog.log("ccc", "ApiNativeAd start preload img   " + " placement id : " + adObject.getPlacement_id());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
                 @Override
                 public void run() {
                     if(getAdViewRef() != null && getAdViewRef().get() != null && ViewVisibilityUtil.isVisible((View) getAdViewRef().get(), 50)) {
-                        AdLog.log("autoplay", "start play");
+                        MediatorLog.log("autoplay", "start play");
                         if(getVideoAd() != null) {
                             getVideoAd().autoStart();
                         }
@@ -263,7 +263,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
             }, 1000);
         } else {
             if(videoAd != null) {
-                AdLog.log("autoplay", "stop play");
+                MediatorLog.log("autoplay", "stop play");
                 videoAd.autoStop();
             }
         }
@@ -274,7 +274,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
         // tolerates the reference being cleared.
         this.adViewRef = new SoftReference<>(adView);
         adView.setVisibility(View.VISIBLE);
-        AdLog.log("AdLoader", "ApiNativeAd-populateNativeAdView-title:" + adObject.getTitle());
+        MediatorLog.log("AdLoader", "ApiNativeAd-populateNativeAdView-title:" + adObject.getTitle());
         final MediaView mediaView = adView.findViewById(R.id.ad_media);
         final ImageView imageView;
         if (null != mediaView) {

@@ -3,8 +3,8 @@ package adsdk.core.impl.common.video.nativead;
 import android.text.TextUtils;
 
 import app.feature.common.ads.mediator.core.ad.Ad;
-import app.ads.platform.stats.event.AdEventBuilder;
-import app.ads.platform.stats.factory.AdEventFactory;
+import app.feature.common.service.event.AdEventBuilder;
+import app.feature.common.service.provider.AdEventFactory;
 
 /**
  * Builds and sends "ad_video_action" stats events for video ad actions.

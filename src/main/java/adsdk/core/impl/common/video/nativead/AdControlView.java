@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.zalrito.feature.ad.sdk2.R;
 
-import adsdk.core.impl.common.AdLogger;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.player.media.controller.AdControlListener;
 import adsdk.core.player.media.controller.AdControllerListener;
 import adsdk.core.player.media.subtitle.TimedTextSource;
@@ -37,18 +37,18 @@ public class AdControlView extends ProgressController implements AdControlListen
      */
     @Override
     public void destroy() {
-        AdLogger.debug(TAG, "destroy");
+        MediatorLog.debug(TAG, "destroy");
         binder = null;
     }
 
     @Override
     public void setControllerListener(AdControllerListener adControllerListener) {
-        AdLogger.debug(TAG, "setControllerListener");
+        MediatorLog.debug(TAG, "setControllerListener");
     }
 
     @Override
     public void onMediaInfoBufferingEnd() {
-        AdLogger.debug(TAG, "onMediaInfoBufferingEnd");
+        MediatorLog.debug(TAG, "onMediaInfoBufferingEnd");
     }
 
     @Override
@@ -60,63 +60,63 @@ public class AdControlView extends ProgressController implements AdControlListen
 
     @Override
     public void onPreparedState() {
-        AdLogger.debug(TAG, "preparedStatus");
+        MediatorLog.debug(TAG, "preparedStatus");
     }
 
     @Override
     public void onPauseState() {
-        AdLogger.debug(TAG, "pauseState");
+        MediatorLog.debug(TAG, "pauseState");
     }
 
     @Override
     public void onReplayState() {
-        AdLogger.debug(TAG, "replayState");
+        MediatorLog.debug(TAG, "replayState");
     }
 
     @Override
     public void onPlayingState() {
-        AdLogger.debug(TAG, "playingState");
+        MediatorLog.debug(TAG, "playingState");
     }
 
     @Override
     public void onRenderedFirstFrameState() {
-        AdLogger.debug(TAG, "renderedFirstFrame");
+        MediatorLog.debug(TAG, "renderedFirstFrame");
     }
 
     @Override
     public void initView() {
-        AdLogger.debug(TAG, "initView");
+        MediatorLog.debug(TAG, "initView");
     }
 
     @Override
     public void onPlayErrorState() {
-        AdLogger.debug(TAG, "playErrorState");
+        MediatorLog.debug(TAG, "playErrorState");
     }
 
     @Override
     public void onPrepareState() {
-        AdLogger.debug(TAG, "prepareState");
+        MediatorLog.debug(TAG, "prepareState");
     }
 
     @Override
     public int getControllerId() {
-        AdLogger.debug(TAG, "getControllerId");
+        MediatorLog.debug(TAG, "getControllerId");
         return 0;
     }
 
     @Override
     public void onInitState() {
-        AdLogger.debug(TAG, "initState");
+        MediatorLog.debug(TAG, "initState");
     }
 
     @Override
     public void onCompleteState() {
-        AdLogger.debug(TAG, "completeState");
+        MediatorLog.debug(TAG, "completeState");
     }
 
     @Override
     public View getView() {
-        AdLogger.debug(TAG, "getView");
+        MediatorLog.debug(TAG, "getView");
         return rootView;
     }
 
@@ -141,12 +141,12 @@ public class AdControlView extends ProgressController implements AdControlListen
 
     @Override
     public void addTimedTextSource(TimedTextSource timedTextSource) {
-        AdLogger.debug(TAG, "addTimedTextSource");
+        MediatorLog.debug(TAG, "addTimedTextSource");
     }
 
     @Override
     public void reset() {
-        AdLogger.debug(TAG, "reset");
+        MediatorLog.debug(TAG, "reset");
     }
 
     @Override
@@ -159,11 +159,11 @@ public class AdControlView extends ProgressController implements AdControlListen
 
     @Override
     public void onBufferingUpdate(int percent) {
-        AdLogger.debug(TAG, "onBufferingUpdate");
+        MediatorLog.debug(TAG, "onBufferingUpdate");
     }
 
     @Override
     public void onMediaInfoBufferingStart() {
-        AdLogger.debug(TAG, "onMediaInfoBufferingStart");
+        MediatorLog.debug(TAG, "onMediaInfoBufferingStart");
     }
 }

@@ -12,7 +12,7 @@ import com.zalrito.feature.ad.sdk2.R;
 import app.ads.player.core.control.AdControlListener;
 import app.ads.player.core.control.AdControllerListener;
 import app.ads.player.core.subtitle.TimedTextSource;
-import app.ads.ui.base.Logger;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 
 /**
  * Builds the video ad control overlay from a layout and passes clicks on the mute button, play
@@ -46,24 +46,24 @@ public class ControlView extends ProgressController implements AdControlListener
 
 	@Override
 	public void destroy() {
-		Logger.log(TAG, "destroy");
+		MediatorLog.log(TAG, "destroy");
 		// After destroy, clicks are dropped, because onClick checks the listener for null.
 		this.listener = null;
 	}
 
 	@Override
 	public void reset() {
-		Logger.log(TAG, "reset");
+		MediatorLog.log(TAG, "reset");
 	}
 
 	@Override
 	public void initView() {
-		Logger.log(TAG, "initView");
+		MediatorLog.log(TAG, "initView");
 	}
 
 	@Override
 	public int getControllerId() {
-		Logger.log(TAG, "getControllerId");
+		MediatorLog.log(TAG, "getControllerId");
 		return 1;
 	}
 
@@ -89,67 +89,67 @@ public class ControlView extends ProgressController implements AdControlListener
 
 	@Override
 	public void setControllerListener(AdControllerListener controllerListener) {
-		Logger.log(TAG, "setControllerListener");
+		MediatorLog.log(TAG, "setControllerListener");
 	}
 
 	@Override
 	public void showInitState() {
-		Logger.log(TAG, "initState");
+		MediatorLog.log(TAG, "initState");
 	}
 
 	@Override
 	public void showPrepareState() {
-		Logger.log(TAG, "prepareState");
+		MediatorLog.log(TAG, "prepareState");
 	}
 
 	@Override
 	public void showPreparedState() {
-		Logger.log(TAG, "preparedStatus");
+		MediatorLog.log(TAG, "preparedStatus");
 	}
 
 	@Override
 	public void showPlayingState() {
-		Logger.log(TAG, "playingState");
+		MediatorLog.log(TAG, "playingState");
 	}
 
 	@Override
 	public void showPauseState() {
-		Logger.log(TAG, "pauseState");
+		MediatorLog.log(TAG, "pauseState");
 	}
 
 	@Override
 	public void showCompleteState() {
-		Logger.log(TAG, "completeState");
+		MediatorLog.log(TAG, "completeState");
 	}
 
 	@Override
 	public void showErrorState() {
-		Logger.log(TAG, "playErrorState");
+		MediatorLog.log(TAG, "playErrorState");
 	}
 
 	@Override
 	public void showReplayState() {
-		Logger.log(TAG, "replayState");
+		MediatorLog.log(TAG, "replayState");
 	}
 
 	@Override
 	public void onBufferingStart() {
-		Logger.log(TAG, "onMediaInfoBufferingStart");
+		MediatorLog.log(TAG, "onMediaInfoBufferingStart");
 	}
 
 	@Override
 	public void onBufferingEnd() {
-		Logger.log(TAG, "onMediaInfoBufferingEnd");
+		MediatorLog.log(TAG, "onMediaInfoBufferingEnd");
 	}
 
 	@Override
 	public void onBufferingUpdate(int percent) {
-		Logger.log(TAG, "onBufferingUpdate");
+		MediatorLog.log(TAG, "onBufferingUpdate");
 	}
 
 	@Override
 	public void onRenderedFirstFrame() {
-		Logger.log(TAG, "renderedFirstFrame");
+		MediatorLog.log(TAG, "renderedFirstFrame");
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class ControlView extends ProgressController implements AdControlListener
 
 	@Override
 	public void addTimedTextSource(TimedTextSource source) {
-		Logger.log(TAG, "addTimedTextSource");
+		MediatorLog.log(TAG, "addTimedTextSource");
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class ControlView extends ProgressController implements AdControlListener
 
 	@Override
 	public View getView() {
-		Logger.log(TAG, "getView");
+		MediatorLog.log(TAG, "getView");
 		return rootView;
 	}
 

@@ -12,7 +12,7 @@ import com.zalrito.shark.ad.api.video.detail.AdVideoDetailActivity;
 
 import adsdk.core.api.callback.video.AdLoadCallback;
 import adsdk.core.api.callback.video.VideoAdCallback;
-import adsdk.core.impl.common.AdLogger;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.impl.common.AdScreenUtils;
 import app.ads.ui.base.video.controller.cache.ControllerCache;
 import adsdk.core.player.media.PlayerListener;
@@ -82,13 +82,13 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
 
     @Override
     public void onSurfaceChanged() {
-        AdLogger.debug("NativeVideoAd", "onSurfaceChanged");
+        MediatorLog.debug("NativeVideoAd", "onSurfaceChanged");
         seekForward();
     }
 
     @Override
     public void onRenderedFirstFrame() {
-        AdLogger.debug("NativeVideoAd", "onRenderedFirstFrame");
+        MediatorLog.debug("NativeVideoAd", "onRenderedFirstFrame");
         if (callback != null) callback.onRenderedFirstFrame();
         this.rendered = true;
     }
@@ -144,7 +144,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
             // 第一次播放
             enterFlowMode();
             player.startPlay(0);
-            AdLogger.debug("ccc", "start play");
+            MediatorLog.debug("ccc", "start play");
             firstPlay = false;
         }
         if (player != null) {
@@ -265,7 +265,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      */
     @Override
     public void onPrepared(int i) {
-        AdLogger.debug("NativeVideoAd", "onPrepared : " + i);
+        MediatorLog.debug("NativeVideoAd", "onPrepared : " + i);
         player.setMute(muted);
         player.setVideoLayout(1);
         int width = AdScreenUtils.getScreenWidth(context);
@@ -275,39 +275,39 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
 
     @Override
     public void onVM3U8Info(int i, int i1) {
-        AdLogger.debug("NativeVideoAd", "onVM3U8Info i : " + i + "   i1 : " + i1);
+        MediatorLog.debug("NativeVideoAd", "onVM3U8Info i : " + i + "   i1 : " + i1);
     }
 
     @Override
     public void onSeekTo(int i, int i1) {
-        AdLogger.debug("NativeVideoAd", "onSeekTo i : " + i + "   i1 : " + i1);
+        MediatorLog.debug("NativeVideoAd", "onSeekTo i : " + i + "   i1 : " + i1);
     }
 
     @Override
     public void onMediaInfoBufferingEnd() {
-        AdLogger.debug("NativeVideoAd", "onMediaInfoBufferingEnd");
+        MediatorLog.debug("NativeVideoAd", "onMediaInfoBufferingEnd");
     }
 
     @Override
     public void onBufferingUpdate(int i) {
-        AdLogger.debug("NativeVideoAd", "onBufferingUpdate : " + i);
+        MediatorLog.debug("NativeVideoAd", "onBufferingUpdate : " + i);
     }
 
     @Override
     public void onMediaInfoBufferingStart() {
-        AdLogger.debug("NativeVideoAd", "onMediaInfoBufferingStart");
+        MediatorLog.debug("NativeVideoAd", "onMediaInfoBufferingStart");
     }
 
     @Override
     public void onPlayerPause() {
-        AdLogger.debug("NativeVideoAd", "onPlayerPause");
+        MediatorLog.debug("NativeVideoAd", "onPlayerPause");
         // This cancels message 0, which onPlayerPlay posts.
         if (handler != null) handler.removeMessages(0);
     }
 
     @Override
     public boolean onError(int i, int i1, String s) {
-        AdLogger.debug("NativeVideoAd", "onError i : " + i + "   i1 : " + i1 + "   s : " + s);
+        MediatorLog.debug("NativeVideoAd", "onError i : " + i + "   i1 : " + i1 + "   s : " + s);
         if (callback != null) callback.onError(i, s);
         return false;
     }
@@ -318,7 +318,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      */
     @Override
     public void onCompletion() {
-        AdLogger.debug("NativeVideoAd", "onCompletion");
+        MediatorLog.debug("NativeVideoAd", "onCompletion");
         if (player != null) {
             player.stop();
         }
@@ -328,7 +328,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
 
     @Override
     public void onVideoSizeChanged(int i, int i1) {
-        AdLogger.debug("NativeVideoAd", "onVideoSizeChanged i : " + i + "   i1 : " + i1);
+        MediatorLog.debug("NativeVideoAd", "onVideoSizeChanged i : " + i + "   i1 : " + i1);
         if (handler != null) handler.sendMessage(handler.obtainMessage(4));
         int width = AdScreenUtils.getScreenWidth(context);
         int height = AdScreenUtils.getVideoHeight(width);
@@ -337,24 +337,24 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
 
     @Override
     public boolean isVid() {
-        AdLogger.debug("NativeVideoAd", "isVid");
+        MediatorLog.debug("NativeVideoAd", "isVid");
         return false;
     }
 
     @Override
     public boolean isApolloInstalled() {
-        AdLogger.debug("NativeVideoAd", "isApolloInstall");
+        MediatorLog.debug("NativeVideoAd", "isApolloInstall");
         return false;
     }
 
     @Override
     public void onSeekComplete() {
-        AdLogger.debug("NativeVideoAd", "onSeekComplete");
+        MediatorLog.debug("NativeVideoAd", "onSeekComplete");
     }
 
     @Override
     public void onPlayerPlay() {
-        AdLogger.debug("NativeVideoAd", "onPlayerPlay");
+        MediatorLog.debug("NativeVideoAd", "onPlayerPlay");
         if (handler != null) handler.sendMessage(handler.obtainMessage(0));
     }
 
@@ -364,13 +364,13 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     public void autoStart() {
         long start = System.currentTimeMillis();
         if (mode != MODE_DETAIL) play();
-        AdLogger.debug("ccc", "auto start millis : " + (System.currentTimeMillis() - start));
+        MediatorLog.debug("ccc", "auto start millis : " + (System.currentTimeMillis() - start));
     }
 
     public void autoStop() {
         long start = System.currentTimeMillis();
         if (mode != MODE_DETAIL) pause();
-        AdLogger.debug("ccc", "auto stop millis : " + (System.currentTimeMillis() - start));
+        MediatorLog.debug("ccc", "auto stop millis : " + (System.currentTimeMillis() - start));
     }
 
     public AdLoadCallback getDetailListener() {

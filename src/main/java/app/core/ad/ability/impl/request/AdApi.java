@@ -1,6 +1,6 @@
 package app.core.ad.ability.impl.request;
 
-import app.core.ad.ability.AbilitySupport;
+import adsdk.core.api.base.AdEnvironment;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import app.core.common.network.api.ApiServiceBuilder;
 
@@ -23,10 +23,10 @@ public final class AdApi {
 		MediatorLog.info("ad-request", "create-request-service");
 
         // The server URL and tag are read once; later changes never reach the cached service.
-        String serverUrl = AbilitySupport.getInstance().getSupport().getServerUrl();
+        String serverUrl = AdEnvironment.getInstance().getSupport().getServerUrl();
 		ApiServiceBuilder builder = new ApiServiceBuilder(serverUrl);
 		// The params post-processor is only attached for the expected tag.
-		if (expectedTag.equals(AbilitySupport.getInstance().getSupport().getTag())) {
+		if (expectedTag.equals(AdEnvironment.getInstance().getSupport().getTag())) {
 			builder.setParamsPostProcessor(DefaultParamsPostProcessor.INSTANCE);
 		}
 

@@ -4,9 +4,9 @@ import com.zalrito.library.base.entity.BaseRequestEntity;
 import com.zalrito.shark.ad.api.entity.ApiAdEntity;
 
 import retrofit2.Call;
-import fukj.fukt.fujZ_2;
-import fukj.fukt.fuk_2;
-import fukj.fukt.fukh_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -14,8 +14,8 @@ import java.util.Map;
  * The params map carries every request field the plugins build, including User-Agent.
  */
 public interface AdService {
-    @fuk_2
-    @fukh_2("/api/adx/adx/get")
-    Call<BaseRequestEntity<ApiAdEntity>> getAds(@fujZ_2() Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/api/adx/adx/get")
+    Call<BaseRequestEntity<ApiAdEntity>> getAds(@FieldMap Map<String, String> params);
 
 }

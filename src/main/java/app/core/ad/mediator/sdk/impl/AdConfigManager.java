@@ -15,10 +15,10 @@ import app.core.ad.mediator.sdk.api.AdServerConfig;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
 import fuka.fujZ.fujX.fujY.fujX.report.AssetReader;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
-import app.core.ad.service.locator.ServiceLocator;
-import app.core.ad.service.wrapper.NativeAdWrapper;
-import app.core.ad.net.client.ApiServiceBuilder;
-import app.core.util.common.prefs.PreferencesProvider;
+import app.core.common.service.locator.ServiceLocator;
+import app.core.common.service.provider.NativeAdWrapper;
+import app.core.common.network.api.ApiServiceBuilder;
+import app.sdk.core.ads.manager.control.util.Storage;
 import app.core.util.common.json.JsonUtils;
 
 import retrofit2.Call;
@@ -49,7 +49,7 @@ public class AdConfigManager implements AdManager {
         MediatorLog.debug = config.isDebug();
 
         Context context = ServiceLocator.get(NativeAdWrapper.class).getContext();
-        preferences = PreferencesProvider.getPreferences(context, AD_SP_KEY);
+        preferences = Storage.getPreferences(context, AD_SP_KEY);
 
         // Must run last, because loadConfig reads both preferences and environment, which are set
         // just above.

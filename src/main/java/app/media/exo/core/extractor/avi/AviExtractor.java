@@ -19,7 +19,7 @@ import app.media.exo.core.extractor.SeekPoint;
 import app.media.exo.core.extractor.TrackOutput;
 import app.media.exo.core.index.IndexTable;
 import app.media.exo.core.util.ChunkUtil;
-import app.media.exo.core.util.Log2;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import app.media.exo.core.util.ParsableByteArray;
 
 import java.io.EOFException;
@@ -87,22 +87,22 @@ public class AviExtractor implements Extractor, SeekMap {
         this.peekFully(input, tagBuffer, 4);
         String tag = toTagString(tagBuffer.data);
         if (!"RIFF".equals(tag)) {
-            Log2.d(TAG, "parse RIFF error=" + tag);
+            MediatorLog.d(TAG, "parse RIFF error=" + tag);
             return false;
         }
 
         peekFully(input, tagBuffer, 4);
         long fileSize = tagBuffer.readLittleEndianInt() + 8; //file real size
-        Log2.d(TAG, "pass fileSize=" + fileSize);
+        MediatorLog.d(TAG, "pass fileSize=" + fileSize);
 
         peekFully(input, tagBuffer, 4);
         tag = toTagString(tagBuffer.data);
         if (!tag.contains("AVI")) {
-            Log2.d(TAG, "parse signature error=" + tag);
+            MediatorLog.d(TAG, "parse signature error=" + tag);
             return false;
         }
 
-        Log2.d(TAG, "pass signature of AVI--------------------------------------------------");
+        MediatorLog.d(TAG, "pass signature of AVI--------------------------------------------------");
         return true;
     }
 
@@ -142,7 +142,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
     @Override
     public void seek(long position, long timeUs) {
-        Log2.d(TAG, "seek position=" + position + "--timeUs=" + timeUs);
+        MediatorLog.d(TAG, "seek position=" + position + "--timeUs=" + timeUs);
         if (state == 4) {
             currentTimeUs = timeUs;
             if (!broken) {
@@ -217,33 +217,33 @@ public class AviExtractor implements Extractor, SeekMap {
         input.skipFully(4);
         readFully(input, headerBuffer, 4);
         microSecPerFrame = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass microSecPerFrame=" + microSecPerFrame);
+        MediatorLog.d(TAG, "pass microSecPerFrame=" + microSecPerFrame);
 
         //max_bytes_per_sec padding_granularity flags
         input.skipFully(12);
         readFully(input, headerBuffer, 4);
         totalFrames = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass totalFrames=" + totalFrames);
+        MediatorLog.d(TAG, "pass totalFrames=" + totalFrames);
         //initial_frames
         input.skipFully(4);
         readFully(input, headerBuffer, 4);
         streamCount = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass numOfStream=" + streamCount);
+        MediatorLog.d(TAG, "pass numOfStream=" + streamCount);
 
         readFully(input, headerBuffer, 4);
         int suggestedBufferSize = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass suggestedBufferSize=" + suggestedBufferSize);
+        MediatorLog.d(TAG, "pass suggestedBufferSize=" + suggestedBufferSize);
 
         readFully(input, headerBuffer, 4);
         int width = headerBuffer.readLittleEndianInt();
 
         readFully(input, headerBuffer, 4);
         int height = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass width=" + width + "--height=" + height);
+        MediatorLog.d(TAG, "pass width=" + width + "--height=" + height);
 
         input.skipFully(16);
 
-        Log2.d(TAG, "pass HeaderInfo--------------------------------------------------------");
+        MediatorLog.d(TAG, "pass HeaderInfo--------------------------------------------------------");
         state = 2;
         return true;
     }
@@ -263,7 +263,7 @@ public class AviExtractor implements Extractor, SeekMap {
         String tempTag = toTagString(streamBuffer.data);
         while (tempTag.equalsIgnoreCase("JUNK") || tempTag.equalsIgnoreCase("vprp")
                 || tempTag.equalsIgnoreCase("strd") || tempTag.equalsIgnoreCase("strn")) {
-            Log2.d(TAG, "skip-->" + tempTag);
+            MediatorLog.d(TAG, "skip-->" + tempTag);
             input.skipFully(4);
             readFully(input, streamBuffer, 4);
             int skipSize = streamBuffer.readLittleEndianInt();
@@ -287,7 +287,7 @@ public class AviExtractor implements Extractor, SeekMap {
         skipListUntil(input, "INFO");
 
         output.endTracks();
-        Log2.d(TAG, "pass streamInfo--------------------------------------------------------");
+        MediatorLog.d(TAG, "pass streamInfo--------------------------------------------------------");
         state = 3;
         return true;
     }
@@ -372,8 +372,8 @@ public class AviExtractor implements Extractor, SeekMap {
         }
 
         state = 4;
-        Log2.d(TAG, "bytesHasRead=" + bytesHasRead + "--indexLen=" + idxSize);
-        Log2.d(TAG, "pass indexInfo---------------------------------------------------------");
+        MediatorLog.d(TAG, "bytesHasRead=" + bytesHasRead + "--indexLen=" + idxSize);
+        MediatorLog.d(TAG, "pass indexInfo---------------------------------------------------------");
         return true;
     }
 
@@ -429,19 +429,19 @@ public class AviExtractor implements Extractor, SeekMap {
         //codec fourcc
         readFully(input, streamBuffer, 4);
         String cvidTag = toTagString(streamBuffer.data);
-        Log2.d(TAG, "pass cvid=" + cvidTag);
+        MediatorLog.d(TAG, "pass cvid=" + cvidTag);
 
         input.skipFully(12);
         readFully(input, streamBuffer, 4);
         int scale = streamBuffer.readLittleEndianInt();
         readFully(input, streamBuffer, 4);
         int rate = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass scale=" + scale + "--rate=" + rate);
+        MediatorLog.d(TAG, "pass scale=" + scale + "--rate=" + rate);
 
         input.skipFully(4);
         readFully(input, streamBuffer, 4);
         int streamLength = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass streamLen=" + streamLength);
+        MediatorLog.d(TAG, "pass streamLen=" + streamLength);
 
         input.skipFully(strhSize - 36);
         readFully(input, streamBuffer, 4);
@@ -452,13 +452,13 @@ public class AviExtractor implements Extractor, SeekMap {
         input.skipFully(4);
         readFully(input, streamBuffer, 4);
         int biSize = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "biSize=" + biSize);
+        MediatorLog.d(TAG, "biSize=" + biSize);
 
         readFully(input, streamBuffer, 4);
         int biWidth = streamBuffer.readLittleEndianInt();
         readFully(input, streamBuffer, 4);
         int biHeight = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass biWidth=" + biWidth + "--biHeight=" + biHeight);
+        MediatorLog.d(TAG, "pass biWidth=" + biWidth + "--biHeight=" + biHeight);
 
         input.skipFully(listSize - 88);
 
@@ -467,7 +467,7 @@ public class AviExtractor implements Extractor, SeekMap {
             throw new PayloadReader.UnsupportedFormatException("don't support mimeType-->" + cvidTag);
 
         String mimeType = cvidTag.equals("H264") ? "video/avc" : "video/mp4v-es";
-        Log2.d(TAG, "mimeType=" + mimeType);
+        MediatorLog.d(TAG, "mimeType=" + mimeType);
         TrackOutput trackOutput = output.track(trackId, type);
 
         Format format = Format.createVideoSampleFormat(null, mimeType, null, Format
@@ -482,14 +482,14 @@ public class AviExtractor implements Extractor, SeekMap {
     public final void parseAudioStreamHeader(ExtractorInput input, int strhSize, int listSize) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         readFully(input, streamBuffer, 4);
         String audioCvid = toHexString(streamBuffer.data);
-        Log2.d(TAG, "pass audioCvid=" + audioCvid);
+        MediatorLog.d(TAG, "pass audioCvid=" + audioCvid);
 
         input.skipFully(12);
         readFully(input, streamBuffer, 4);
         int audioScale = streamBuffer.readLittleEndianInt();
         readFully(input, streamBuffer, 4);
         int audioRate = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass audioScale=" + audioScale + "--audioRate=" + audioRate);
+        MediatorLog.d(TAG, "pass audioScale=" + audioScale + "--audioRate=" + audioRate);
 
         input.skipFully(8);
 
@@ -502,11 +502,11 @@ public class AviExtractor implements Extractor, SeekMap {
         input.skipFully(6);
         readFully(input, streamBuffer, 2);
         short channelCount = streamBuffer.readLittleEndianShort();
-        Log2.d(TAG, "pass channelCount=" + channelCount);
+        MediatorLog.d(TAG, "pass channelCount=" + channelCount);
 
         readFully(input, streamBuffer, 4);
         int sampleRate = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass sampleRate=" + sampleRate);
+        MediatorLog.d(TAG, "pass sampleRate=" + sampleRate);
         input.skipFully(8);
         input.skipFully(listSize - 92);
 
@@ -617,7 +617,7 @@ public class AviExtractor implements Extractor, SeekMap {
         int size = indexEntryBuffer.readLittleEndianInt();
 
         String tempTag = toTagStringAt(indexEntryBuffer.data, 8, 4);
-        Log2.d(TAG, "tempTag=" + tempTag);
+        MediatorLog.d(TAG, "tempTag=" + tempTag);
         if (listType.equalsIgnoreCase(tempTag)) {
             if (size % 2 == 1) ++size;
             //8=list+listLen data
@@ -652,7 +652,7 @@ public class AviExtractor implements Extractor, SeekMap {
         int chunkSize = movieBuffer.readLittleEndianInt();
 
         if (chunkSize <= 0) {
-            Log2.d(TAG, "chunkType=" + chunkType + "--chunkSize=" + chunkSize);
+            MediatorLog.d(TAG, "chunkType=" + chunkType + "--chunkSize=" + chunkSize);
             return 0;
         }
 
@@ -679,7 +679,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
     public final boolean isTruncated(long fileLen, long biggerSize, String name) {
         if (fileLen < biggerSize) {
-            Log2.d(TAG, "is broken " + name);
+            MediatorLog.d(TAG, "is broken " + name);
             output.seekMap(new SeekMap.Unseekable(durationUs));
             broken = true;
             state = 4;

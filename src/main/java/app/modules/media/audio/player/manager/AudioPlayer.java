@@ -6,13 +6,13 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zalrito.feature.audio.player.AudioPlayerApplication;
+import com.zalrito.feature.ad.remote.config.AdInterstitialApplication;
 import com.zalrito.feature.audio.player.model.AudioInfoBean;
 
 import app.modules.common.support.PcmCallbacks;
 import app.modules.common.support.PcmListenerDefaults;
-import app.modules.common.support.log.LogUtil;
-import app.modules.common.util.prefs.PrefsStore;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
+import app.sdk.core.ads.manager.control.util.Storage;
 import app.modules.common.util.tools.TextChecker;
 import app.modules.common.util.tools.thread.BackgroundExecutor;
 import app.modules.media.audio.player.IAudioPlayerCallback;
@@ -127,7 +127,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
      * Unpauses playback and emits the start message.
      */
     public void startPlayback() {
-        LogUtil.info("AudioPlayerManager", "playerStart");
+        MediatorLog.info("AudioPlayerManager", "playerStart");
         Message message = Message.obtain();
         message.obj = currentAudio;
         message.what = 3;
@@ -216,9 +216,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         }
         notifyState(1, currentAudio);
         if (currentAudio != null) {
-            PrefsStore.putLong("last_play_audio_id", currentAudio.getId());
+            Storage.putLong("last_play_audio_id", currentAudio.getId());
         }
-        PrefsStore.putInt("loop_mode", AudioPlaylistManager.getInstance().getLoopMode());
+        Storage.putInt("loop_mode", AudioPlaylistManager.getInstance().getLoopMode());
     }
 
     /**
@@ -256,7 +256,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             queue.recycle(currentAudio);
             position = 0;
         }
-        LogUtil.info("AudioPlayerManager", "destroy");
+        MediatorLog.info("AudioPlayerManager", "destroy");
         Message message = Message.obtain();
         message.obj = "close";
         message.what = 4;
@@ -318,10 +318,10 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             return null;
         }
         if (currentAudio == null) {
-            long audioId = PrefsStore.getLong("last_play_audio_id");
-            position = PrefsStore.getLong("current_position");
+            long audioId = Storage.getLong("last_play_audio_id");
+            position = Storage.getLong("current_position");
             // Without a stored loop mode, mode 1 is used.
-            int loopMode = PrefsStore.getInt("loop_mode", 1);
+            int loopMode = Storage.getInt("loop_mode", 1);
 
             AudioPlaylistManager.getInstance().setLoopMode(loopMode);
 
@@ -374,7 +374,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
      * Pauses playback and emits the pause message.
      */
     public void pausePlayback() {
-        LogUtil.info("AudioPlayerManager", "playerPause");
+        MediatorLog.info("AudioPlayerManager", "playerPause");
         Message message = Message.obtain();
         message.obj = currentAudio;
         message.what = 2;
@@ -400,7 +400,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         queue.remove(info);
         if (count <= 1) {
             notifyState(7, new AudioInfoBean());
-            PrefsStore.putLong("last_play_audio_id", 0L);
+            Storage.putLong("last_play_audio_id", 0L);
             release();
             currentAudio = null;
         }
@@ -508,7 +508,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         if (count <= 1) {
             notifyState(7, new AudioInfoBean());
             release();
-            PrefsStore.putLong("last_play_audio_id", 0L);
+            Storage.putLong("last_play_audio_id", 0L);
             currentAudio = null;
         }
     }
@@ -600,7 +600,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 }
                 service.onStateChanged(state, info);
             } catch (RemoteException e) {
-                LogUtil.error("AudioPlayerService", e);
+                MediatorLog.error("AudioPlayerService", e);
             } catch (IllegalArgumentException e) {
                 // ignored
             }
@@ -613,7 +613,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             try {
                 service.onBufferChanged(percent);
             } catch (RemoteException e) {
-                LogUtil.error("AudioPlayerService", e);
+                MediatorLog.error("AudioPlayerService", e);
             }
         }
     }
@@ -623,7 +623,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
      * reports the playback position once a second.
      */
     public static class PlayerHandler extends Handler {
-        public EnginePlayer player = new EnginePlayer(AudioPlayerApplication.getAppContext());
+        public EnginePlayer player = new EnginePlayer(AdInterstitialApplication.getAppContext());
         public int state = 0;
         public IAudioPlayerCallback service;
 
@@ -648,7 +648,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                         if (service != null && service.asBinder().isBinderAlive())
                             service.onPcmData(pcmData);
                     } catch (RemoteException e) {
-                        LogUtil.error("AudioPlayerService", e);
+                        MediatorLog.error("AudioPlayerService", e);
                     }
                 }
 
@@ -702,7 +702,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                     // A zero read is not persisted, so the stored resume point survives a fresh or
                     // released engine. The static position is still set to 0.
                     if (currentPosition != 0) {
-                        PrefsStore.putLong("current_position", currentPosition);
+                        Storage.putLong("current_position", currentPosition);
                     }
                     savePosition(currentPosition);
                     try {
@@ -710,7 +710,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                         if (state != 2 && state != 4 && service != null && service.asBinder().isBinderAlive())
                             service.onPositionChanged(currentPosition);
                     } catch (RemoteException e) {
-                        LogUtil.error("AudioPlayerService", e);
+                        MediatorLog.error("AudioPlayerService", e);
                     }
                     Message message1 = Message.obtain();
                     message1.what = 6;
@@ -744,7 +744,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         public final void play(Message message) {
             AudioInfoBean info = (AudioInfoBean) message.obj;
             player.setRequest(MediaRequestBuilder.buildRequest(info, AudioPlayer.getInstance()));
-            LogUtil.info("AudioPlayerManager", "play");
+            MediatorLog.info("AudioPlayerManager", "play");
             if (player != null) {
                 player.play();
             }
@@ -753,7 +753,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             // gives "1_42". Audio taken from video maps to "1_0", and other sources pass through
             // unchanged.
             if ("1_".equals(key)) {
-                key = key + PrefsStore.getLong("playing_playlist_id");
+                key = key + Storage.getLong("playing_playlist_id");
             } else if ("video_audio".equals(key)) {
                 key = "1_0";
             }
@@ -773,7 +773,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
          * Releases the engine player.
          */
         public void destroy() {
-            LogUtil.info("AudioPlayerManager", "destroy");
+            MediatorLog.info("AudioPlayerManager", "destroy");
             EnginePlayer current = player;
             if (current != null) {
                 current.release();

@@ -1,13 +1,13 @@
 package app.sdk.core.ads.manager.control;
 
-import app.sdk.core.ads.manager.control.util.Logger;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import app.sdk.core.ads.manager.control.util.Storage;
 import app.sdk.core.ads.manager.control.util.TimeUtils;
 import app.sdk.core.ads.manager.control.report.AdReporter;
 import com.app.feature.ad.remote.config.manager.InterstitialAdManager;
 import app.sdk.core.service.config.Config;
 import app.sdk.core.service.config.ConfigService;
-import app.sdk.core.service.locator.ServiceLocator;
+import app.core.common.service.locator.ServiceLocator;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -89,12 +89,12 @@ public final class AdFrequency {
             if (sceneId != null && sceneId.length() != 0) {
                 AdReporter.report$default(AdReporter.reporter, sceneId, "block", str, "master_cd", null, 16, null);
             }
-            Logger.log$default(Logger.logger, "master_cd block --- configCd:" + configCd + ", lastShow:" + TimeUtils.instance.formatTime(j), null, 2, null);
+            MediatorLog.log("master_cd block --- configCd:" + configCd + ", lastShow:" + TimeUtils.instance.formatTime(j));
         } else {
             if (sceneId != null && sceneId.length() != 0) {
                 AdReporter.report$default(AdReporter.reporter, sceneId, "block", str, "master_max", null, 16, null);
             }
-            Logger.log$default(Logger.logger, "master_max block --- config:" + configMax + ", current: " + j2, null, 2, null);
+            MediatorLog.log("master_max block --- config:" + configMax + ", current: " + j2);
         }
         return false;
     }
@@ -153,12 +153,12 @@ public final class AdFrequency {
             if (sceneId != null && sceneId.length() != 0) {
                 AdReporter.report$default(AdReporter.reporter, sceneId, "block", placementId, "sub_cd", null, 16, null);
             }
-            Logger.log$default(Logger.logger, "sub_cd block --- configCd:" + j + ", lastShow:" + TimeUtils.instance.formatTime(j5), null, 2, null);
+            MediatorLog.log("sub_cd block --- configCd:" + j + ", lastShow:" + TimeUtils.instance.formatTime(j5));
         } else {
             if (sceneId != null && sceneId.length() != 0) {
                 AdReporter.report$default(AdReporter.reporter, sceneId, "block", placementId, "sub_max", null, 16, null);
             }
-            Logger.log$default(Logger.logger, "sub_max block --- config:" + j2 + ", current: " + j4, null, 2, null);
+            MediatorLog.log("sub_max block --- config:" + j2 + ", current: " + j4);
         }
         return false;
     }
@@ -219,7 +219,7 @@ public final class AdFrequency {
         // clicks as well it gives NaN, which fails it. For example, 5 clicks over 100 shows gives
         // 0.05.
         float f = (((float) clickCount) * 1.0f) / ((float) showCount);
-        Logger.log$default(Logger.logger, "showCount: " + showCount + ", clickCount: " + clickCount + ", ctr: " + f + ", configClick: " + i + ", configCtr: " + d, null, 2, null);
+        MediatorLog.log("showCount: " + showCount + ", clickCount: " + clickCount + ", ctr: " + f + ", configClick: " + i + ", configCtr: " + d);
         return clickCount >= i && f >= d;
     }
 
@@ -231,26 +231,26 @@ public final class AdFrequency {
                 return true;
             }
             InterstitialAdManager.AdSetup.record(placementId, "master_cd");
-            Logger.log$default(Logger.logger, "master_cd block --- configCd:" + configCd, null, 2, null);
+            MediatorLog.log("master_cd block --- configCd:" + configCd);
             return false;
         }
         InterstitialAdManager.AdSetup.record(placementId, "master_max");
-        Logger.log$default(Logger.logger, "master_max block --- config:" + configMax + ", current: " + j, null, 2, null);
+        MediatorLog.log("master_max block --- config:" + configMax + ", current: " + j);
         return false;
     }
 
     public final boolean isMaxCountReached() {
         loadConfig$default(this, null, 1, null);
         long showCount = getShowCount();
-        Logger.log$default(Logger.logger, "isMoreThanMaxCount --- configMax: " + configMax + ", showCount: " + showCount, null, 2, null);
+        MediatorLog.log("isMoreThanMaxCount --- configMax: " + configMax + ", showCount: " + showCount);
         return showCount >= configMax;
     }
 
     public final long getShowCount() {
         Storage storage = Storage.store;
-        long j = Storage.getLong$default(storage, "config_max", 0L, 2, null);
+        long j = Storage.getLong("config_max", 0L);
         Storage storage2 = Storage.store;
-        long j2 = Storage.getLong$default(storage2, "config_cd", 0L, 2, null);
+        long j2 = Storage.getLong("config_cd", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
         // Shows count only while TimeUtils.isSet accepts the stored master timestamp. Otherwise
         // the count reads as 0.
@@ -258,21 +258,21 @@ public final class AdFrequency {
     }
 
     public final void addClickCount() {
-        int i = Storage.getInt$default(Storage.store, "today_click_count", 0, 2, null);
-        long j = Storage.getLong$default(Storage.store, "final_click_time", 0L, 2, null);
+        int i = Storage.getInt("today_click_count", 0);
+        long j = Storage.getLong("final_click_time", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
         // The stored count is kept only while TimeUtils.isSet accepts the last click time.
         // Otherwise counting restarts at 1.
         int clickCount = (!TimeUtils.isSet$default(timeUtils, j, 0, 2, null) ? 0 : i) + 1;
         long currentTimeMillis = System.currentTimeMillis();
-        Logger.log$default(Logger.logger, "addClickCount --- click count: " + clickCount + ", time: " + TimeUtils.instance.formatTime(currentTimeMillis), null, 2, null);
+        MediatorLog.log("addClickCount --- click count: " + clickCount + ", time: " + TimeUtils.instance.formatTime(currentTimeMillis));
         Storage.store.putInt("today_click_count", clickCount);
         Storage.store.putLong("final_click_time", currentTimeMillis);
     }
 
     public final int getClickCount() {
-        int i = Storage.getInt$default(Storage.store, "today_click_count", 0, 2, null);
-        long j = Storage.getLong$default(Storage.store, "final_click_time", 0L, 2, null);
+        int i = Storage.getInt("today_click_count", 0);
+        long j = Storage.getLong("final_click_time", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
         return !TimeUtils.isSet$default(timeUtils, j, 0, 2, null) ? 0 : i;
     }

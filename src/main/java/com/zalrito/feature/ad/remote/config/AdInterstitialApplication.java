@@ -1,27 +1,121 @@
 package com.zalrito.feature.ad.remote.config;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
-import app.core.data.local.storage.prefs.impl.Prefs;
+import app.core.common.service.locator.ServiceLocator;
+import app.core.common.service.provider.NativeAdWrapper;
+import app.sdk.core.ads.manager.control.util.Storage;
+import app.sdk.core.service.config.ConfigService;
+import com.app.common.env.AdConstants;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
+import lib.core.app.env.startup.TaskListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class AdInterstitialApplication extends Application {
+public final class AdInterstitialApplication extends Application implements NativeAdWrapper {
+    private static AdInterstitialApplication application;
+    /** The start-up task listeners; start-up tasks report to each of them. */
+    public static final List<TaskListener> taskListeners = new CopyOnWriteArrayList<>();
 
     static {
         new AppCompanion(null);
     }
 
+    public static AdInterstitialApplication getApplication() {
+        return application;
+    }
+
+    public static Context getAppContext() {
+        return application;
+    }
+
+    public static void register(TaskListener listener) {
+        taskListeners.add(listener);
+    }
+
+    public static void unregister(TaskListener listener) {
+        taskListeners.remove(listener);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        application = this;
+        AdConstants.context = this;
+        Storage.init(this);
+        ServiceLocator.register(NativeAdWrapper.class, this);
+        ConfigService.configs = new ConfigService(this);
+        ServiceLocator.register(ConfigService.class, ConfigService.configs);
         // Stores the first launch time in milliseconds, written only once. A stored 0 counts as
         // not yet recorded, so later starts keep the first value.
-        long mFirstLoadTime = Prefs.shared.getLong("CONFIG_FIRST_TIME", 0L);
+        long mFirstLoadTime = Storage.shared.getLong("CONFIG_FIRST_TIME", 0L);
         if (mFirstLoadTime == 0) {
             mFirstLoadTime = System.currentTimeMillis();
-            Prefs.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
+            Storage.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
         }
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public String getUserAgent() {
+        return System.getProperty("http.agent", "");
+    }
+
+    @Override
+    public boolean isLinkOpenable(String link) {
+        return link != null && new Intent(Intent.ACTION_VIEW, Uri.parse(link)).resolveActivity(getPackageManager()) != null;
+    }
+
+    @Override
+    public boolean isFullScreenPlacement(String placement) {
+        return false;
+    }
+
+    @Override
+    public int getThemeColor() {
+        return 0xFFFFFFFF;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return ConfigService.configs.getRemoteConfig("app_host", "ad_server").getString("url", "");
+    }
+
+    @Override
+    public String getTag() {
+        return ConfigService.configs.getRemoteConfig("app_host", "ad_server").getString("tag", "");
+    }
+
+    /** No ad plugin factory is offered yet. */
+    @Override
+    public Object getFactory() {
+        return null;
+    }
+
+    @Override
+    public void reportAppInfo(String id, String name, String pkg, String icon, String ver, String from, String type) {
+        MediatorLog.log("app info " + pkg + " " + name + " " + ver + " " + from + "/" + type);
+    }
+
+    /** The app runs no downloads of its own yet. */
+    @Override
+    public boolean isDownloading(String link) {
+        return false;
+    }
+
+    @Override
+    public float getDownloadProgress(String link) {
+        return 0f;
     }
 
     public static final class AppCompanion {

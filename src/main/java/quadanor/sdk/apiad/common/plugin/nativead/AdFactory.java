@@ -4,7 +4,7 @@ import com.zalrito.feature.ad.sdk.IAdPluginFactory;
 import com.zalrito.feature.ad.sdk.INativeAdPlugin;
 
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
-import adsdk.core.mediation.base.AdEnvironment;
+import adsdk.core.api.base.AdEnvironment;
 import app.core.ad.ability.impl.request.BannerAdPlugin;
 import app.core.ad.ability.impl.request.NativeAdPlugin;
 

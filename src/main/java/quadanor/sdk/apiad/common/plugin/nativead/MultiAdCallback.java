@@ -6,8 +6,8 @@ import com.zalrito.feature.ad.sdk.AdPluginObject;
 
 import java.util.List;
 
-import quadanor.sdk.apiad.common.AdEnvironment;
-import quadanor.sdk.apiad.common.AdLogger;
+import adsdk.core.api.base.AdEnvironment;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdInfo;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
@@ -33,7 +33,7 @@ public class MultiAdCallback implements AdLoadCallback {
   }
 
   @Override public void onAdClosed(AdPluginObject ad) {
-    AdLogger.log("AdLoader", "onAdClosed");
+    MediatorLog.log("AdLoader", "onAdClosed");
     if (listener != null) {
       // ad must not be null. An unknown imp_id passes a null wrapper on to the listener.
       listener.onAdReady(loader.adsByImpressionId.get(ad.getImp_id()), false);

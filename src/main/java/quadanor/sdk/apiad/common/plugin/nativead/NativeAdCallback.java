@@ -9,7 +9,7 @@ import app.core.base.ad.sdk.ui.fullscreen.interstitial.InterstitialAd;
 import app.feature.common.ads.mediator.core.ad.ShowableAd;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdInfo;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
-import quadanor.sdk.apiad.common.AdEnvironment;
+import adsdk.core.api.base.AdEnvironment;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
 
 /**

@@ -21,8 +21,8 @@ import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
 import app.feature.common.ads.mediator.core.ad.Ad;
 import adsdk.core.ad.internal.plugin.AdLoadCallback;
 import adsdk.core.ad.internal.plugin.request.AdPluginLoader;
-import adsdk.core.mediation.base.AdEnvironment;
-import adsdk.core.mediation.base.AdLogger;
+import adsdk.core.api.base.AdEnvironment;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
 import adsdk.core.mediation.base.plugin.AdContentConverter;
 import adsdk.core.util.image.loader.ImageLoadCallback;
@@ -80,7 +80,7 @@ public class PluginAdLoader implements AdLoader {
 
             @Override
             public void onAdClosed(AdPluginObject object) {
-                AdLogger.log("AdLoader", "onAdClosed");
+                MediatorLog.log("AdLoader", "onAdClosed");
                 if (listener != null) {
                     listener.onAdReady(adsById.get(object.getImp_id()), false);
                 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrito.feature.player.ui.ui.adapter.VideoListAdapter
 import com.player.ui.R
-import app.core.video.stats.event.AdEventFactory
+import app.feature.common.service.provider.AdEventFactory
 import app.core.video.player.base.dialog.BaseDialog
 import app.core.video.player.base.util.LayoutDirectionUtils
 import app.core.video.player.ui.VideoItem

@@ -3,8 +3,8 @@ package app.feature.common.ads.mediator.core.manager;
 import app.feature.common.ads.mediator.core.AdHandle;
 import app.feature.common.ads.mediator.core.AdHandleFactory;
 import app.feature.common.ads.mediator.core.ad.Ad;
-import app.feature.common.service.provider.ServiceLocator;
-import app.feature.config.constant.AdConstants;
+import app.core.common.service.locator.ServiceLocator;
+import com.app.common.env.AdConstants;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,10 +10,10 @@ import com.app.feature.ad.mediator.publish.AdLoaderService
 import app.feature.common.ads.mediator.core.ad.Ad
 import com.app.feature.ad.mediator.publish.adobject.IAdInterstitial
 import app.sdk.core.ads.manager.control.AdFrequency
-import com.app.feature.ad.remote.config.log.Logger
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog as Logger
 import com.app.feature.ad.remote.config.model.AdInterstitialBean
 import com.app.feature.ad.remote.config.report.AdReporter
-import com.app.feature.service.locator.ServiceLocator
+import app.core.common.service.locator.ServiceLocator
 
 /**
  * Keeps one slot per placement plus a shared default slot. showAd and prepare throw off the main

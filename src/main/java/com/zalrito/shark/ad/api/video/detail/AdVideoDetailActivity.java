@@ -26,8 +26,8 @@ import adkit.sdk.api.ad.callback.AdLoadCallback;
 import adkit.sdk.api.ad.action.AdDownloadManager;
 import adkit.sdk.api.ad.action.TrackerSender;
 import adkit.sdk.api.ad.loading.AdLoadingHelper;
-import adkit.sdk.common.util.AdEnvironment;
-import adkit.sdk.common.util.AdLogger;
+import adsdk.core.api.base.AdEnvironment;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adkit.sdk.common.util.ImageCoverUtil;
 import adsdk.core.impl.common.video.nativead.NativeVideoAd;
 import app.ads.ui.base.video.controller.cache.ControllerCache;
@@ -460,7 +460,7 @@ public class AdVideoDetailActivity extends AppCompatActivity {
                     getSession(activity).getVideoView().pausePlayback();
                     getVideoGroup(activity).removeView(getSession(activity).getVideoView());
                     getSession(activity).enterDetailMode();
-                    AdLogger.debug("ccc", "execute back to list");
+                    MediatorLog.debug("ccc", "execute back to list");
                     break;
                 default:
                     break;

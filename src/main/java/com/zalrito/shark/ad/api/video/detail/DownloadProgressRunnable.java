@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.zalrito.feature.ad.sdk2.R;
 
-import adkit.sdk.common.util.AdEnvironment;
+import adsdk.core.api.base.AdEnvironment;
 
 /**
  * One polling step on the main thread. It updates the action bar and stops the shared timer once

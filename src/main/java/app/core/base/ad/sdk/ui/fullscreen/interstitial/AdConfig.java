@@ -1,8 +1,8 @@
 package app.core.base.ad.sdk.ui.fullscreen.interstitial;
 
-import app.core.base.config.remote.ConfigSection;
-import app.core.base.config.remote.RemoteConfig;
-import app.core.base.config.service.ServiceLocator;
+import app.sdk.core.service.config.Config;
+import app.sdk.core.service.config.ConfigService;
+import app.core.common.service.locator.ServiceLocator;
 
 import java.util.Random;
 
@@ -36,9 +36,9 @@ public final class AdConfig {
      * Every lookup reads "app_ad_control" under funcKey through ServiceLocator; nothing is cached
      * here.
      */
-    public final ConfigSection getSection(String funcKey) {
-        RemoteConfig config = ServiceLocator.get(RemoteConfig.class);
-        ConfigSection section = config.getRemoteConfig("app_ad_control", funcKey);
+    public final Config getSection(String funcKey) {
+        ConfigService config = ServiceLocator.get(ConfigService.class);
+        Config section = config.getRemoteConfig("app_ad_control", funcKey);
         return section;
     }
 }

@@ -30,8 +30,8 @@ import app.core.util.common.image.DisplayOptions;
 import app.core.util.common.image.ImageLoadCallback;
 import app.core.util.common.image.ImageLoader;
 import app.core.util.common.image.ImageRequest;
-import app.core.media.ad.AdEnvironment;
-import app.core.media.ad.AdLogger;
+import adsdk.core.api.base.AdEnvironment;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.impl.common.video.nativead.AdPreloader;
 
 import java.util.List;
@@ -102,11 +102,11 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
         if (listener == null) {
             return null;
         }
-        AdLogger.log("interstitial-ad", "create preload image listener");
+        MediatorLog.log("interstitial-ad", "create preload image listener");
         return new ImageLoadCallback() {
             @Override
             public void onSuccess(String url, Bitmap bitmap) {
-                AdLogger.log("interstitial-ad", "preload image success");
+                MediatorLog.log("interstitial-ad", "preload image success");
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -117,7 +117,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
 
             @Override
             public void onFailure(final String url, Exception e) {
-                AdLogger.log("interstitial-ad", "preload image fail");
+                MediatorLog.log("interstitial-ad", "preload image fail");
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -144,7 +144,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
                     pluginRequest.setCallback(new IAdPluginCallback() {
                         @Override
                         public void onFailure(int code, String msg) {
-                            AdLogger.log("interstitial-ad", "load ad fail :" + code);
+                            MediatorLog.log("interstitial-ad", "load ad fail :" + code);
                             if (listener != null) {
                                 listener.onError(code, msg);
                             }
@@ -152,7 +152,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
 
                         @Override
                         public void onResponse(List<AdPluginObject> ads) {
-                            AdLogger.log("interstitial-ad", "load ad success");
+                            MediatorLog.log("interstitial-ad", "load ad success");
                             onAdsLoaded(ads);
                         }
                     });
@@ -180,7 +180,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
         boolean hasVideo = false, hasImage = false;
         AdVideo adVideo = pluginObject.getVideo();
         if (adVideo != null && !TextUtils.isEmpty(adVideo.getUrl())) {
-            AdLogger.log("interstitial-ad", "preload video");
+            MediatorLog.log("interstitial-ad", "preload video");
             AdPreloader.getInstance().preload(AdEnvironment.getInstance().getContextHolder().getContext(),
                     adVideo, 5);
             hasVideo = true;
@@ -194,7 +194,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
             return;
         }
         if (hasImage) {
-            AdLogger.log("interstitial-ad", "preload image, " + hasVideo);
+            MediatorLog.log("interstitial-ad", "preload image, " + hasVideo);
             ImageRequest imageRequest = ImageLoader.getInstance().newRequest();
             String url = pluginObject.getImage().get(0).getUrl();
             DisplayOptions.ImageRequestOptionsBuilder builder =
@@ -262,15 +262,15 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
                 || (mainImage != null && mainImage.getH() < mainImage.getW())) {
             intent = new Intent(context, InterstitialPortraitActivity.class);
             intent.putExtra("EXTRA_THEME", theme);
-            AdLogger.log("interstitial-ad", "InterstitialPortraitActivity theme: " + theme);
+            MediatorLog.log("interstitial-ad", "InterstitialPortraitActivity theme: " + theme);
             if (mainImage != null) {
-                AdLogger.log("interstitial-ad", "image:" + mainImage.getW() + " * " + mainImage.getH());
+                MediatorLog.log("interstitial-ad", "image:" + mainImage.getW() + " * " + mainImage.getH());
             }
             if (adVideo != null) {
-                AdLogger.log("interstitial-ad", "video: " + (adVideo.getUrl() == null ? "" : adVideo.getUrl()));
+                MediatorLog.log("interstitial-ad", "video: " + (adVideo.getUrl() == null ? "" : adVideo.getUrl()));
             }
         } else {
-            AdLogger.log("interstitial-ad", "InterstitialLandscapeActivity");
+            MediatorLog.log("interstitial-ad", "InterstitialLandscapeActivity");
         }
         intent.putExtra(AdBroadcastEvents.EXTRA_SLOT_ID, pluginObject.getImp_id());
         // Needed because the context may not be an Activity, and Android requires a new task to

@@ -14,10 +14,8 @@ import com.zalrito.videodownload.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RatioFrameLayoutTest {
 
     private static int measuredHeight(View view, int width) {
