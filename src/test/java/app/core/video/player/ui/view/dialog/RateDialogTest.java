@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -26,7 +24,6 @@ import app.core.video.player.ui.more.control.MoreController;
 import app.core.video.player.ui.more.model.RateItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RateDialogTest {
 
     private static List<RateItem> speeds(float... rates) {
