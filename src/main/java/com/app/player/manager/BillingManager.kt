@@ -1,6 +1,7 @@
 package com.app.player.manager
 
 import android.app.Activity
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
@@ -44,8 +45,13 @@ object BillingManager : BillingClientStateListener, PurchasesUpdatedListener {
 
     @JvmStatic
     fun hasPurchasedSku(): Boolean {
-        return (purchases.map { p -> p.sku }.contains(""))
+        return (purchases.flatMap { p -> p.skus }.contains(""))
     }
+
+    // The "is premium" question of the other screens (PremiumManager): free until no-ads is bought.
+    fun get() = this
+
+    fun isFree(ctx: Context?) = !hasPurchasedSku()
 
     fun getDefaultPrice(): String {
         // The key read here is put at construction and only ever overwritten, never removed, so
@@ -130,8 +136,8 @@ object BillingManager : BillingClientStateListener, PurchasesUpdatedListener {
     }
 
     private fun savePurchase(purchase: Purchase) {
-        SecureStorage.putString(purchase.sku + "_originalJson", purchase.originalJson)
-        SecureStorage.putString(purchase.sku + "_signature", purchase.signature)
+        SecureStorage.putString(purchase.skus[0] + "_originalJson", purchase.originalJson)
+        SecureStorage.putString(purchase.skus[0] + "_signature", purchase.signature)
     }
 
     /**
@@ -228,7 +234,7 @@ object BillingManager : BillingClientStateListener, PurchasesUpdatedListener {
                 } else if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
                     Logger.d(
                         "BillingManager",
-                        "Received a pending purchase of SKU: ${purchase.sku}"
+                        "Received a pending purchase of SKU: ${purchase.skus}"
                     )
                 }
             }

@@ -10,6 +10,7 @@ import app.core.common.service.provider.NativeAdWrapper;
 import app.sdk.core.ads.manager.control.util.Storage;
 import app.sdk.core.service.config.ConfigService;
 import com.app.common.env.AdConstants;
+import com.app.player.manager.BillingManager;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import lib.core.app.env.startup.TaskListener;
 
@@ -59,6 +60,7 @@ public final class AdInterstitialApplication extends Application implements Nati
             mFirstLoadTime = System.currentTimeMillis();
             Storage.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
         }
+        BillingManager.INSTANCE.startConnection();
     }
 
     @Override
