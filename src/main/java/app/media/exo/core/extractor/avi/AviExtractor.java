@@ -9,18 +9,17 @@ import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
-import app.media.exo.core.extractor.AviSeekMap;
 import app.media.exo.core.extractor.Extractor;
 import app.media.exo.core.extractor.ExtractorInput;
-import app.media.exo.core.extractor.ExtractorOutput;
-import app.media.exo.core.extractor.PositionHolder;
-import app.media.exo.core.extractor.SeekMap;
-import app.media.exo.core.extractor.SeekPoint;
-import app.media.exo.core.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 import app.media.exo.core.index.IndexTable;
-import app.media.exo.core.util.ChunkUtil;
-import app.media.exo.core.util.Log2;
-import app.media.exo.core.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.EOFException;
 import java.nio.charset.Charset;
@@ -29,10 +28,10 @@ public class AviExtractor implements Extractor, SeekMap {
 
     public static final String TAG = "fujY";
 
-    public static final int VIDEO_DB_TAG = ChunkUtil.getIntegerCodeForString("db");
-    public static final int VIDEO_DC_TAG = ChunkUtil.getIntegerCodeForString("dc");
-    public static final int AUDIO_WB_TAG = ChunkUtil.getIntegerCodeForString("wb");
-    public static final int STREAM_ID_LIMIT = ChunkUtil.getIntegerCodeForString("2");
+    public static final int VIDEO_DB_TAG = Util.getIntegerCodeForString("db");
+    public static final int VIDEO_DC_TAG = Util.getIntegerCodeForString("dc");
+    public static final int AUDIO_WB_TAG = Util.getIntegerCodeForString("wb");
+    public static final int STREAM_ID_LIMIT = Util.getIntegerCodeForString("2");
 
 
     public final ParsableByteArray tagBuffer = new ParsableByteArray(4);
@@ -85,24 +84,24 @@ public class AviExtractor implements Extractor, SeekMap {
     @Override
     public boolean sniff(ExtractorInput input) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         this.peekFully(input, tagBuffer, 4);
-        String tag = toTagString(tagBuffer.data);
+        String tag = toTagString(tagBuffer.getData());
         if (!"RIFF".equals(tag)) {
-            Log2.d(TAG, "parse RIFF error=" + tag);
+            MediatorLog.d(TAG, "parse RIFF error=" + tag);
             return false;
         }
 
         peekFully(input, tagBuffer, 4);
         long fileSize = tagBuffer.readLittleEndianInt() + 8; //file real size
-        Log2.d(TAG, "pass fileSize=" + fileSize);
+        MediatorLog.d(TAG, "pass fileSize=" + fileSize);
 
         peekFully(input, tagBuffer, 4);
-        tag = toTagString(tagBuffer.data);
+        tag = toTagString(tagBuffer.getData());
         if (!tag.contains("AVI")) {
-            Log2.d(TAG, "parse signature error=" + tag);
+            MediatorLog.d(TAG, "parse signature error=" + tag);
             return false;
         }
 
-        Log2.d(TAG, "pass signature of AVI--------------------------------------------------");
+        MediatorLog.d(TAG, "pass signature of AVI--------------------------------------------------");
         return true;
     }
 
@@ -127,6 +126,7 @@ public class AviExtractor implements Extractor, SeekMap {
                     break;
                 case 3:
                     if (parseMovie(input)) {
+                        seekPosition.position = moviPosition + 4; // the first chunk in movi
                         return 1;
                     }
                     break;
@@ -142,11 +142,12 @@ public class AviExtractor implements Extractor, SeekMap {
 
     @Override
     public void seek(long position, long timeUs) {
-        Log2.d(TAG, "seek position=" + position + "--timeUs=" + timeUs);
+        MediatorLog.d(TAG, "seek position=" + position + "--timeUs=" + timeUs);
         if (state == 4) {
             currentTimeUs = timeUs;
             if (!broken) {
                 updateSeekIndex(timeUs);
+                if (seekIndex >= 0) currentTimeUs = index.timesUs[seekIndex];
             }
         }
         seekPending = true;
@@ -199,51 +200,51 @@ public class AviExtractor implements Extractor, SeekMap {
         //LIST
         input.skipFully(12);
         readFully(input, headerBuffer, 4);
-        String listTag = toTagString(headerBuffer.data);
+        String listTag = toTagString(headerBuffer.getData());
         if (!"LIST".equals(listTag)) throw new ParserException("Parse header listTag error=" + listTag);
 
         //[hdrl]
         input.skipFully(4);
         readFully(input, headerBuffer, 4);
-        String hdrlTag = toTagString(headerBuffer.data);
+        String hdrlTag = toTagString(headerBuffer.getData());
         if (!"hdrl".equals(hdrlTag)) throw new ParserException("Parse header hdrl error=" + hdrlTag);
 
         //[avih]
         readFully(input, headerBuffer, 4);
-        String avihTag = toTagString(headerBuffer.data);
+        String avihTag = toTagString(headerBuffer.getData());
         if (!"avih".equals(avihTag)) throw new ParserException("Parse header avih error=" + avihTag);
 
         //[avi main header]
         input.skipFully(4);
         readFully(input, headerBuffer, 4);
         microSecPerFrame = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass microSecPerFrame=" + microSecPerFrame);
+        MediatorLog.d(TAG, "pass microSecPerFrame=" + microSecPerFrame);
 
         //max_bytes_per_sec padding_granularity flags
         input.skipFully(12);
         readFully(input, headerBuffer, 4);
         totalFrames = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass totalFrames=" + totalFrames);
+        MediatorLog.d(TAG, "pass totalFrames=" + totalFrames);
         //initial_frames
         input.skipFully(4);
         readFully(input, headerBuffer, 4);
         streamCount = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass numOfStream=" + streamCount);
+        MediatorLog.d(TAG, "pass numOfStream=" + streamCount);
 
         readFully(input, headerBuffer, 4);
         int suggestedBufferSize = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass suggestedBufferSize=" + suggestedBufferSize);
+        MediatorLog.d(TAG, "pass suggestedBufferSize=" + suggestedBufferSize);
 
         readFully(input, headerBuffer, 4);
         int width = headerBuffer.readLittleEndianInt();
 
         readFully(input, headerBuffer, 4);
         int height = headerBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass width=" + width + "--height=" + height);
+        MediatorLog.d(TAG, "pass width=" + width + "--height=" + height);
 
         input.skipFully(16);
 
-        Log2.d(TAG, "pass HeaderInfo--------------------------------------------------------");
+        MediatorLog.d(TAG, "pass HeaderInfo--------------------------------------------------------");
         state = 2;
         return true;
     }
@@ -260,10 +261,10 @@ public class AviExtractor implements Extractor, SeekMap {
         //skip extra chunks
         //like JUNK vprp strd strn
         peekFully(input, streamBuffer, 4);
-        String tempTag = toTagString(streamBuffer.data);
+        String tempTag = toTagString(streamBuffer.getData());
         while (tempTag.equalsIgnoreCase("JUNK") || tempTag.equalsIgnoreCase("vprp")
                 || tempTag.equalsIgnoreCase("strd") || tempTag.equalsIgnoreCase("strn")) {
-            Log2.d(TAG, "skip-->" + tempTag);
+            MediatorLog.d(TAG, "skip-->" + tempTag);
             input.skipFully(4);
             readFully(input, streamBuffer, 4);
             int skipSize = streamBuffer.readLittleEndianInt();
@@ -272,7 +273,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
             //prepare next
             peekFully(input, streamBuffer, 4);
-            tempTag = toTagString(streamBuffer.data);
+            tempTag = toTagString(streamBuffer.getData());
         }
 
         //skip the lists of further streams
@@ -287,7 +288,7 @@ public class AviExtractor implements Extractor, SeekMap {
         skipListUntil(input, "INFO");
 
         output.endTracks();
-        Log2.d(TAG, "pass streamInfo--------------------------------------------------------");
+        MediatorLog.d(TAG, "pass streamInfo--------------------------------------------------------");
         state = 3;
         return true;
     }
@@ -295,10 +296,10 @@ public class AviExtractor implements Extractor, SeekMap {
     public final boolean parseMovie(ExtractorInput input) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         //skip until LIST
         readFully(input, movieBuffer, 4);
-        String tempTag = toTagString(movieBuffer.data);
+        String tempTag = toTagString(movieBuffer.getData());
         while (!"LIST".equals(tempTag)) {
             readFully(input, movieBuffer, 4);
-            tempTag = toTagString(movieBuffer.data);
+            tempTag = toTagString(movieBuffer.getData());
         }
 
         //movie list size
@@ -308,7 +309,7 @@ public class AviExtractor implements Extractor, SeekMap {
         moviPosition = input.getPosition(); //at movie tag position
         readFully(input, movieBuffer, 4);
 
-        String movieTag = toTagString(movieBuffer.data);
+        String movieTag = toTagString(movieBuffer.getData());
         if (!"movi".equals(movieTag))
             throw new ParserException("Parse movie movieTag error=" + movieTag);
 
@@ -320,7 +321,7 @@ public class AviExtractor implements Extractor, SeekMap {
         moviEnd = input.getPosition();
         readFully(input, indexBuffer, 4);
 
-        tempTag = toTagString(indexBuffer.data);
+        tempTag = toTagString(indexBuffer.getData());
         if (!"idx1".equals(tempTag))
             throw new ParserException("Parse index indexLIST error=" + tempTag);
 
@@ -368,12 +369,12 @@ public class AviExtractor implements Extractor, SeekMap {
         }
 
         if (output != null) {
-            output.seekMap(new AviSeekMap(index.sizes, index.offsets, durationUsArr, index.timesUs));
+            output.seekMap(new com.google.android.exoplayer2.extractor.ChunkIndex(index.sizes, index.offsets, durationUsArr, index.timesUs));
         }
 
         state = 4;
-        Log2.d(TAG, "bytesHasRead=" + bytesHasRead + "--indexLen=" + idxSize);
-        Log2.d(TAG, "pass indexInfo---------------------------------------------------------");
+        MediatorLog.d(TAG, "bytesHasRead=" + bytesHasRead + "--indexLen=" + idxSize);
+        MediatorLog.d(TAG, "pass indexInfo---------------------------------------------------------");
         return true;
     }
 
@@ -392,7 +393,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
         //LIST
         readFully(input, streamBuffer, 4);
-        String videoLISTTag = toTagString(streamBuffer.data);
+        String videoLISTTag = toTagString(streamBuffer.getData());
         if (!"LIST".equals(videoLISTTag))
             throw new ParserException("Parse stream videoLISTTag error=" + videoLISTTag);
 
@@ -401,13 +402,13 @@ public class AviExtractor implements Extractor, SeekMap {
 
         //[strl]
         readFully(input, streamBuffer, 4);
-        String strlTag = toTagString(streamBuffer.data);
+        String strlTag = toTagString(streamBuffer.getData());
         if (!"strl".equals(strlTag))
             throw new ParserException("Parse stream strl error=" + strlTag);
 
         //[strh]
         readFully(input, streamBuffer, 4);
-        String strhTag = toTagString(streamBuffer.data);
+        String strhTag = toTagString(streamBuffer.getData());
         if (!"strh".equals(strhTag))
             throw new ParserException("Parse stream strh error=" + strhTag);
 
@@ -417,7 +418,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
         //stream type, vids or auds
         readFully(input, streamBuffer, 4);
-        String streamTag = toTagString(streamBuffer.data);
+        String streamTag = toTagString(streamBuffer.getData());
 
         streamHeader.setListSize(videoListLength);
         streamHeader.setHeaderSize(streamLength);
@@ -428,87 +429,87 @@ public class AviExtractor implements Extractor, SeekMap {
     public final void parseVideoStreamHeader(ExtractorInput input, int strhSize, int listSize) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         //codec fourcc
         readFully(input, streamBuffer, 4);
-        String cvidTag = toTagString(streamBuffer.data);
-        Log2.d(TAG, "pass cvid=" + cvidTag);
+        String cvidTag = toTagString(streamBuffer.getData());
+        MediatorLog.d(TAG, "pass cvid=" + cvidTag);
 
         input.skipFully(12);
         readFully(input, streamBuffer, 4);
         int scale = streamBuffer.readLittleEndianInt();
         readFully(input, streamBuffer, 4);
         int rate = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass scale=" + scale + "--rate=" + rate);
+        MediatorLog.d(TAG, "pass scale=" + scale + "--rate=" + rate);
 
         input.skipFully(4);
         readFully(input, streamBuffer, 4);
         int streamLength = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass streamLen=" + streamLength);
+        MediatorLog.d(TAG, "pass streamLen=" + streamLength);
 
         input.skipFully(strhSize - 36);
         readFully(input, streamBuffer, 4);
-        String strfTag = toTagString(streamBuffer.data);
+        String strfTag = toTagString(streamBuffer.getData());
         if (!"strf".equals(strfTag))
             throw new ParserException("Parse stream strf error=" + strfTag);
 
         input.skipFully(4);
         readFully(input, streamBuffer, 4);
         int biSize = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "biSize=" + biSize);
+        MediatorLog.d(TAG, "biSize=" + biSize);
 
         readFully(input, streamBuffer, 4);
         int biWidth = streamBuffer.readLittleEndianInt();
         readFully(input, streamBuffer, 4);
         int biHeight = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass biWidth=" + biWidth + "--biHeight=" + biHeight);
+        MediatorLog.d(TAG, "pass biWidth=" + biWidth + "--biHeight=" + biHeight);
 
-        input.skipFully(listSize - 88);
+        input.skipFully(listSize - 32 - strhSize);
 
         int trackId = 0, type = 2;
         if (!VideoTrack.isSupported(cvidTag))
             throw new PayloadReader.UnsupportedFormatException("don't support mimeType-->" + cvidTag);
 
         String mimeType = cvidTag.equals("H264") ? "video/avc" : "video/mp4v-es";
-        Log2.d(TAG, "mimeType=" + mimeType);
+        MediatorLog.d(TAG, "mimeType=" + mimeType);
         TrackOutput trackOutput = output.track(trackId, type);
 
         Format format = Format.createVideoSampleFormat(null, mimeType, null, Format
-                        .NO_VALUE, Format.NO_VALUE, biWidth, biHeight, rate,
-                null, Format.NO_VALUE, (float) biWidth / (float) biHeight, null
+                        .NO_VALUE, Format.NO_VALUE, biWidth, biHeight, (float) rate / scale,
+                null, Format.NO_VALUE, 1f, null
         );
         trackOutput.format(format);
         videoTrack = new VideoTrack(trackOutput, cvidTag);
-        durationUs = ((streamLength * scale / rate) * 1000000L);
+        durationUs = (long) streamLength * scale * 1000000L / rate;
     }
 
     public final void parseAudioStreamHeader(ExtractorInput input, int strhSize, int listSize) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         readFully(input, streamBuffer, 4);
-        String audioCvid = toHexString(streamBuffer.data);
-        Log2.d(TAG, "pass audioCvid=" + audioCvid);
+        String audioCvid = toHexString(streamBuffer.getData());
+        MediatorLog.d(TAG, "pass audioCvid=" + audioCvid);
 
         input.skipFully(12);
         readFully(input, streamBuffer, 4);
         int audioScale = streamBuffer.readLittleEndianInt();
         readFully(input, streamBuffer, 4);
         int audioRate = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass audioScale=" + audioScale + "--audioRate=" + audioRate);
+        MediatorLog.d(TAG, "pass audioScale=" + audioScale + "--audioRate=" + audioRate);
 
         input.skipFully(8);
 
         input.skipFully(strhSize - 36);
         readFully(input, streamBuffer, 4);
-        String audioStrf = toTagString(streamBuffer.data);
+        String audioStrf = toTagString(streamBuffer.getData());
         if (!"strf".equals(audioStrf))
             throw new ParserException("Parse stream audioStrf error=" + audioStrf);
 
         input.skipFully(6);
         readFully(input, streamBuffer, 2);
         short channelCount = streamBuffer.readLittleEndianShort();
-        Log2.d(TAG, "pass channelCount=" + channelCount);
+        MediatorLog.d(TAG, "pass channelCount=" + channelCount);
 
         readFully(input, streamBuffer, 4);
         int sampleRate = streamBuffer.readLittleEndianInt();
-        Log2.d(TAG, "pass sampleRate=" + sampleRate);
+        MediatorLog.d(TAG, "pass sampleRate=" + sampleRate);
         input.skipFully(8);
-        input.skipFully(listSize - 92);
+        input.skipFully(listSize - 36 - strhSize);
 
         int trackId = 1,
                 type = 1;
@@ -528,7 +529,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
     public final void skipStreamList(ExtractorInput input) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         readFully(input, streamBuffer, 4);
-        String listTag = toTagString(streamBuffer.data);
+        String listTag = toTagString(streamBuffer.getData());
         if (!"LIST".equals(listTag))
             throw new ParserException("Parse other stream LIST error=" + listTag);
 
@@ -555,19 +556,19 @@ public class AviExtractor implements Extractor, SeekMap {
         }
 
         sampleBuffer.setLimit(length);
-        input.readFully(sampleBuffer.data, 0, length);
+        input.readFully(sampleBuffer.getData(), 0, length);
         return sampleBuffer;
     }
 
     public final void peekFully(ExtractorInput input, ParsableByteArray buffer, int length) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         if (input == null || buffer == null) return;
-        input.peekFully(buffer.data, 0, length);
+        input.peekFully(buffer.getData(), 0, length);
         buffer.setPosition(0);
     }
 
     public final void readFully(ExtractorInput input, ParsableByteArray buffer, int length) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         if (input == null || buffer == null) return;
-        input.readFully(buffer.data, 0, length);
+        input.readFully(buffer.getData(), 0, length);
         buffer.setPosition(0);
     }
 
@@ -581,7 +582,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
     public final int findKeyframeBefore(long timeUs) {
         if (index != null && index.timesUs != null && index.flags != null) {
-            int i = ChunkUtil.binarySearchFloor(index.timesUs, timeUs, true, false);
+            int i = Util.binarySearchFloor(index.timesUs, timeUs, true, false);
             for (int j = i; j >= 0; j--) {
                 if ((index.flags[j] & 1) != 0) {
                     return j;
@@ -593,7 +594,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
     public final int findKeyframeAfter(long timeUs) {
         if (index != null && index.timesUs != null && index.flags != null) {
-            int i = ChunkUtil.binarySearchCeil(index.timesUs, timeUs, true, false);
+            int i = Util.binarySearchCeil(index.timesUs, timeUs, true, false);
             for (int j = i; j < index.timesUs.length; j++) {
                 if ((index.flags[j] & 1) != 0) {
                     return j;
@@ -604,20 +605,20 @@ public class AviExtractor implements Extractor, SeekMap {
     }
 
     public final int findIndexByTime(long us) {
-        return ChunkUtil.binarySearchFloor(index.timesUs, us, true, true);
+        return Util.binarySearchFloor(index.timesUs, us, true, true);
     }
 
     public final void skipListUntil(ExtractorInput input, String listType) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
         input.resetPeekPosition();
         peekFully(input, indexEntryBuffer, 16);
-        String listTag = toTagStringAt(indexEntryBuffer.data, 0, 4);
+        String listTag = toTagStringAt(indexEntryBuffer.getData(), 0, 4);
 
         if (!"LIST".equals(listTag)) return;
         indexEntryBuffer.skipBytes(4);
         int size = indexEntryBuffer.readLittleEndianInt();
 
-        String tempTag = toTagStringAt(indexEntryBuffer.data, 8, 4);
-        Log2.d(TAG, "tempTag=" + tempTag);
+        String tempTag = toTagStringAt(indexEntryBuffer.getData(), 8, 4);
+        MediatorLog.d(TAG, "tempTag=" + tempTag);
         if (listType.equalsIgnoreCase(tempTag)) {
             if (size % 2 == 1) ++size;
             //8=list+listLen data
@@ -652,15 +653,15 @@ public class AviExtractor implements Extractor, SeekMap {
         int chunkSize = movieBuffer.readLittleEndianInt();
 
         if (chunkSize <= 0) {
-            Log2.d(TAG, "chunkType=" + chunkType + "--chunkSize=" + chunkSize);
+            MediatorLog.d(TAG, "chunkType=" + chunkType + "--chunkSize=" + chunkSize);
             return 0;
         }
 
         // Deliver the sample data to the appropriate track.
         if (chunkType == VIDEO_DB_TAG || chunkType == VIDEO_DC_TAG) {
-            currentTimeUs += microSecPerFrame;
             ParsableByteArray buffer = readBuffer(input, chunkSize);
             videoTrack.fujX(buffer, currentTimeUs);
+            currentTimeUs += microSecPerFrame;
 
         } else if ((chunkType == AUDIO_WB_TAG) && streamId < STREAM_ID_LIMIT && audioTrack != null) {
             ParsableByteArray buffer = readBuffer(input, chunkSize);
@@ -679,7 +680,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
     public final boolean isTruncated(long fileLen, long biggerSize, String name) {
         if (fileLen < biggerSize) {
-            Log2.d(TAG, "is broken " + name);
+            MediatorLog.d(TAG, "is broken " + name);
             output.seekMap(new SeekMap.Unseekable(durationUs));
             broken = true;
             state = 4;

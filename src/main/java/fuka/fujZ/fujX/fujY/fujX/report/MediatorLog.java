@@ -17,5 +17,10 @@ public class MediatorLog {
             Log.i("Mediator" + tag, message);
     }
 
+    public static void d(String tag, String msg) {
+        if (debug)
+            Log.d("Mediator" + tag, msg);
+    }
+
 
 }
