@@ -9,7 +9,8 @@ import com.zalrito.feature.ad.mediator.entity.PlacementListEntity;
 import com.zalrito.library.base.entity.BaseRequestEntity;
 
 import app.core.ad.mediator.sdk.api.AdError;
-import app.core.ad.mediator.sdk.api.AdHandle;
+import mediation.sdk.ads.internal.core.api.AdHandle;
+import mediation.sdk.ads.internal.core.mediator.AdLoader;
 import app.core.ad.mediator.sdk.api.AdManager;
 import app.core.ad.mediator.sdk.api.AdServerConfig;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;

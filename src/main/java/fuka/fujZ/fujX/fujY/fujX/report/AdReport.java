@@ -115,6 +115,10 @@ public class AdReport {
         reportLoadDetailed(platform, format, result, size, isGif, time, placeid, unitid, ver, reqId, impId, dsp, campaignId, creativeId, "");
     }
 
+    public static void reportImageLoad(String platform, String format, String result, String size, String isGif, long time, String placeid, String unitid, String ver, String reqId, String impId, String dsp, String campaignId, String creativeId, String preload) {
+        reportLoadDetailed(platform, format, result, size, isGif, time, placeid, unitid, ver, reqId, impId, dsp, campaignId, creativeId, preload);
+    }
+
     /**
      * result is sent under the key action and time under load_tm. size and ver are always put,
      * while isGif and preload are added only when non-empty.

@@ -7,10 +7,9 @@ import com.zalrito.feature.ad.mediator.entity.AdPlacement;
 import com.zalrito.feature.ad.mediator.entity.AdRequest;
 
 import mediation.sdk.ads.internal.core.api.AdHandle;
-import mediation.sdk.ads.internal.core.api.NativeAdWrapper;
+import adsdk.core.ad.api.common.model.AdContentSource;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdInfo;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoaderFactory;
-import mediation.sdk.ads.internal.core.api.loader.PlatformAdLoader;
 import app.feature.common.ads.mediator.core.ad.Ad;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
@@ -28,14 +27,14 @@ public class AdLoader implements AdHandle{
     public Context context;
     public AdPlacement placement;
     public AdLoaderFactory loaderFactory;
-    public PlatformAdLoader adLoader;
+    public fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader adLoader;
     public int currentIndex = 0;  //mediational ad request 当前索引
     public AdHandle.AdProviderListener listener;
     public volatile boolean loading = false;
     public volatile List<Ad> adObjects;
     public String source;
     public long requestTime;
-    public NativeAdWrapper loadCallback;
+    public AdContentSource loadCallback;
     public String requestId;
     public long loadStartTime;
     public String adIds, prices, heights, widths;
@@ -74,7 +73,7 @@ public class AdLoader implements AdHandle{
         // above ends the chain with error 6.
         adLoader = loaderFactory.createLoader(request.getPlatform(), placement.getFormat());
         if (adLoader == null) {
-            AdReport.reportLoad(request.getPlatform(), placement.getFormat(),
+            AdReport.reportPull(request.getPlatform(), placement.getFormat(),
                     "fail", placement.getId(), request.getUnitid(), 0, 7, 0,
                     source, requestId, "", "", "", "");
 
@@ -114,21 +113,21 @@ public class AdLoader implements AdHandle{
         loading = true;
         AdInfo.AdInfoBuilder builder = new AdInfo.AdInfoBuilder();
         builder.setPriority(request.getCount());
-        builder.setAdUnitId(request.getUnitid());
+        builder.setPlaceId(request.getUnitid());
         builder.setUnitId(request.getExt());
         builder.setFormat(source);
         builder.setExtras(loadCallback);
         builder.setRequestId(requestId);
         builder.setPlatform(placement.getId());
-        AdReport.reportLoad(request.getPlatform(), placement.getFormat(),
+        AdReport.reportPull(request.getPlatform(), placement.getFormat(),
                 "start", placement.getId(), request.getUnitid(), 0, 0, 0,
                 source, requestId, "", "", "", "");
         requestTime = System.currentTimeMillis();
-        adLoader.load(context, builder.build(), new PlatformAdLoader.AdLoadListener() {
+        adLoader.load(context, builder.build(), new fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader.AdLoadListener() {
             @Override
             public void onError(int i, String s) {
                 if (requestTime > 0) {
-                    AdReport.reportLoad(request.getPlatform(), placement.getFormat(),
+                    AdReport.reportPull(request.getPlatform(), placement.getFormat(),
                             "fail", placement.getId(), request.getUnitid(), 0, i,
                             System.currentTimeMillis() - requestTime,
                             source, requestId, "", "", "", "");
@@ -151,7 +150,7 @@ public class AdLoader implements AdHandle{
             }
 
             @Override
-            public void onAdClicked(final Ad ad) {
+            public void onAdLoaded(final Ad ad) {
                 if (ad == null) {
                     return;
                 }
@@ -173,7 +172,7 @@ public class AdLoader implements AdHandle{
             }
 
             @Override
-            public void onAdImpression(final Ad ad) {
+            public void onAdClosed(final Ad ad) {
                 if (ad == null) {
                     return;
                 }
@@ -185,22 +184,25 @@ public class AdLoader implements AdHandle{
                         0, false, false,
                         ad.getSource() == null ? 0 : ad.getSource().getUnitIdValue(), "",
                         ad.getSource() == null ? null : ad.getSource().getPlatformMap());
+                if (listener != null) {
+                    listener.onAdShown(ad);
+                }
                 MediatorLog.info(TAG, "onImpressed");
             }
 
             @Override
-            public void onLoadSuccess(List<Ad> adObjectList) {
+            public void onAdsLoaded(List<Ad> adObjectList) {
                 if (requestTime > 0) {
                     buildAdFields(adObjectList);
                     // There are two success reports. The mediator one times the whole waterfall
                     // from loadStartTime, and the platform one times only this request from
                     // requestTime.
-                    AdReport.reportLoad("mediator", placement.getFormat(),
+                    AdReport.reportPull("mediator", placement.getFormat(),
                             "suc", placement.getId(), request.getUnitid(),
                             (adObjectList == null ? 0 : adObjectList.size()),
                             0, System.currentTimeMillis() - loadStartTime,
                             source, requestId, adIds, prices, widths, heights);
-                    AdReport.reportLoad(request.getPlatform(), placement.getFormat(),
+                    AdReport.reportPull(request.getPlatform(), placement.getFormat(),
                             "suc", placement.getId(), request.getUnitid(),
                             (adObjectList == null ? 0 : adObjectList.size()),
                             0, System.currentTimeMillis() - requestTime,
@@ -208,8 +210,8 @@ public class AdLoader implements AdHandle{
 
                 }
                 loading = false;
-                MediatorLog.info(TAG, "onLoadSuccess->adObjectList:" + adObjectList.toString()
-                        + ";size:" + adObjectList.size() + ";firstObject:" +
+                MediatorLog.info(TAG, "onLoadSuccess->adObjectList:" + adObjectList
+                        + ";size:" + (adObjectList == null ? 0 : adObjectList.size()) + ";firstObject:" +
                         (adObjectList == null ? null : adObjectList.get(0).getPlatform()));
                 adObjects = adObjectList;
                 // A success also restarts the waterfall at the first request for the next load.
@@ -220,7 +222,7 @@ public class AdLoader implements AdHandle{
             }
 
             @Override
-            public void onAdClosed(final Ad ad, boolean closed) {
+            public void onAdReady(final Ad ad, boolean closed) {
                 if (ad == null) {
                     return;
                 }
@@ -246,7 +248,7 @@ public class AdLoader implements AdHandle{
     }
 
     @Override
-    public synchronized void loadAd(NativeAdWrapper extras) {
+    public synchronized void loadAd(AdContentSource extras) {
         MediatorLog.info(TAG, "loadAd->placement id:" + placement.getId());
         // A load already in progress swallows this call, and no callback is made for it.
         if (loading) {
@@ -256,7 +258,7 @@ public class AdLoader implements AdHandle{
         // way.
         requestId = UUID.randomUUID().toString();
         this.loadCallback = extras;
-        AdReport.reportLoad("mediator", placement.getFormat(),
+        AdReport.reportPull("mediator", placement.getFormat(),
                 "start", placement.getId(), "", 0, 0, 0,
                 source, requestId, "", "", "", "");
         loadStartTime = System.currentTimeMillis();
@@ -320,7 +322,7 @@ public class AdLoader implements AdHandle{
     public final void notifyError(int code, String errorMsg) {
         currentIndex = 0;
         if (loadStartTime > 0) {
-            AdReport.reportLoad("mediator", placement.getFormat(),
+            AdReport.reportPull("mediator", placement.getFormat(),
                     "fail", placement.getId(), placement.getId(), 0, code,
                     System.currentTimeMillis() - loadStartTime,
                     source, requestId, "", "", "", "");

@@ -4,11 +4,17 @@ import com.zalrito.feature.ad.sdk.IAdPluginFactory;
 import com.zalrito.feature.ad.sdk.INativeAdPlugin;
 
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
+import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoaderFactory;
 import adsdk.core.api.base.AdEnvironment;
 import app.core.ad.ability.impl.request.BannerAdPlugin;
 import app.core.ad.ability.impl.request.NativeAdPlugin;
 
-public class AdFactory {
+public class AdFactory implements AdLoaderFactory {
+
+    @Override
+    public AdLoader createLoader(String sdk, String format) {
+        return createAd(sdk, format);
+    }
 
     /**
      * Returns a loader for the format and platform, or null when no branch produces one. Neither

@@ -7,10 +7,10 @@ import android.os.Looper;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zalrito.feature.ad.sdk.AdPluginObject;
 
-import adsdk.core.ad.api.common.model.AdSource;
+import app.feature.common.ads.mediator.core.AdSource;
 import app.feature.common.ads.mediator.core.ad.ExtendedAd;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
-import adsdk.core.ad.internal.plugin.request.AdPluginLoader;
+import quadanor.sdk.mediation.client.bridge.AdContainer;
 import adsdk.core.image.load.engine.ImageLoadListener;
 
 /**
@@ -27,7 +27,7 @@ public class BannerAd implements ExtendedAd {
     public String placement;
     public boolean shown;
 
-    public  BannerAd(AdPluginObject adObject, AdPluginLoader loader, String format, String placement) {
+    public  BannerAd(AdPluginObject adObject, AdContainer loader, String format, String placement) {
         new Handler(Looper.getMainLooper());
         new Runnable() {
             @Override

@@ -6,6 +6,7 @@ import com.zalrito.feature.ad.sdk.AdPluginObject;
 
 import java.util.List;
 
+import adsdk.core.api.base.ad.nativead.NativeAdWrapper;
 import adsdk.core.api.base.AdEnvironment;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
@@ -40,17 +41,17 @@ public class MultiAdCallback implements AdLoadCallback {
     }
   }
 
-  @Override public void onAdClicked(AdPluginObject ad) {
+  @Override public void onAdImpression(AdPluginObject ad) {
     NativeAdWrapper wrapper = loader.adsByImpressionId.get(ad.getImp_id());
-    // The clicked flag lets this fire only once per wrapper. Repeat clicks and unknown impression
-    // ids are ignored.
+    // The clicked flag lets the impression fire only once per wrapper. Repeats and unknown
+    // impression ids are ignored.
     if (listener != null && wrapper != null && !wrapper.clicked) {
       listener.onAdClosed(wrapper);
       wrapper.clicked = true;
     }
   }
 
-  @Override public void onAdImpression(AdPluginObject ad) {
+  @Override public void onAdClicked(AdPluginObject ad) {
     if (listener != null) {
       listener.onAdLoaded(loader.adsByImpressionId.get(ad.getImp_id()));
     }

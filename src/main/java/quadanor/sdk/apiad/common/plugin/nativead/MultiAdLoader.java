@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import quadanor.sdk.apiad.common.cache.AdCache;
+import adsdk.core.api.base.ad.nativead.NativeAdWrapper;
 import adsdk.core.mediation.base.plugin.AdContentConverter;
 import app.feature.common.ads.mediator.core.ad.Ad;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdInfo;

@@ -19,8 +19,8 @@ import java.util.List;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdInfo;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoader;
 import app.feature.common.ads.mediator.core.ad.Ad;
-import adsdk.core.ad.internal.plugin.AdLoadCallback;
-import adsdk.core.ad.internal.plugin.request.AdPluginLoader;
+import quadanor.sdk.mediation.client.bridge.AdLoadCallback;
+import quadanor.sdk.mediation.client.bridge.AdContainer;
 import adsdk.core.api.base.AdEnvironment;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
@@ -46,7 +46,7 @@ public class PluginAdLoader implements AdLoader {
      */
     public HashMap<String, BannerAd> adsById;
     public String placement;
-    public AdPluginLoader pluginLoader;
+    public AdContainer pluginLoader;
     public INativeAdPlugin nativePlugin;
 
 
@@ -128,7 +128,7 @@ public class PluginAdLoader implements AdLoader {
             }
         };
 
-        pluginLoader = new AdPluginLoader(context, callback);
+        pluginLoader = new AdContainer(context, callback);
 
         pluginLoader.setPlugin(nativePlugin);
         AdPluginRequest request = new AdPluginRequest();
@@ -195,7 +195,7 @@ public class PluginAdLoader implements AdLoader {
         }
     }
 
-    private LinkedList<Ad> buildAdList(List<AdPluginObject> ads, AdPluginLoader loader, AdInfo adInfo) {
+    private LinkedList<Ad> buildAdList(List<AdPluginObject> ads, AdContainer loader, AdInfo adInfo) {
         // Returns null rather than an empty list when there are no ads. Null entries inside the
         // list are skipped.
         if (ads == null || ads.isEmpty()) {

@@ -37,7 +37,7 @@ public interface Ad {
      * Get third party SDK Object, maybe null.
      */
 
-    Object getRawAd();
+    Object getAdObject();
 
     /**
      * Sent as dsp in the action event.

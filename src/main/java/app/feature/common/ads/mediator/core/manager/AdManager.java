@@ -1,7 +1,6 @@
 package app.feature.common.ads.mediator.core.manager;
 
-import app.feature.common.ads.mediator.core.AdHandle;
-import app.feature.common.ads.mediator.core.AdHandleFactory;
+import mediation.sdk.ads.internal.core.api.AdHandle;
 import app.feature.common.ads.mediator.core.ad.Ad;
 import app.core.common.service.locator.ServiceLocator;
 import com.app.common.env.AdConstants;
@@ -14,7 +13,7 @@ import java.util.Map;
  * result listener per placeId.
  */
 public class AdManager {
-    public static AdHandleFactory provider = ServiceLocator.get(AdHandleFactory.class);
+    public static app.core.ad.mediator.sdk.api.AdManager provider = ServiceLocator.get(app.core.ad.mediator.sdk.api.AdManager.class);
     public static Map<String, AdHandle> ads = new HashMap<>();
     //0: default; 1: loading; 2: loaded
     public static Map<String, Integer> loadStates = new HashMap<>();

@@ -1,6 +1,6 @@
 package fuka.fujZ.fujX.fujY.fujX.fujZ.loader;
 
-import app.feature.common.ads.mediator.core.NativeAdWrapper;
+import adsdk.core.ad.api.common.model.AdContentSource;
 
 /**
  * One ad request as handed to an AdLoader. The fields are public and are also filled directly by
@@ -12,10 +12,10 @@ public class AdInfo {
     public String unitId;
     public String platform;
     public String format;
-    public NativeAdWrapper extras;
+    public AdContentSource extras;
     public String requestId;
 
-    public NativeAdWrapper getExtras() {
+    public AdContentSource getExtras() {
         return extras;
     }
 
@@ -55,7 +55,7 @@ public class AdInfo {
         public String unitId;
         public String platform;
         public String format;
-        public NativeAdWrapper extras;
+        public AdContentSource extras;
         public String requestId;
 
         public AdInfo builder() {
@@ -68,6 +68,10 @@ public class AdInfo {
             adInfo.extras = this.extras;
             adInfo.requestId = this.requestId;
             return adInfo;
+        }
+
+        public AdInfo build() {
+            return builder();
         }
 
         public AdInfoBuilder setPriority(int priority) {
@@ -100,7 +104,7 @@ public class AdInfo {
             return this;
         }
 
-        public AdInfoBuilder setExtras(NativeAdWrapper extras) {
+        public AdInfoBuilder setExtras(AdContentSource extras) {
             this.extras = extras;
             return this;
         }

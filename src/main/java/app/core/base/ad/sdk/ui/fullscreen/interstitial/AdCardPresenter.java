@@ -153,7 +153,7 @@ public class AdCardPresenter {
                             String str2 = "";
                             String isGif = obj instanceof GifDrawable ? "1" : str2;
                             long j = System.currentTimeMillis() - loadStartTime;
-                            AdReport.reportLoad(g.getPlatform(), g.getFormat(), "suc", winWidth + "*" + winHeight, isGif, j, adObject.getPlacement_id(), ((AdPluginObject) adObject).getUnitid(), g.getSource(), adObject.getReq_id(), adObject.getImp_id(), g.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
+                            AdReport.reportLoad(g.getPlatform(), g.getFormat(), "suc", winWidth + "*" + winHeight, isGif, j, adObject.getPlacement_id(), ((AdPluginObject) adObject).getUnitid(), g.getUnitId(), adObject.getReq_id(), adObject.getImp_id(), g.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
                         }
                     }
 
@@ -162,7 +162,7 @@ public class AdCardPresenter {
                         if (g != null) {
                             long j = System.currentTimeMillis() - loadStartTime;
                             String str2 = "";
-                            AdReport.reportLoad(g.getPlatform(), g.getFormat(), "fail", str2, str2, j, adObject.getPlacement_id(), ((AdPluginObject) adObject).getUnitid(), g.getSource(), adObject.getReq_id(), adObject.getImp_id(), g.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
+                            AdReport.reportLoad(g.getPlatform(), g.getFormat(), "fail", str2, str2, j, adObject.getPlacement_id(), ((AdPluginObject) adObject).getUnitid(), g.getUnitId(), adObject.getReq_id(), adObject.getImp_id(), g.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
                         }
                     }
                 });
@@ -170,7 +170,7 @@ public class AdCardPresenter {
                 // reports measure elapsed time from loadStartTime, which is set after it.
                 InterstitialAd g2 = ControlRegistry.getController(impId);
                 if (g2 != null) {
-                    AdReport.reportLoad(g2.getPlatform(), g2.getFormat(), "start", "", "", 0, this.adObject.getPlacement_id(), ((AdPluginObject) this.adObject).getUnitid(), g2.getSource(), this.adObject.getReq_id(), adObject.getImp_id(), g2.getDsp(), String.valueOf(this.adObject.getCampaign_id()), String.valueOf(this.adObject.getCreative_id()));
+                    AdReport.reportLoad(g2.getPlatform(), g2.getFormat(), "start", "", "", 0, this.adObject.getPlacement_id(), ((AdPluginObject) this.adObject).getUnitid(), g2.getUnitId(), this.adObject.getReq_id(), adObject.getImp_id(), g2.getDsp(), String.valueOf(this.adObject.getCampaign_id()), String.valueOf(this.adObject.getCreative_id()));
                 }
                 this.loadStartTime = System.currentTimeMillis();
             }

@@ -17,10 +17,10 @@ import com.zalrito.feature.ad.sdk.INativeAdPlugin;
 import com.zalrito.feature.ad.plugin.model.AdImage;
 import com.zalrito.feature.ad.plugin.model.AdVideo;
 
-import app.core.ad.mediator.sdk.api.AdSource;
+import app.feature.common.ads.mediator.core.AdSource;
 import app.feature.common.ads.mediator.core.ad.ShowableAd;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
-import app.core.ad.action.callback.AdLoadCallback;
+import quadanor.sdk.mediation.client.bridge.AdLoadCallback;
 import app.core.ad.action.callback.ClickCallback;
 import app.core.ad.action.tracking.ClickRouter;
 import lib.core.foundation.util.thread.executor.BackgroundExecutor;
@@ -44,7 +44,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
     public Handler handler;
     public final INativeAdPlugin nativePlugin;
     public final AdPluginRequest pluginRequest;
-    public final InterstitialAdListener listener;
+    public final TrackingListener listener;
     public Context appContext;
     public AdPluginObject pluginObject;
     public String source;
@@ -55,7 +55,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
     public String unitId;
     public final int theme;
 
-    public InterstitialAd(INativeAdPlugin nativeAdPlugin, AdPluginRequest adPluginRequest, InterstitialAdListener listener, final String unitId, String source, String platform) {
+    public InterstitialAd(INativeAdPlugin nativeAdPlugin, AdPluginRequest adPluginRequest, TrackingListener listener, final String unitId, String source, String platform) {
         new ImageLoadCallback() {
             @Override
             public void onSuccess(String url, Bitmap bitmap) {
@@ -218,7 +218,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
     }
 
     @Override
-    public Object getRawAd() {
+    public Object getAdObject() {
         return pluginObject;
     }
 
@@ -235,6 +235,11 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
 
     public String getUnitId() {
         return unitId;
+    }
+
+    /** The loaded ad, which ControlRegistry keys by its imp id. */
+    public Object getNativePlugin() {
+        return pluginObject;
     }
 
     public final void runOnUi(Runnable runnable) {
@@ -272,7 +277,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
         } else {
             MediatorLog.log("interstitial-ad", "InterstitialLandscapeActivity");
         }
-        intent.putExtra(AdBroadcastEvents.EXTRA_SLOT_ID, pluginObject.getImp_id());
+        intent.putExtra(AdCardPresenter.EXTRA_AD_IMP_ID, pluginObject.getImp_id());
         // Needed because the context may not be an Activity, and Android requires a new task to
         // start an activity from such a context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

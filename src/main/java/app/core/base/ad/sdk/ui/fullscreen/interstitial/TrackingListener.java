@@ -17,4 +17,16 @@ public interface TrackingListener {
     void onImpression(ShowableAd ad);
 
     void onImpressionDetail(ShowableAd ad, String detail);
+
+    // The names InterstitialAd calls, each passed on to the method that NativeAdCallback gives
+    // that meaning.
+    default void onLoaded(ShowableAd ad) { onFail(ad); }
+
+    default void onError(int code, String msg) { onEvent(code, msg); }
+
+    default void onShown(ShowableAd ad) { onClose(ad); }
+
+    default void onClosed(ShowableAd ad) { onImpression(ad); }
+
+    default void onClickError(ShowableAd ad, String url) { onImpressionDetail(ad, url); }
 }

@@ -1,0 +1,10 @@
+package com.zalrito.feature.ad.mediator.interstitial.impl.api;
+
+import android.app.Activity;
+
+/**
+ * The full-screen interstitial (portrait card) screen (minimal form: the interstitial-screen issue builds
+ * its content).
+ */
+public class InterstitialPortraitActivity extends Activity {
+}
