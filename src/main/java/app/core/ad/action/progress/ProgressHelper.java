@@ -32,4 +32,9 @@ public class ProgressHelper {
         }
         dialog = null;
     }
+
+    /** The link is resolved: the spinner, if one shows, ends. */
+    public void toggleLoading() {
+        dismiss();
+    }
 }

@@ -25,6 +25,10 @@ public class ClickRouter {
         return new ClickRouter(context);
     }
 
+    public static ClickRouter getInstance(Context context) {
+        return get(context);
+    }
+
     /** A link nothing can open goes back as the fallback url of reportAdInfo. */
     public boolean open(String link, AdPluginObject ad, AdLoadCallback callback) {
         try {
@@ -50,5 +54,13 @@ public class ClickRouter {
             clickCallback.onFailure();
         }
         clickCallback.onFinish();
+    }
+
+    public void startDownload(String link, AdPluginObject ad, AdLoadCallback callback) {
+        open(link, ad, callback);
+    }
+
+    public void startDownload(String link, AdPluginObject ad, AdLoadCallback callback, ClickCallback clickCallback) {
+        openWithCallback(link, ad, callback, clickCallback);
     }
 }

@@ -50,6 +50,15 @@ public class TrackerSender {
         send(context, ad.getClick_trackers());
     }
 
+    public static void reportClick(Context context, AdPluginObject ad) {
+        sendClick(context, ad);
+    }
+
+    /** The context a loading spinner over view shows in. */
+    public static Context getLoadingTarget(android.view.View view) {
+        return view.getContext();
+    }
+
     public static boolean isClickAllowed(long lastClickTime) {
         return System.currentTimeMillis() - lastClickTime > CLICK_INTERVAL_MS;
     }

@@ -16,6 +16,7 @@ public class ProgressButton extends TextView {
     private AdPluginObject ad;
     private String actFormat = "%s%%";
     private int progress = -1;
+    private boolean busy;
 
     public ProgressButton(Context context) {
         super(context);
@@ -27,6 +28,16 @@ public class ProgressButton extends TextView {
 
     public boolean isRunning() {
         return progress >= 0;
+    }
+
+    /** Notes, as a touch begins, whether a progress is already running. */
+    public void prepareTouch() {
+        busy = isRunning();
+    }
+
+    /** A touch while the progress runs is the button's own: the ad's click is not made again. */
+    public boolean interceptTouch() {
+        return busy;
     }
 
     public void setOriginAd(AdPluginObject ad) {

@@ -1,12 +1,27 @@
 package quadanor.sdk.mediation.client.bridge;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.zalrito.feature.ad.mediator.publish.NativeAdView;
+import com.zalrito.feature.ad.sdk.AdPluginObject;
 
 import com.zalrito.feature.ad.sdk.AdPluginRequest;
 import com.zalrito.feature.ad.sdk.INativeAdPlugin;
 
+import java.util.List;
+
+import adsdk.core.api.callback.video.VideoAdCallback;
+import adsdk.core.mediation.view.container.AdTouchListener;
+import adsdk.core.mediation.view.container.ViewVisibilityUtil;
+import app.core.ad.action.tracking.ClickRouter;
+import app.core.ad.action.tracking.TrackerSender;
+
 /**
- * Runs one plugin load and keeps the callback that hears about the loaded ads.
+ * Runs one plugin load and keeps the callback that hears about the loaded ads; then watches the
+ * view an ad is bound to: its impression (once, when half of it is on screen), its clicks and
+ * close, and its visibility for the video.
  */
 public class AdContainer {
     public final Context context;
@@ -45,5 +60,52 @@ public class AdContainer {
             });
         }
         plugin.request(request);
+    }
+
+    public AdTouchListener touchListener;
+    public VideoAdCallback videoCallback;
+    public NativeAdView adView;
+
+    public void setTouchListener(AdTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    public void setVideoCallback(VideoAdCallback videoCallback) {
+        this.videoCallback = videoCallback;
+    }
+
+    public View getView() {
+        return adView;
+    }
+
+    /** The ad view and the given views (ad_close closes, the others click) report to this container's callback. */
+    public void bindAd(final AdPluginObject ad, final NativeAdView view, List<View> views) {
+        adView = view;
+        view.setOnAdActionListener(visible -> {
+            if (videoCallback != null) videoCallback.onVisibilityChanged(visible);
+        });
+        View.OnClickListener click = v -> {
+            if (v.getId() == com.zalrito.feature.ad.sdk2.R.id.ad_close) {
+                callback.onAdClosed(ad);
+            } else if (touchListener == null || !touchListener.onTouch(v)) {
+                TrackerSender.sendClick(context, ad);
+                ClickRouter.get(context).open(ad.getLink(), ad, callback);
+            }
+        };
+        view.setOnClickListener(click);
+        for (View v : views) {
+            v.setOnClickListener(click);
+        }
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (adView == view && ViewVisibilityUtil.isVisible(view, 50)) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    TrackerSender.sendImpression(context, ad);
+                    callback.onAdImpression(ad);
+                }
+                return true;
+            }
+        });
     }
 }

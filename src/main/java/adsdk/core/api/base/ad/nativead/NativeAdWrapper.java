@@ -20,16 +20,15 @@ import com.zalrito.feature.ad.sdk2.R;
 import com.zalrito.library.player.MediaPlayerCore;
 import com.zalrito.shark.ad.view.ProgressButton;
 
-import adsdk.core.mediation.common.base.ad.AdSource;
+import app.feature.common.ads.mediator.core.AdSource;
 import app.feature.common.ads.mediator.core.ad.NativeAd;
 import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdInfo;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
-import adsdk.core.mediation.view.container.SourceProvider;
-import adsdk.core.mediation.view.container.VideoAdCallback;
-import adsdk.core.mediation.view.container.AdContainer;
+import adsdk.core.api.callback.video.VideoAdCallback;
+import quadanor.sdk.mediation.client.bridge.AdContainer;
 import adsdk.core.mediation.view.container.AdTouchListener;
 import adsdk.core.mediation.view.container.ViewVisibilityUtil;
-import adsdk.core.mediation.view.tracking.TrackerSender;
+import app.core.ad.action.tracking.TrackerSender;
 import adsdk.core.image.load.engine.DisplayOptions;
 import adsdk.core.image.load.engine.ImageEngine;
 import adsdk.core.image.load.engine.ImageLoadCallback;
@@ -38,10 +37,11 @@ import adsdk.core.image.load.engine.ImageLoader;
 import adsdk.core.api.base.AdEnvironment;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.api.base.ImageCoverUtil;
-import adsdk.core.api.base.ad.video.AdEventReporter;
+import adsdk.core.impl.common.video.nativead.AdActionReporter;
 import adsdk.core.impl.common.video.nativead.AdPreloader;
 import adsdk.core.impl.common.video.nativead.NativeVideoAd;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
+import quadanor.sdk.apiad.common.plugin.nativead.AdLayoutHelper;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.Random;
  * success and failure through AdReport, and reports video playback milestones through
  * AdEventReporter and TrackerSender. Each event is reported at most once per wrapper instance.
  */
-public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallback {
+public class NativeAdWrapper implements NativeAd, VideoAdCallback {
     public AdPluginObject adObject;
     public AdContainer container;
     public String sourceId;
@@ -68,6 +68,8 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
     public String placement;
     public NativeVideoAd videoAd;
     public SoftReference<NativeAdView> adViewRef;
+    /** Set by MultiAdCallback once this ad's impression went to the listener. */
+    public boolean clicked;
 
     /**
      * One-shot guards for playback reporting. The shown code only sets them and never resets them,
@@ -86,6 +88,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
         this.container = container;
         this.sourceId = info.getFormat();
         this.platform = platform;
+        this.placement = info.getPlatform();
         // The first image is preloaded only when the extras ask for it and at least one image
         // exists. The video is preloaded whenever one is present.
         if(info.getExtras() != null && info.getExtras().isPreloadImage()) {
@@ -94,7 +97,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
             }
         }
         if(adObject != null && adObject.getVideo() != null) {
-            AdPreloader.getInstance().preloadVideo(AdEnvironment.getInstance().getHost().getContext(), adObject.getVideo(), 5);
+            AdPreloader.getInstance().preload(AdEnvironment.getInstance().getHost().getContext(), adObject.getVideo(), 5);
         }
     }
 
@@ -105,7 +108,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
             return;
         }
         playReported = true;
-        AdEventReporter.reportAction("play_succ", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
+        AdActionReporter.reportAction("play_succ", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
         AdVideo video = adObject.getVideo();
         if(video != null) {
             video.setImpfTracked(true);
@@ -119,7 +122,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
             return;
         }
         impfReported = true;
-        AdEventReporter.reportAction("play_f", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
+        AdActionReporter.reportAction("play_f", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
         AdVideo video = adObject.getVideo();
         video.isImpfTracked();
         if(video != null) {
@@ -184,10 +187,10 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
 
     @Override
     public void onClick(View v) {
-        AdEventReporter.reportAction("play_click", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getClickMode());
-        // The click is reported before the video switches to flow mode.
+        AdActionReporter.reportAction("play_click", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getClickMode());
+        // The click is reported before the video opens its detail screen.
         if (videoAd != null) {
-            videoAd.enterFlowMode();
+            videoAd.enterDetailMode();
         }
     }
 
@@ -219,7 +222,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
         if(TextUtils.isEmpty(action)) {
             return;
         }
-        AdEventReporter.reportAction(action, placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
+        AdActionReporter.reportAction(action, placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
         if(video != null) {
             if(action.equals("play_20")) {
                 video.setImp2Tracked(true);
@@ -240,7 +243,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
             return;
         }
         playFailReported = true;
-        AdEventReporter.reportAction("play_fail", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
+        AdActionReporter.reportAction("play_fail", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
     }
 
     @Override
@@ -438,6 +441,7 @@ public class NativeAdWrapper implements NativeAd, SourceProvider, VideoAdCallbac
             }
             videoAd = new NativeVideoAd(context, mediaView, adObject, AdEnvironment.getInstance().getHost().getThemeColor() == -14606047);
             videoAd.setCallback(this);
+            videoAd.setDetailListener(container.getCallback());
             // The adView tag carries a video id that persists across rebinds of the same view. A
             // random id is created only when the tag is empty. A negative value is allowed and
             // simply becomes part of the string.

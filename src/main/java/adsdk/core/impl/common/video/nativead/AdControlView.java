@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import com.zalrito.feature.ad.sdk2.R;
 
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
-import adsdk.core.player.media.controller.AdControlListener;
-import adsdk.core.player.media.controller.AdControllerListener;
-import adsdk.core.player.media.subtitle.TimedTextSource;
+import app.core.media.video.control.AdControlListener;
+import app.core.media.player.control.AdControllerListener;
+import app.core.media.player.event.TimedTextSource;
 
 /**
  * This is the feed-mode controller. It inflates video_ad_control_layout and forwards clicks on its

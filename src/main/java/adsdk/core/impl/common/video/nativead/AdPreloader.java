@@ -9,9 +9,9 @@ import app.ads.player.common.util.NetworkUtil;
 import app.ads.player.core.engine.factory.AdVideoPlayerFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -19,9 +19,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AdPreloader {
     /**
-     * Keyed by video URL. The map has no locking, and callers share it through the singleton.
+     * The running preloads, keyed by video URL; each removes itself when it ends.
      */
-    public Map<String, Thread> threads = new HashMap<>();
+    public Map<String, Thread> threads = new ConcurrentHashMap<>();
 
     public static class Holder {
         public static final AdPreloader INSTANCE = new AdPreloader();
@@ -48,15 +48,15 @@ public class AdPreloader {
         }
 
         List<String> keys = new ArrayList<>(threads.keySet());
-        // Threads for other URLs are interrupted but stay in the map.
+        // Threads for other URLs are interrupted; they leave the map when they end.
         for (String key : keys) {
             if (!key.equals(video.getUrl())) {
                 Thread thread = threads.get(key);
                 thread.interrupt();
             }
         }
-        // Any entry, including interrupted ones or one for this URL, prevents a new preload. No
-        // entry is removed in this class.
+        // A preload still running, including an interrupted one or one for this URL, prevents a
+        // new preload.
         if (!threads.keySet().isEmpty()) {
             return;
         }
@@ -71,6 +71,8 @@ public class AdPreloader {
                             new AtomicBoolean(false));
                 } catch (Exception e) {
                     // preload failures are ignored
+                } finally {
+                    threads.remove(video.getUrl());
                 }
             }
         });

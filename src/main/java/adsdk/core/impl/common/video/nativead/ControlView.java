@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 
 import com.zalrito.feature.ad.sdk2.R;
 
-import app.ads.player.core.control.AdControlListener;
-import app.ads.player.core.control.AdControllerListener;
-import app.ads.player.core.subtitle.TimedTextSource;
+import app.core.media.video.control.AdControlListener;
+import app.core.media.player.control.AdControllerListener;
+import app.core.media.player.event.TimedTextSource;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 
 /**

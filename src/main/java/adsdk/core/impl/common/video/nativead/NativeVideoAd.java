@@ -10,12 +10,12 @@ import com.zalrito.feature.ad.sdk2.R;
 import com.zalrito.library.player.MediaPlayerCore;
 import com.zalrito.shark.ad.api.video.detail.AdVideoDetailActivity;
 
-import adsdk.core.api.callback.video.AdLoadCallback;
+import quadanor.sdk.mediation.client.bridge.AdLoadCallback;
 import adsdk.core.api.callback.video.VideoAdCallback;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.impl.common.AdScreenUtils;
 import app.ads.ui.base.video.controller.cache.ControllerCache;
-import adsdk.core.player.media.PlayerListener;
+import app.core.media.player.PlayerListener;
 
 /**
  * 广告视频播放器控制器
@@ -30,7 +30,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     public boolean rendered;
     public boolean completed;
     public VideoAdCallback callback;
-    public NativeAdWrapper handler;
+    public ControlMessageHandler handler;
 
     public static final int MODE_FLOW = 0;
     public static final int MODE_DETAIL = 1;
@@ -75,7 +75,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
         this.context = context;
         this.container = container;
         this.adPlugin = adPlugin;
-        this.handler = new NativeAdWrapper(this);
+        this.handler = new ControlMessageHandler(this);
         this.fullScreen = fullScreen;
     }
 
@@ -180,7 +180,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      */
     public void enterDetailMode() {
         if (context == null) return;
-        ProgressController c = new PlayButtonControlView(context, this);
+        ProgressController c = new ControlView(context, this);
         controller = c;
         if (player != null) {
             try {
@@ -381,6 +381,19 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
         return player;
     }
 
+    public MediaPlayerCore getVideoView() {
+        return player;
+    }
+
+    /** The view whose window shows this controller is alive (ControllerCache). */
+    public View getView() {
+        return container;
+    }
+
+    public AdLoadCallback getCallback() {
+        return detailListener;
+    }
+
     public AdPluginObject getAdPlugin() {
         return adPlugin;
     }
@@ -394,6 +407,10 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      */
     public String getMode() {
         return mode == 0 ? "flow" : "detail";
+    }
+
+    public String getClickMode() {
+        return getMode();
     }
 
     public boolean isFullScreen() {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zalrito.feature.ad.mediator.R$styleable;
+import com.zalrito.feature.ad.sdk.R$styleable;
 
 /**
  * 渲染原生广告的图标/视频

@@ -21,11 +21,11 @@ import com.zalrito.feature.ad.sdk.AdPluginObject;
 import com.zalrito.feature.ad.sdk2.R;
 import com.zalrito.shark.ad.api.video.AdVideoGroupView;
 
-import adkit.sdk.api.ad.callback.DownloadCallback;
-import adkit.sdk.api.ad.callback.AdLoadCallback;
-import adkit.sdk.api.ad.action.AdDownloadManager;
-import adkit.sdk.api.ad.action.TrackerSender;
-import adkit.sdk.api.ad.loading.AdLoadingHelper;
+import app.core.ad.action.callback.ClickCallback;
+import quadanor.sdk.mediation.client.bridge.AdLoadCallback;
+import app.core.ad.action.tracking.ClickRouter;
+import app.core.ad.action.tracking.TrackerSender;
+import app.core.ad.action.progress.ProgressHelper;
 import adsdk.core.api.base.AdEnvironment;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import adsdk.core.api.base.ImageCoverUtil;
@@ -199,7 +199,7 @@ public class AdVideoDetailActivity extends AppCompatActivity {
                 @Override
                 public void onAdClick(AdPluginObject ad) {
                     if (getSession(AdVideoDetailActivity.this).getCallback() != null) {
-                        getSession(AdVideoDetailActivity.this).getCallback().onAdClick(ad);
+                        getSession(AdVideoDetailActivity.this).getCallback().onAdClicked(ad);
                     }
                 }
 
@@ -213,7 +213,7 @@ public class AdVideoDetailActivity extends AppCompatActivity {
                     // A session callback takes over the download-start report. Without one, this
                     // activity reports the start to the download helper itself.
                     if (getSession(AdVideoDetailActivity.this).getCallback() != null) {
-                        getSession(AdVideoDetailActivity.this).getCallback().onDownloadStart(ad, installPath);
+                        getSession(AdVideoDetailActivity.this).getCallback().reportAdInfo(ad, installPath);
                     } else {
                         if (TextUtils.isEmpty(installPath)) {
                             return;
@@ -264,27 +264,27 @@ public class AdVideoDetailActivity extends AppCompatActivity {
             TrackerSender.reportClick(getApplicationContext(), adObject);
             lastClickTime = System.currentTimeMillis();
             if (!adObject.isGpMarketAction()) {
-                AdDownloadManager.getInstance(getApplicationContext()).
+                ClickRouter.getInstance(getApplicationContext()).
                         startDownload(adObject.getLink(), adObject, downloadListener);
             } else {
                 // A link already cached for this impression id is used directly. Otherwise a
                 // loading indicator shows on the action frame while the original link is handled.
                 if (!TextUtils.isEmpty(TrackerSender.getCachedLink(adObject.getImp_id()))) {
                     String realLink = TrackerSender.getCachedLink(adObject.getImp_id());
-                    AdDownloadManager.getInstance(getApplicationContext()).
+                    ClickRouter.getInstance(getApplicationContext()).
                             startDownload(realLink, adObject, downloadListener);
                 } else {
-                    AdLoadingHelper.getInstance(TrackerSender.getLoadingTarget(actionFrame)).show(TrackerSender.getLoadingTarget(actionFrame));
-                    AdDownloadManager.getInstance(getApplicationContext()).
-                            startDownload(adObject.getLink(), adObject, downloadListener, new DownloadCallback() {
+                    ProgressHelper.getInstance(TrackerSender.getLoadingTarget(actionFrame)).show(TrackerSender.getLoadingTarget(actionFrame));
+                    ClickRouter.getInstance(getApplicationContext()).
+                            startDownload(adObject.getLink(), adObject, downloadListener, new ClickCallback() {
                                 @Override
                                 public void onStart() {
-                                    AdLoadingHelper.getInstance(AdVideoDetailActivity.this).toggleLoading();
+                                    ProgressHelper.getInstance(AdVideoDetailActivity.this).toggleLoading();
                                 }
 
                                 @Override
                                 public void onFinish() {
-                                    AdLoadingHelper.getInstance(AdVideoDetailActivity.this).toggleLoading();
+                                    ProgressHelper.getInstance(AdVideoDetailActivity.this).toggleLoading();
                                 }
                             });
                 }
@@ -452,14 +452,14 @@ public class AdVideoDetailActivity extends AppCompatActivity {
                     break;
                 case MSG_CLOSE:
                     // Images are shown first. 300 ms later MSG_BACK pauses the video, detaches it
-                    // and calls enterDetailMode.
+                    // and returns it to the feed (enterFlowMode).
                     getSession(activity).showImages();
                     this.sendMessageDelayed(this.obtainMessage(MSG_BACK), 300);
                     break;
                 case MSG_BACK:
                     getSession(activity).getVideoView().pausePlayback();
                     getVideoGroup(activity).removeView(getSession(activity).getVideoView());
-                    getSession(activity).enterDetailMode();
+                    getSession(activity).enterFlowMode();
                     MediatorLog.debug("ccc", "execute back to list");
                     break;
                 default:
