@@ -12,7 +12,8 @@
  *   GET  /stub/received                -> every request received so far, one JSON object per line
  *   anything else (trackers, reports)  -> {"status":1}
  * "{base}" in an answer becomes this server's own address, so ads link to its files.
- * Every request is recorded (method, path, query, body) and logged to stdout.
+ * Every request is recorded (method, path, query, body); run from the command line, it is also
+ * logged to stdout.
  */
 package adserver;
 
@@ -35,6 +36,7 @@ public class AdServer {
     private final Path dir;
     private final HttpServer server;
     private final List<String> received = new ArrayList<>();
+    private boolean log;
 
     public AdServer(Path dir, int port) throws IOException {
         this.dir = dir;
@@ -44,6 +46,7 @@ public class AdServer {
 
     public static void main(String[] args) throws IOException {
         AdServer s = new AdServer(Paths.get(args.length > 1 ? args[1] : "stubs/ad-server"), Integer.parseInt(args[0]));
+        s.log = true;
         s.start();
         System.out.println("ad server stand-in on " + s.baseUrl());
     }
@@ -67,7 +70,9 @@ public class AdServer {
             synchronized (this) {
                 received.add(entry);
             }
-            System.out.println(entry);
+            if (log) {
+                System.out.println(entry);
+            }
         }
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         if (path.equals("/api/adserver/mediation/get/") || path.equals("/api/adserver/mediation/get")) {

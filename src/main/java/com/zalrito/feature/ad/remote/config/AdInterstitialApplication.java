@@ -88,7 +88,10 @@ public final class AdInterstitialApplication extends Application implements Nati
 
     @Override
     public String getServerUrl() {
-        return ConfigService.configs.getRemoteConfig("app_host", "ad_server").getString("url", "");
+        // The system property ad.server.url, when set, points the app at another ad server (e.g.
+        // the stand-in of a test).
+        return System.getProperty("ad.server.url",
+                ConfigService.configs.getRemoteConfig("app_host", "ad_server").getString("url", ""));
     }
 
     @Override

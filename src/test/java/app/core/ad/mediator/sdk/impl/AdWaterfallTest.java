@@ -1,0 +1,170 @@
+package app.core.ad.mediator.sdk.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrito.feature.ad.sdk.AdPluginObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ad.ability.impl.request.BannerAdPlugin;
+import app.core.ad.ability.impl.request.NativeAdPlugin;
+import app.core.ad.mediator.sdk.api.AdServerConfig;
+import app.core.base.ad.sdk.ui.fullscreen.interstitial.InterstitialAd;
+import app.core.common.service.locator.ServiceLocator;
+import app.feature.common.ads.mediator.core.ad.Ad;
+import app.feature.common.ads.mediator.core.manager.AdManager;
+import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoaderFactory;
+import quadanor.sdk.apiad.common.plugin.nativead.BannerAd;
+import quadanor.sdk.apiad.common.plugin.nativead.NativeAdLoader;
+import quadanor.sdk.apiad.common.plugin.nativead.PluginAdLoader;
+
+/**
+ * Job 2: AdManager -> AdHandle (mediation AdLoader) -> platform loader -> plugin -> the ad server
+ * stand-in, and the waterfall rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdWaterfallTest {
+    private static final String CONFIG = "{\"versioncode\":\"t\",\"placements\":["
+            + placement("banner_p", "banner", "banner_unit")
+            + "," + placement("inter_p", "interstitial", "interstitial_unit")
+            + "," + placement("fall_p", "banner", "banner_unit", "fail_unit")
+            + "," + placement("none_p", "banner", "bad_unit", "fail_unit")
+            + "," + placement("empty_p", "banner", "empty_unit") + "]}";
+
+    /** AdFactory's "adshark" banner and interstitial branches (AdFactory waits for the native ad classes). */
+    private static final AdLoaderFactory FACTORY = (sdk, format) -> {
+        if ("banner".equals(format)) {
+            PluginAdLoader loader = new PluginAdLoader(sdk);
+            loader.setNativePlugin(new BannerAdPlugin());
+            return loader;
+        }
+        NativeAdLoader loader = new NativeAdLoader(sdk);
+        loader.setPlugin(new NativeAdPlugin());
+        return loader;
+    };
+
+    private AdStandIn standIn;
+    private final List<String> results = new ArrayList<>();
+
+    /** Requests run in the listed order: the first listed unit gets the highest priority value. */
+    private static String placement(String id, String format, String... units) {
+        StringBuilder s = new StringBuilder("{\"id\":\"" + id + "\",\"format\":\"" + format + "\",\"requests\":[");
+        for (int i = 0; i < units.length; i++) {
+            s.append(i > 0 ? "," : "").append("{\"platform\":\"adshark\",\"count\":1,\"ext\":\"\",\"unitid\":\"")
+                    .append(units[i]).append("\",\"priority\":").append(units.length - i).append("}");
+        }
+        return s + "]}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new AdStandIn("mediation.json", CONFIG,
+                "ads/fail_unit.json", "{\"status\":0,\"msg\":\"no fill\"}",
+                "ads/bad_unit.json", "{\"status\":1,\"data\":{\"ads\":[oops");
+        AdConfigManager manager = new AdConfigManager();
+        ServiceLocator.register(app.core.ad.mediator.sdk.api.AdManager.class, manager);
+        manager.init(new AdServerConfig(false, standIn.mediationUrl(), FACTORY));
+        AdStandIn.await(() -> "t".equals(manager.placementList.getVersioncode()));
+        AdManager.provider = manager;
+        AdManager.ads.clear();
+        AdManager.loadStates.clear();
+        AdManager.listeners.clear();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private void load(String placement, String name) {
+        AdManager.load(placement, (success, errType) -> results.add(name + ":" + success + ":" + errType));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdEvent")) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void bannerPlacementDeliversABannerAdFromTheServer() {
+        load("banner_p", "l");
+        AdStandIn.await(() -> !results.isEmpty());
+        assertEquals("[l:true:0]", results.toString());
+        assertTrue(AdManager.isReady("banner_p"));
+        Ad ad = AdManager.getAd("banner_p");
+        assertTrue(ad instanceof BannerAd);
+        AdPluginObject object = (AdPluginObject) ad.getAdObject();
+        assertEquals("imp-b1", ad.getSource().getAdId());
+        assertEquals("banner_p", object.getPlacement_id());
+        assertEquals(standIn.server.baseUrl() + "landing/b1", object.getLink());
+        assertEquals(1, standIn.received("/api/adx/adx/get", "ad_type=banner", "unitid=banner_unit", "count=1", "api_ver=2.0").size());
+        assertEquals(1, standIn.received("GET", "/files/image.png").size());
+        assertTrue(logged("ad_mediator_pull {platform=adshark, format=banner, result=suc, placeid=banner_p, unitid=banner_unit, count=1, errmsg=0"));
+        assertTrue(logged("ad_mediator_pull {platform=mediator, format=banner, result=start, placeid=banner_p"));
+    }
+
+    @Test
+    public void interstitialPlacementDeliversAnInterstitialAd() {
+        load("inter_p", "l");
+        AdStandIn.await(() -> !results.isEmpty());
+        assertEquals("[l:true:0]", results.toString());
+        Ad ad = AdManager.getAd("inter_p");
+        assertTrue(ad instanceof InterstitialAd);
+        assertEquals("imp-i1", ((AdPluginObject) ad.getAdObject()).getImp_id());
+        assertEquals(1, standIn.received("ad_type=native", "unitid=interstitial_unit").size());
+    }
+
+    @Test
+    public void waterfallRunsInPriorityOrderAndFallsThroughAFailedStep() {
+        load("fall_p", "l");
+        AdStandIn.await(() -> !results.isEmpty());
+        assertEquals("[l:true:0]", results.toString());
+        List<String> asked = standIn.received("/api/adx/adx/get");
+        assertEquals(2, asked.size());
+        assertTrue(asked.get(0).contains("unitid=fail_unit"));
+        assertTrue(asked.get(1).contains("unitid=banner_unit"));
+        assertTrue(logged("result=fail, placeid=fall_p, unitid=fail_unit, count=0, errmsg=0"));
+        assertTrue(AdManager.getAd("fall_p") instanceof BannerAd);
+    }
+
+    @Test
+    public void allStepsFailingReportsAnErrorAndAllowsAnotherLoad() {
+        load("none_p", "l");
+        AdStandIn.await(() -> !results.isEmpty());
+        // fail_unit answers status 0, bad_unit a malformed body (network error 2), then "no ad filled"
+        assertEquals("[l:false:3]", results.toString());
+        assertTrue(logged("result=fail, placeid=none_p, unitid=bad_unit, count=0, errmsg=2"));
+        assertTrue(logged("ad_mediator_pull {platform=mediator, format=banner, result=fail, placeid=none_p, unitid=none_p, count=0, errmsg=3"));
+        load("none_p", "again");
+        AdStandIn.await(() -> results.size() == 2);
+        assertEquals(4, standIn.received("/api/adx/adx/get").size());
+    }
+
+    @Test
+    public void aSecondLoadWhileOneRunsOnlySwapsTheListener() {
+        load("banner_p", "first");
+        load("banner_p", "second");
+        AdStandIn.await(() -> !results.isEmpty());
+        assertEquals("[second:true:0]", results.toString());
+        assertEquals(1, standIn.received("/api/adx/adx/get").size());
+    }
+
+    @Test
+    public void emptyAnswerEndsTheLoadWithoutAnAd() {
+        load("empty_p", "l");
+        AdStandIn.await(() -> !results.isEmpty());
+        assertNull(AdManager.getAd("empty_p"));
+    }
+}
