@@ -215,8 +215,10 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
 
     fun initTabsAndIcons(){
         youtubeIcon = ImageView(context)
+        youtubeIcon.id = ViewCompat.generateViewId()
         youtubeIcon.setImageResource(R.drawable.ic_youtube)
         searchIcon = SkinColorFilterImageView(context)
+        searchIcon.id = ViewCompat.generateViewId()
         searchIcon.setImageResource(R.drawable.ic_search)
         // The rotation comes from an integer resource, so it can differ by resource qualifier.
         searchIcon.rotationY = context!!.resources.getInteger(R.integer.angle_rtl_180).toFloat()
