@@ -1,7 +1,7 @@
 package lib.core.app.env.startup;
 
 /**
- * Hears the app-start tasks (AlphaManager) through the Application's register/unregister.
+ * Told when each start-up task and then the whole start-up project have finished.
  */
 public interface TaskListener {
     void onTaskFinish(String taskName);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** At the default density (1) the handle width is 13 px; a 1080 px view starts with the range 360..720. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZoneClipViewTest {
 
     private static final int W = 13;
