@@ -32,7 +32,7 @@ import app.player.core.ui.interstitial.InVideoExitInterstitialActivity
 import app.player.core.util.AdManager
 import app.feature.common.service.provider.AdEventFactory as Analytics
 import app.player.core.util.FragmentUtils
-import app.player.core.util.PremiumManager
+import com.app.player.manager.BillingManager as PremiumManager
 import app.sdk.core.ads.manager.control.util.Storage as SecureStorage
 
 import kotlinx.android.synthetic.main.fragment_main.*

@@ -12,6 +12,7 @@ import app.sdk.core.service.config.ConfigService;
 import com.app.common.env.AdConstants;
 import com.app.player.manager.BillingManager;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
+import lib.core.app.env.startup.AlphaManager;
 import lib.core.app.env.startup.TaskListener;
 
 import java.util.List;
@@ -61,6 +62,18 @@ public final class AdInterstitialApplication extends Application implements Nati
             Storage.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
         }
         BillingManager.INSTANCE.startConnection();
+        // Runs the start-up tasks; every registered TaskListener hears them.
+        AlphaManager.getInstance(this).start(new TaskListener() {
+            @Override
+            public void onTaskFinish(String taskName) {
+                for (TaskListener listener : taskListeners) listener.onTaskFinish(taskName);
+            }
+
+            @Override
+            public void onProjectFinish() {
+                for (TaskListener listener : taskListeners) listener.onProjectFinish();
+            }
+        });
     }
 
     @Override
