@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalrito.feature.ad.mediator.interstitial.impl.api.InterstitialPortraitActivity;
 import com.zalrito.feature.ad.sdk.AdPluginObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -19,6 +26,7 @@ import java.util.List;
 import app.core.ad.ability.impl.request.BannerAdPlugin;
 import app.core.ad.ability.impl.request.NativeAdPlugin;
 import app.core.ad.mediator.sdk.api.AdServerConfig;
+import app.core.base.ad.sdk.ui.fullscreen.interstitial.ControlRegistry;
 import app.core.base.ad.sdk.ui.fullscreen.interstitial.InterstitialAd;
 import app.core.common.service.locator.ServiceLocator;
 import app.feature.common.ads.mediator.core.ad.Ad;
@@ -124,6 +132,25 @@ public class AdWaterfallTest {
         assertTrue(ad instanceof InterstitialAd);
         assertEquals("imp-i1", ((AdPluginObject) ad.getAdObject()).getImp_id());
         assertEquals(1, standIn.received("ad_type=native", "unitid=interstitial_unit").size());
+    }
+
+    @Test
+    public void interstitialShownClickedAndClosedIsTrackedAndReported() {
+        load("inter_p", "l");
+        AdStandIn.await(() -> !results.isEmpty());
+        Application app = ApplicationProvider.getApplicationContext();
+        ((InterstitialAd) AdManager.getAd("inter_p")).show(app);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(InterstitialPortraitActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("imp-i1", started.getStringExtra("extra_ad_imp_id"));
+
+        ControlRegistry.dispatchState("imp-i1", 0);
+        ControlRegistry.dispatchState("imp-i1", 1);
+        ControlRegistry.dispatchState("imp-i1", 2);
+        AdStandIn.await(() -> standIn.received("/track/imp").size() == 1 && standIn.received("/track/click").size() == 1);
+        assertTrue(logged("format=interstitial, dsp=standin, act=imp, placeid=inter_p, unitid=interstitial_unit"));
+        assertTrue(logged("act=click, placeid=inter_p"));
+        assertTrue(logged("act=close, placeid=inter_p"));
     }
 
     @Test
