@@ -32,7 +32,7 @@ import app.player.core.ui.interstitial.InVideoExitInterstitialActivity
 import app.player.core.util.AdManager
 import app.feature.common.service.provider.AdEventFactory as Analytics
 import app.player.core.util.FragmentUtils
-import app.player.core.util.PremiumManager
+import com.app.player.manager.BillingManager as PremiumManager
 import app.sdk.core.ads.manager.control.util.Storage as SecureStorage
 
 import kotlinx.android.synthetic.main.fragment_main.*
@@ -215,8 +215,10 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
 
     fun initTabsAndIcons(){
         youtubeIcon = ImageView(context)
+        youtubeIcon.id = ViewCompat.generateViewId()
         youtubeIcon.setImageResource(R.drawable.ic_youtube)
         searchIcon = SkinColorFilterImageView(context)
+        searchIcon.id = ViewCompat.generateViewId()
         searchIcon.setImageResource(R.drawable.ic_search)
         // The rotation comes from an integer resource, so it can differ by resource qualifier.
         searchIcon.rotationY = context!!.resources.getInteger(R.integer.angle_rtl_180).toFloat()

@@ -10,5 +10,4 @@ public class AdError {
     }
 
     public int getCode() { return code; }
-    public String getMsg() { return msg; }
 }
