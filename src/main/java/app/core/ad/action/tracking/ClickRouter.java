@@ -1,18 +1,23 @@
 package app.core.ad.action.tracking;
 
+import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.zalrito.feature.ad.sdk.AdPluginObject;
+
+import java.io.File;
 
 import app.core.ad.action.callback.ClickCallback;
 import quadanor.sdk.mediation.client.bridge.AdLoadCallback;
 
 /**
- * Opens the link of a clicked ad (landing page or market) in the app that handles it (minimal
- * form: no APK download).
+ * Opens the link of a clicked ad (landing page or market) in the app that handles it, or has the
+ * system DownloadManager download an "apk" ad.
  */
 public class ClickRouter {
     private final Context context;
@@ -56,8 +61,36 @@ public class ClickRouter {
         clickCallback.onFinish();
     }
 
+    /** An "apk" ad's link is downloaded into the app's download folder; its path goes back as reportAdInfo. */
     public void startDownload(String link, AdPluginObject ad, AdLoadCallback callback) {
-        open(link, ad, callback);
+        if (!"apk".equals(ad.getAction())) {
+            open(link, ad, callback);
+            return;
+        }
+        File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ad.getApp_bundle() + ".apk");
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                .enqueue(new DownloadManager.Request(Uri.parse(link)).setDestinationUri(Uri.fromFile(apk)));
+        if (callback != null) {
+            callback.onAdClicked(ad);
+            callback.reportAdInfo(ad, apk.getPath());
+        }
+    }
+
+    /** The percentage done of the newest download of link, or -1 when it has none (or it failed). */
+    public static float getDownloadProgress(Context context, String link) {
+        float progress = -1;
+        try (Cursor c = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query())) {
+            while (c.moveToNext()) {
+                if (link.equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    long total = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    long done = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    progress = status == DownloadManager.STATUS_FAILED ? -1 : status == DownloadManager.STATUS_SUCCESSFUL ? 100
+                            : total > 0 ? 100f * done / total : 0;
+                }
+            }
+        }
+        return progress;
     }
 
     public void startDownload(String link, AdPluginObject ad, AdLoadCallback callback, ClickCallback clickCallback) {

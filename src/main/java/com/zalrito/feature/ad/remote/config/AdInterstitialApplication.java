@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.core.ad.action.tracking.ClickRouter;
 import app.core.common.service.locator.ServiceLocator;
 import app.core.common.service.provider.NativeAdWrapper;
 import app.sdk.core.ads.manager.control.util.Storage;
@@ -125,15 +126,15 @@ public final class AdInterstitialApplication extends Application implements Nati
         MediatorLog.log("app info " + pkg + " " + name + " " + ver + " " + from + "/" + type);
     }
 
-    /** The app runs no downloads of its own yet. */
+    /** The ads' APK downloads run in the system DownloadManager (ClickRouter.startDownload). */
     @Override
     public boolean isDownloading(String link) {
-        return false;
+        return ClickRouter.getDownloadProgress(this, link) >= 0;
     }
 
     @Override
     public float getDownloadProgress(String link) {
-        return 0f;
+        return Math.max(0f, ClickRouter.getDownloadProgress(this, link));
     }
 
     public static final class AppCompanion {

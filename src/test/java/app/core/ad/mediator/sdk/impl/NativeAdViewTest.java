@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -251,6 +253,29 @@ public class NativeAdViewTest {
         assertTrue(video.muted);
         assertTrue(video.controller instanceof AdControlView);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailActionDownloadsAnApkAdAndShowsItsProgress() {
+        AdPluginObject ad = (AdPluginObject) videoAd.getAdObject();
+        ad.action = "apk";
+        NativeVideoAd video = playInFeed();
+        video.controller.getView().performClick();
+        AdVideoDetailActivity screen = Robolectric.buildActivity(AdVideoDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle(400);
+        TextView label = screen.findViewById(R.id.action_bar_label);
+        screen.findViewById(R.id.action_framelayout).performClick();
+        DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(0));
+        assertEquals(ad.getLink(), request.getUri().toString());
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        request.setTotalSize(200);
+        request.setBytesSoFar(80);
+        AdStandIn.await(() -> "Downloading...40%".equals(label.getText().toString()));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        AdStandIn.await(() -> "Open".equals(label.getText().toString()));
+        assertNull(screen.progressTimer);
     }
 
     @Test
