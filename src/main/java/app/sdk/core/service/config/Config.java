@@ -38,7 +38,8 @@ public class Config {
         return section.has(key) ? section.optString(key) : def;
     }
 
-    public <T> List<T> getJsonArray(String key, Type type, List<T> def) {
+    /** Parses the array at key as type; a Kotlin caller passes a plain ArrayList() default. */
+    public List<Object> getJsonArray(String key, Type type, List<Object> def) {
         if (section.optJSONArray(key) == null) {
             return def;
         }

@@ -73,7 +73,7 @@ class SearchViewModel : BaseViewModel() {
             try {
                 val list: MutableList<String> = ArrayList()
                 val responseBody =
-                    ApiServiceBuilder("http://suggestqueries.google.com")
+                    ApiServiceBuilder(RemoteConfigStore.configs.getRemoteConfig("app_ui", "search").getString("suggest_url", "http://suggestqueries.google.com"))
                         .create(SearchService::class.java)
                         .getSuggestion(query)
                         .string()

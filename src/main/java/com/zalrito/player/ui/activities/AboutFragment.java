@@ -171,10 +171,9 @@ public final class AboutFragment extends BaseTitleMvpFragment<AboutPresenter> im
 
                 // The share body is share_app_text formatted with the app name, followed by the
                 // share link.
-                ShareUtils.share$default(AdInterstitialApplication.getApplication(),
+                ShareUtils.share(AdInterstitialApplication.getApplication(),
                         getResources().getString(R.string.share_play_it),
-                        String.format(getResources().getString(R.string.share_app_text), getResources().getString(R.string.app_name)) + AppLinksKt.getShareLink(),
-                        null, 8, null);
+                        String.format(getResources().getString(R.string.share_app_text), getResources().getString(R.string.app_name)) + AppLinksKt.getShareLink());
                 break;
 
             case R.id.ivAboutLogo:

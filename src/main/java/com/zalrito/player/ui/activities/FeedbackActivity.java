@@ -26,9 +26,10 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initContentFragment() {
-        (new FeedbackFragment()).setArguments(FeedbackFragment.companion.createArgs("rate_feedback"));
+        FeedbackFragment fragment = new FeedbackFragment();
+        fragment.setArguments(FeedbackFragment.companion.createArgs("rate_feedback"));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.flContainer, new FeedbackFragment());
+        ft.add(R.id.flContainer, fragment);
         ft.commit();
     }
 

@@ -352,8 +352,8 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
       button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             AdEventFactory.getInstance().logEvent("setting_action", "object", "video_name", "old", SettingFragment.stateTextOf(SettingFragment.this, isChecked ^ true), "new", SettingFragment.stateTextOf(SettingFragment.this, isChecked));
-            EventBus.getDefault().post(new MessageEvent("video_isshow_name"));
             Storage.putBoolean("sw_show_video_name", isChecked);
+            EventBus.getDefault().post(new MessageEvent("video_isshow_name"));
          }
       });
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -30,10 +31,10 @@ public class ConfigTest {
 
     @Test
     public void jsonArraysParseWithTheCallersType() {
-        List<String> def = new ArrayList<>();
-        List<String> hot = ConfigService.configs.getRemoteConfig("app_ui", "search")
-                .getJsonArray("hot_search", new TypeToken<List<String>>() {}.getType(), def);
-        assertTrue(hot.isEmpty());
+        List<Object> def = new ArrayList<>();
+        List<Object> hot = ConfigService.configs.getRemoteConfig("app_ui", "search")
+                .getJsonArray("hot_search", new TypeToken<List<Map<String, String>>>() {}.getType(), def);
+        assertEquals("Movies", ((Map<?, ?>) hot.get(0)).get("name"));
         assertEquals(ArrayList.class, hot.getClass());
         assertSame(def, ConfigService.configs.getRemoteConfig("app_ui", "group")
                 .getJsonArray("hot_search", new TypeToken<List<String>>() {}.getType(), def));
