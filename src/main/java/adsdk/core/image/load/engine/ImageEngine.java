@@ -1,12 +1,12 @@
 package adsdk.core.image.load.engine;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.app.common.env.AdConstants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -25,7 +25,7 @@ public class ImageEngine {
 
     /** Preloads the image into the cache. */
     public void display(String url, DisplayOptions options) {
-        Glide.with(appContext()).load(url).apply(options.toRequestOptions()).preload();
+        Glide.with(AdConstants.appContext()).load(url).apply(options.toRequestOptions()).preload();
     }
 
     public void display(String url, ImageView imageView, DisplayOptions options) {
@@ -76,7 +76,7 @@ public class ImageEngine {
     /** Fetches the image into the cache, then hands its bitmap to the callback, if any. */
     public void load(final String url, DisplayOptions options, final ImageLoadCallback callback) {
         final Exception[] failure = new Exception[1];
-        Glide.with(appContext()).asBitmap().load(url).apply(options.toRequestOptions())
+        Glide.with(AdConstants.appContext()).asBitmap().load(url).apply(options.toRequestOptions())
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -112,15 +112,5 @@ public class ImageEngine {
 
     public void loadImage(String url, DisplayOptions options, ImageLoadCallback callback) {
         load(url, options, callback);
-    }
-
-    /** The application context: the callers of view-less loads hand none. */
-    @SuppressLint("PrivateApi")
-    static Context appContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
