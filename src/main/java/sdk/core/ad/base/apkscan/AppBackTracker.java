@@ -43,7 +43,7 @@ public class AppBackTracker {
             public void onResponse(Call<BaseRequestEntity<ApiAdEntity>> call, Response<BaseRequestEntity<ApiAdEntity>> response) {
                 // Upload status 1 drops the row from findPendingUploads.
                 info.setUploadStatus(1);
-                info.setUploadTime(1);
+                info.setUploadTime(System.currentTimeMillis());
                 database.apkInstallInfoDao()
                         .insert(info);
 

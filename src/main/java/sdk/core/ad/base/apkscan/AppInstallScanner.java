@@ -54,9 +54,14 @@ public class AppInstallScanner {
         }
     }
 
+    /**
+     * Uploads pending records once the network is back; registered for CONNECTIVITY_ACTION at app
+     * start.
+     */
+    public BroadcastReceiver receiver;
+
     public AppInstallScanner() {
-        // Uploads pending records once the network is back; the receiver is not registered here.
-        new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
