@@ -13,7 +13,6 @@ import app.modules.common.support.PcmCallbacks;
 import app.modules.common.support.PcmListenerDefaults;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import app.sdk.core.ads.manager.control.util.Storage;
-import app.modules.common.util.tools.TextChecker;
 import lib.core.foundation.util.thread.executor.BackgroundExecutor;
 import app.modules.media.audio.player.IAudioPlayerCallback;
 import media.player.playback.audio.service.MediaRequestBuilder;
@@ -234,7 +233,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         File file = new File(currentAudio.getPath());
         if (!file.exists()) {
             AudioInfoBean next = AudioPlaylistManager.getInstance().getNextAudio(currentAudio);
-            if (currentAudio != null && currentAudio.getId() == next.getId()) {
+            if (next == null || currentAudio.getId() == next.getId()) {
                 notifyState(8, currentAudio);
                 removeFromQueue(currentAudio);
                 return;
@@ -277,7 +276,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         int loopMode = AudioPlaylistManager.getInstance().getLoopMode();
         // Completion always continues as a playlist source.
         sourceTag = "1_";
-        currentAudio.setSource(sourceTag);
+        if (currentAudio != null) currentAudio.setSource(sourceTag);
         // Loop mode 2 replays the same track from 0. Passing false sends "complete" instead of
         // "switch" and reports no state 6.
         if (loopMode == 2) {
@@ -393,7 +392,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         int count = AudioPlaylistManager.getInstance().getCount();
         if (currentAudio != null && count > 1 && info.getId() == currentAudio.getId()) {
             AudioInfoBean next = AudioPlaylistManager.getInstance().getNextAudio(currentAudio);
-            if (next != null && currentAudio == null) {
+            if (next != null) {
                 currentAudio = next;
             }
         }
@@ -416,7 +415,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         // with neither reports state 8.
         if (info.getId() != 0) {
             queue.add(info);
-        } else if (!TextChecker.isEmpty(info.getPath())) {
+        } else if (!TextUtils.isEmpty(info.getPath())) {
             queue.addLocal(info);
         } else {
             notifyState(8, currentAudio);
@@ -555,6 +554,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         message1.what = 6;
         // The first position tick comes 500 ms after the play request; each tick then schedules
         // the next one 1000 ms later.
+        handler.removeMessages(6);
         handler.sendMessageDelayed(message1, 500);
     }
 
