@@ -3,7 +3,13 @@ package com.zalrito.feature.ad.remote.config;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import androidx.room.Room;
 
 import app.core.common.service.locator.ServiceLocator;
 import app.core.common.service.provider.NativeAdWrapper;
@@ -11,9 +17,11 @@ import app.sdk.core.ads.manager.control.util.Storage;
 import app.sdk.core.service.config.ConfigService;
 import com.app.common.env.AdConstants;
 import com.app.player.manager.BillingManager;
+import com.zalrito.shark.ad.apkscan.data.VidAdDatabase;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import lib.core.app.env.startup.AlphaManager;
 import lib.core.app.env.startup.TaskListener;
+import sdk.core.ad.base.apkscan.AppInstallScanner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,6 +69,7 @@ public final class AdInterstitialApplication extends Application implements Nati
             mFirstLoadTime = System.currentTimeMillis();
             Storage.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
         }
+        startInstallScanner();
         BillingManager.INSTANCE.startConnection();
         // Runs the start-up tasks; every registered TaskListener hears them.
         AlphaManager.getInstance(this).start(new TaskListener() {
@@ -74,6 +83,21 @@ public final class AdInterstitialApplication extends Application implements Nati
                 for (TaskListener listener : taskListeners) listener.onProjectFinish();
             }
         });
+    }
+
+    /**
+     * Scans run on their own thread; the tracker's answer is written from Retrofit's callback
+     * thread (the main thread on a device), so the database also allows main-thread writes.
+     */
+    private void startInstallScanner() {
+        AppInstallScanner scanner = AppInstallScanner.getInstance();
+        scanner.context = this;
+        scanner.database = Room.databaseBuilder(this, VidAdDatabase.class, VidAdDatabase.NAME)
+                .allowMainThreadQueries().build();
+        HandlerThread thread = new HandlerThread("install-scanner");
+        thread.start();
+        scanner.handler = new Handler(thread.getLooper());
+        registerReceiver(scanner.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
