@@ -5,17 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zalrito.player.room.entity.SearchHistoryInfo;
 import com.zalrito.player.search.data.HotSearchInfo;
 import com.zalrito.player.search.viewmodel.SearchViewModel;
+import com.zalrito.player.ui.activities.MainActivity;
 import com.zalrito.videodownload.R;
 
 import org.json.JSONObject;
@@ -106,8 +107,10 @@ public class SearchViewModelTest {
 
     @Test
     public void searchScreenShowsSuggestionsHistoryAndHotSearches() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchFragment()).commitNow();
+        // Opened from the main screen's search icon, as a user does.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.llRightViews)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         LinearLayout hot = activity.findViewById(R.id.llHotSearches);
         LinearLayout history = activity.findViewById(R.id.llHistory);
         LinearLayout suggestions = activity.findViewById(R.id.llSuggestions);

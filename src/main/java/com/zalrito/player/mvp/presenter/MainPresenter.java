@@ -1,7 +1,9 @@
 package com.zalrito.player.mvp.presenter;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+
+import com.zalrito.player.ui.activities.FeedbackActivity;
 
 import app.player.core.mvp.view.MainView;
 
@@ -9,9 +11,6 @@ import app.player.core.mvp.view.MainView;
  * The main screen's presenter.
  */
 public class MainPresenter {
-    /** Named by class: the feedback screen is opened the same way from the drawer. */
-    public static final String FEEDBACK_ACTIVITY = "com.zalrito.player.ui.activities.FeedbackActivity";
-
     private final MainView view;
 
     public MainPresenter(MainView view) {
@@ -26,7 +25,8 @@ public class MainPresenter {
         openFeedback(view.getContext());
     }
 
+    /** The feedback screen is opened the same way from the drawer. */
     public static void openFeedback(Context context) {
-        context.startActivity(new Intent().setClassName(context, FEEDBACK_ACTIVITY));
+        FeedbackActivity.companion.start((Activity) context);
     }
 }

@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -30,14 +31,15 @@ import lib.core.app.env.BuildFlavor;
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 
-    private Activity host;
+    private MainActivity host;
 
+    /** From the drawer, as a user opens it. */
     private AboutFragment open() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AboutFragment fragment = new AboutFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        host = activity;
-        return fragment;
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.drawerAbout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavHostFragment nav = (NavHostFragment) host.getSupportFragmentManager().findFragmentById(R.id.navHost);
+        return (AboutFragment) nav.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     @Test
@@ -79,8 +81,8 @@ public class AboutFragmentTest {
 
     @Test
     public void feedbackScreenHostsOneFragmentWithItsArguments() {
-        Activity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FeedbackActivity.companion.start(main);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerFeedback).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(R.anim.fade_in, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
