@@ -173,7 +173,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     }
 
     /**
-     * This swaps in a PlayButtonControlView, unmutes, pauses the inline player and opens the
+     * This swaps in a ControlView, unmutes, pauses the inline player and opens the
      * detail screen for videoId. Failures from startPlay or the launch are swallowed, so mode
      * still becomes detail whenever a player exists. After that, autoStart and autoStop do
      * nothing.
