@@ -3,7 +3,7 @@ package app.sdk.core.ads.manager.control;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import app.sdk.core.ads.manager.control.util.Storage;
 import app.sdk.core.ads.manager.control.util.TimeUtils;
-import app.sdk.core.ads.manager.control.report.AdReporter;
+import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
 import com.app.feature.ad.remote.config.manager.InterstitialAdManager;
 import app.sdk.core.service.config.Config;
 import app.sdk.core.service.config.ConfigService;
@@ -87,12 +87,12 @@ public final class AdFrequency {
                 return true;
             }
             if (sceneId != null && sceneId.length() != 0) {
-                AdReporter.report$default(AdReporter.reporter, sceneId, "block", str, "master_cd", null, 16, null);
+                AdReport.report(sceneId, "block", str, "master_cd");
             }
             MediatorLog.log("master_cd block --- configCd:" + configCd + ", lastShow:" + TimeUtils.instance.formatTime(j));
         } else {
             if (sceneId != null && sceneId.length() != 0) {
-                AdReporter.report$default(AdReporter.reporter, sceneId, "block", str, "master_max", null, 16, null);
+                AdReport.report(sceneId, "block", str, "master_max");
             }
             MediatorLog.log("master_max block --- config:" + configMax + ", current: " + j2);
         }
@@ -151,12 +151,12 @@ public final class AdFrequency {
                 return true;
             }
             if (sceneId != null && sceneId.length() != 0) {
-                AdReporter.report$default(AdReporter.reporter, sceneId, "block", placementId, "sub_cd", null, 16, null);
+                AdReport.report(sceneId, "block", placementId, "sub_cd");
             }
             MediatorLog.log("sub_cd block --- configCd:" + j + ", lastShow:" + TimeUtils.instance.formatTime(j5));
         } else {
             if (sceneId != null && sceneId.length() != 0) {
-                AdReporter.report$default(AdReporter.reporter, sceneId, "block", placementId, "sub_max", null, 16, null);
+                AdReport.report(sceneId, "block", placementId, "sub_max");
             }
             MediatorLog.log("sub_max block --- config:" + j2 + ", current: " + j4);
         }
@@ -196,7 +196,7 @@ public final class AdFrequency {
         // counts as new while the day setting is at least 1.
         long j = Storage.store.getLong("CONFIG_FIRST_TIME", System.currentTimeMillis());
         TimeUtils timeUtils = TimeUtils.instance;
-        return TimeUtils.daysSince$default(timeUtils, j, 0L, 2, null) < getSection("app_ad_control", "is_new_duration").getInt("day", 1);
+        return timeUtils.daysSince(j) < getSection("app_ad_control", "is_new_duration").getInt("day", 1);
     }
 
     public final boolean isCdElapsed() {
@@ -230,11 +230,11 @@ public final class AdFrequency {
             if (isCdElapsed()) {
                 return true;
             }
-            InterstitialAdManager.AdSetup.record(placementId, "master_cd");
+            InterstitialAdManager.INSTANCE.setFailStatus(placementId, "master_cd");
             MediatorLog.log("master_cd block --- configCd:" + configCd);
             return false;
         }
-        InterstitialAdManager.AdSetup.record(placementId, "master_max");
+        InterstitialAdManager.INSTANCE.setFailStatus(placementId, "master_max");
         MediatorLog.log("master_max block --- config:" + configMax + ", current: " + j);
         return false;
     }
@@ -254,7 +254,7 @@ public final class AdFrequency {
         TimeUtils timeUtils = TimeUtils.instance;
         // Shows count only while TimeUtils.isSet accepts the stored master timestamp. Otherwise
         // the count reads as 0.
-        return TimeUtils.isSet$default(timeUtils, j2, 0, 2, null) ? j : 0L;
+        return timeUtils.isSet(j2) ? j : 0L;
     }
 
     public final void addClickCount() {
@@ -263,7 +263,7 @@ public final class AdFrequency {
         TimeUtils timeUtils = TimeUtils.instance;
         // The stored count is kept only while TimeUtils.isSet accepts the last click time.
         // Otherwise counting restarts at 1.
-        int clickCount = (!TimeUtils.isSet$default(timeUtils, j, 0, 2, null) ? 0 : i) + 1;
+        int clickCount = (!timeUtils.isSet(j) ? 0 : i) + 1;
         long currentTimeMillis = System.currentTimeMillis();
         MediatorLog.log("addClickCount --- click count: " + clickCount + ", time: " + TimeUtils.instance.formatTime(currentTimeMillis));
         Storage.store.putInt("today_click_count", clickCount);
@@ -274,7 +274,7 @@ public final class AdFrequency {
         int i = Storage.getInt("today_click_count", 0);
         long j = Storage.getLong("final_click_time", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
-        return !TimeUtils.isSet$default(timeUtils, j, 0, 2, null) ? 0 : i;
+        return !timeUtils.isSet(j) ? 0 : i;
     }
 
     public final String getDefaultPlacement() {
@@ -296,7 +296,7 @@ public final class AdFrequency {
         TimeUtils timeUtils = TimeUtils.instance;
         // When isSet rejects the stored time, the master counters are zeroed and the time is
         // re-stamped.
-        if (!TimeUtils.isSet$default(timeUtils, j, 0, 2, null)) {
+        if (!timeUtils.isSet(j)) {
             Storage.store.putLong("AD_CONFIG_TIME", currentTimeMillis);
             Storage.store.putLong("config_cd", 0L);
             Storage.store.putLong("config_max", 0L);
@@ -305,7 +305,7 @@ public final class AdFrequency {
         // fresh timestamp.
         long j2 = Storage.store.getLong(str + "_cd", System.currentTimeMillis());
         TimeUtils timeUtils2 = TimeUtils.instance;
-        if (!TimeUtils.isSet$default(timeUtils2, j2, 0, 2, null)) {
+        if (!timeUtils2.isSet(j2)) {
             Storage.store.putLong(str + "_max", 0L);
             String str2 = isNewUser() ? "fre_new" : "fre_old";
             long j3 = getSection("app_ad_control", str).getLong(str2, 0L);

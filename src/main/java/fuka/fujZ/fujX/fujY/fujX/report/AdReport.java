@@ -157,4 +157,43 @@ public class AdReport {
         }
         event.send();
     }
+
+    /** A blocked prepare or show: the event is named after the scene that asked. */
+    public static void report(String scene, String act, String placement, String reason) {
+        AdEventBuilder event = AdEventFactory.create(scene);
+        event.put("act", act);
+        event.put("placement", placement);
+        event.put("reason", reason);
+        event.send();
+    }
+
+    public static void reportShow(String act, String placement) {
+        reportShow(act, placement, "", "");
+    }
+
+    public static void reportShow(String act, String placement, String status) {
+        reportShow(act, placement, "", status);
+    }
+
+    /** source is where the shown ad came from ("origin", "default" or another placement). */
+    public static void reportShow(String act, String placement, String source, String status) {
+        AdEventBuilder event = AdEventFactory.create("ad_interstitial_show");
+        event.put("act", act);
+        event.put("placement", placement);
+        event.put("source", source);
+        event.put("status", status);
+        event.send();
+    }
+
+    public static void reportPrepare(String act, String placement) {
+        reportPrepare(act, placement, "");
+    }
+
+    public static void reportPrepare(String act, String placement, String reason) {
+        AdEventBuilder event = AdEventFactory.create("ad_interstitial_prepare");
+        event.put("act", act);
+        event.put("placement", placement);
+        event.put("reason", reason);
+        event.send();
+    }
 }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.os.Looper
 import android.text.TextUtils
 import com.app.common.env.AdConstants
-import com.app.feature.ad.mediator.publish.AdContentSource
-import com.app.feature.ad.mediator.publish.AdHandle
-import com.app.feature.ad.mediator.publish.AdLoaderService
+import adsdk.core.ad.api.common.model.AdContentSource
+import mediation.sdk.ads.internal.core.api.AdHandle
+import app.core.ad.mediator.sdk.api.AdManager as AdLoaderService
 import app.feature.common.ads.mediator.core.ad.Ad
-import com.app.feature.ad.mediator.publish.adobject.IAdInterstitial
-import app.sdk.core.ads.manager.control.AdFrequency
+import app.feature.common.ads.mediator.core.ad.ShowableAd as IAdInterstitial
+import app.sdk.core.ads.manager.control.AdFrequency.instance as AdFrequency
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog as Logger
 import com.app.feature.ad.remote.config.model.AdInterstitialBean
-import com.app.feature.ad.remote.config.report.AdReporter
+import fuka.fujZ.fujX.fujY.fujX.report.AdReport as AdReporter
 import app.core.common.service.locator.ServiceLocator
 
 /**
@@ -67,7 +67,7 @@ object InterstitialAdManager {
 
     @JvmStatic
     fun checkSection(placementId: String): Boolean {
-        return AdFrequency.getSection(placementId)
+        return AdFrequency.isDefaultPlacement(placementId)
     }
 
     private fun shouldReplaceWithDefault(placement: String): Boolean {
@@ -94,7 +94,7 @@ object InterstitialAdManager {
             throw RuntimeException("it is not ui thread")
         }
 
-        if (AdFrequency.isClickLimitReached()) {
+        if (AdFrequency.isClickRateHigh()) {
             Logger.log("showAd fail ---- user click count more than config, skip show")
             AdReporter.reportShow("skip", placementId)
             return false
@@ -164,7 +164,7 @@ object InterstitialAdManager {
             AdReporter.reportShow("suc", placementId, adSource, status)
 
             if (!ignoreFreq) {
-                AdFrequency.recordShow(placementId)
+                AdFrequency.recordImpression(placementId)
             }
 
             // Only the placement's own slot is emptied here. Replacement sources were already
@@ -186,7 +186,7 @@ object InterstitialAdManager {
         Logger.log("prepare ---- $placementId")
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw RuntimeException("it is not ui thread")
-        } else if (AdFrequency.isClickLimitReached()) {
+        } else if (AdFrequency.isClickRateHigh()) {
             Logger.log("prepare fail ---- user click count more than config, skip prepare")
             AdReporter.reportPrepare("skip", placementId)
         } else {
@@ -258,8 +258,13 @@ object InterstitialAdManager {
 
     private fun loadAdWithCallback(placement: String, loader: AdHandle, slot: AdInterstitialBean) {
         loader.setAdListener(object : AdHandle.AdProviderListener{
+            // The show is counted in showAd, which honours ignoreFreq.
             override fun onAdShown(ad: Ad) {
-                AdFrequency.recordAdShown()
+            }
+
+            // Counted so that the click-rate cut-off can act.
+            override fun onClicked(ad: Ad) {
+                AdFrequency.addClickCount()
             }
 
             override fun onAdClosed(ad: Ad, isclose: Boolean) {}
