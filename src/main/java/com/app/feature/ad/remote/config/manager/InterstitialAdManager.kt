@@ -181,6 +181,13 @@ object InterstitialAdManager {
         }
     }
 
+    /** Whether the placement's slot holds a loaded ad. */
+    @JvmStatic
+    fun isReady(placementId: String): Boolean = slots[placementId]?.getAd() != null
+
+    @JvmStatic
+    fun show(placementId: String): Boolean = showAd(placementId)
+
     @JvmStatic
     fun prepare(placementId: String, callback: AdContentSource?, ignoreFreq: Boolean) {
         Logger.log("prepare ---- $placementId")
