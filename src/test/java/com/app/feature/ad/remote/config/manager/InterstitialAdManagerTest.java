@@ -1,0 +1,104 @@
+package com.app.feature.ad.remote.config.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zalrito.feature.ad.mediator.interstitial.impl.api.InterstitialPortraitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Paths;
+
+import adserver.AdServer;
+import app.core.ad.ability.impl.request.AdApi;
+import app.core.ad.ability.impl.request.NativeAdPlugin;
+import app.core.ad.mediator.sdk.api.AdManager;
+import app.core.ad.mediator.sdk.api.AdServerConfig;
+import app.core.ad.mediator.sdk.impl.AdConfigManager;
+import app.core.base.ad.sdk.ui.fullscreen.interstitial.ControlRegistry;
+import app.core.common.service.locator.ServiceLocator;
+import app.sdk.core.ads.manager.control.AdFrequency;
+import app.sdk.core.ads.manager.control.AdFrequencyTest;
+import app.sdk.core.service.config.ConfigService;
+import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoaderFactory;
+import quadanor.sdk.apiad.common.plugin.nativead.NativeAdLoader;
+
+/** Prepare and show through the mediation config, the waterfall and the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdManagerTest {
+    /** AdFactory's "adshark" interstitial branch (AdFactory waits for the native ad classes). */
+    private static final AdLoaderFactory FACTORY = (sdk, format) -> {
+        NativeAdLoader loader = new NativeAdLoader(sdk);
+        loader.setPlugin(new NativeAdPlugin());
+        return loader;
+    };
+    private AdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer(Paths.get("stubs/ad-server"), 0);
+        server.start();
+        System.setProperty("ad.server.url", server.baseUrl());
+        AdApi.service = null;
+        AdConfigManager manager = new AdConfigManager();
+        ServiceLocator.register(AdManager.class, manager);
+        manager.init(new AdServerConfig(false, server.baseUrl() + "api/adserver/mediation/get/", FACTORY));
+    }
+
+    @After
+    public void tearDown() {
+        ServiceLocator.register(ConfigService.class, ConfigService.configs);
+        ControlRegistry.releaseAll();
+        server.stop();
+        System.clearProperty("ad.server.url");
+        AdApi.service = null;
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("AdEvent").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    @Test
+    public void showsThePreparedAdCountsItsClickAndThenRefusesByTheLimits() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        InterstitialAdManager.prepare("app_interstitial", null, false);
+        for (int i = 0; i < 500 && !InterstitialAdManager.isReady("app_interstitial"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(InterstitialAdManager.showAd("app_interstitial"));
+        assertEquals(InterstitialPortraitActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(logged("act=suc, placement=app_interstitial, source=origin"));
+        assertFalse(InterstitialAdManager.isReady("app_interstitial"));
+
+        // a click on the shown ad reaches the manager, which counts it for the click-rate cut-off
+        ControlRegistry.dispatchState("imp-i1", 1);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(1, AdFrequency.instance.getClickCount());
+
+        // the show started the master cooldown (120 s): the next show is refused with that reason
+        assertFalse(InterstitialAdManager.showAd("app_interstitial"));
+        assertTrue(logged("act=fail, placement=app_interstitial, source=, status=master_cd"));
+
+        // one click on one show passes a cut-off of 1 click at a 50% rate: shows are skipped
+        AdFrequencyTest.remoteConfig("{'ad_ctr_control': {'ad_ctr_control_value': {'clicks': 1, 'ctr': 0.5}}}");
+        assertFalse(InterstitialAdManager.showAd("app_interstitial"));
+        assertTrue(logged("act=skip, placement=app_interstitial"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
