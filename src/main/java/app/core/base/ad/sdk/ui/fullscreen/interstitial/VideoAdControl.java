@@ -12,7 +12,7 @@ import com.zalrito.library.player.MediaPlayerCore;
 
 import app.core.media.player.CallbackDispatcher;
 import app.core.media.player.PlayerListener;
-import app.core.media.player.control.AdControlListener;
+import app.core.media.video.control.AdControlListener;
 import app.core.media.player.control.AdControllerListener;
 import app.core.media.player.state.PlaybackState;
 import app.core.media.player.event.PlaybackEvent;

@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.zalrito.feature.ad.mediator.interstitial.impl.api.InterstitialPortraitActivity;
 import com.zalrito.feature.ad.sdk.R$id;
+import com.zalrito.library.player.MediaPlayerCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +139,22 @@ public class InterstitialAdTest {
         assertEquals("close", events.get(events.size() - 1));
         controller.destroy();
         assertEquals(null, ControlRegistry.getController("imp-i1"));
+    }
+
+    @Test
+    public void aVideoAdPlaysUnderItsControlWithTheVideoCountdown() throws Exception {
+        InterstitialAd ad = load("interstitial_video_unit");
+        Application app = ApplicationProvider.getApplicationContext();
+        ad.show(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(InterstitialPortraitActivity.class.getName(), intent.getComponent().getClassName());
+        InterstitialPortraitActivity activity = Robolectric.buildActivity(InterstitialPortraitActivity.class, intent).setup().get();
+        assertEquals("5s", ((TextView) activity.findViewById(R$id.tvSecond)).getText().toString());
+        View control = activity.videoControl.getView();
+        assertTrue(control.getParent() instanceof MediaPlayerCore);
+        // a tap on the video is a tap on the ad
+        control.performClick();
+        assertEquals(server.baseUrl() + "landing/iv1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
