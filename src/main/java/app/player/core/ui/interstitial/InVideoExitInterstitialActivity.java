@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.modules.player.ads.AdPlacements;
-import app.player.core.util.AdManager;
+import com.app.feature.ad.remote.config.manager.InterstitialAdManager;
 
 /**
  * Shows the in-video exit interstitial and closes.
@@ -19,7 +19,7 @@ public class InVideoExitInterstitialActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.show(AdPlacements.inVideoExitInterstitial);
+        InterstitialAdManager.show(AdPlacements.inVideoExitInterstitial);
         finish();
     }
 }

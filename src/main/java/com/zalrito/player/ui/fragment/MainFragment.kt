@@ -29,7 +29,7 @@ import lib.core.app.env.BuildFlavor as YoutubeUtils
 import app.modules.player.ads.AdPlacements
 import app.player.core.mvp.view.MainView
 import app.player.core.ui.interstitial.InVideoExitInterstitialActivity
-import app.player.core.util.AdManager
+import com.app.feature.ad.remote.config.manager.InterstitialAdManager as AdManager
 import app.feature.common.service.provider.AdEventFactory as Analytics
 import app.player.core.util.FragmentUtils
 import com.app.player.manager.BillingManager as PremiumManager

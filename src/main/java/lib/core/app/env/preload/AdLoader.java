@@ -1,6 +1,6 @@
 package lib.core.app.env.preload;
 
-import app.player.core.util.AdManager;
+import com.app.feature.ad.remote.config.manager.InterstitialAdManager;
 
 /**
  * The app-start ad preloader.
@@ -11,6 +11,6 @@ public final class AdLoader {
 
     /** Loads the default (fallback) interstitial, so one is ready when a placement has none. */
     public static void preload() {
-        AdManager.loadDefaultAd();
+        InterstitialAdManager.loadDefaultAd();
     }
 }
