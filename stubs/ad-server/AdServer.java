@@ -9,6 +9,7 @@
  *   POST /api/adx/adx/get              -> ads/<unitid>.json as it stands (the whole answer envelope);
  *                                         a unit without a file gets an empty ad list
  *   GET  /files/<name>                 -> the placeholder image and video files in files/
+ *   GET  /complete/search?q=<query>    -> search suggestions made from the query: ["q", ["q video", ...]]
  *   GET  /stub/received                -> every request received so far, one JSON object per line
  *   anything else (trackers, reports)  -> {"status":1}
  * "{base}" in an answer becomes this server's own address, so ads link to its files.
@@ -94,6 +95,10 @@ public class AdServer {
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
+        } else if (path.equals("/complete/search")) {
+            String q = field(query == null ? "" : query, "q");
+            sendText(ex, q == null || q.isEmpty() ? "[\"\",[]]" : "[" + quote(q) + ",[" + quote(q + " video") + ","
+                    + quote(q + " music") + "," + quote(q + " player") + "]]", base);
         } else if (path.equals("/stub/received")) {
             send(ex, 200, "text/plain", String.join("\n", received()).getBytes(StandardCharsets.UTF_8));
         } else {

@@ -32,6 +32,9 @@ import java.util.List;
 
 import app.sdk.core.service.config.Config;
 import app.sdk.core.service.config.ConfigService;
+import java.nio.file.Paths;
+
+import adserver.AdServer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -43,14 +46,18 @@ public class SearchViewModelTest {
     @Before
     public void pointSuggestionsAtTheLocalServer() throws Exception {
         server.start();
-        final Config search = new Config(new JSONObject("{\"hot_search\": [{\"name\": \"Movies\"}], \"suggest_url\": \"" + server.url("/") + "\"}"));
+        pointSuggestionsAt(server.url("/").toString());
+        vm.deleteAllSearchHistory();
+    }
+
+    private static void pointSuggestionsAt(String url) throws Exception {
+        final Config search = new Config(new JSONObject("{\"hot_search\": [{\"name\": \"Movies\"}], \"suggest_url\": \"" + url + "\"}"));
         ConfigService.configs = new ConfigService(ApplicationProvider.getApplicationContext()) {
             @Override
             public Config getRemoteConfig(String group, String key) {
                 return search;
             }
         };
-        vm.deleteAllSearchHistory();
     }
 
     @After
@@ -107,6 +114,10 @@ public class SearchViewModelTest {
 
     @Test
     public void searchScreenShowsSuggestionsHistoryAndHotSearches() throws Exception {
+        // Suggestions from the stand-in server of stubs/ad-server.
+        AdServer standIn = new AdServer(Paths.get("stubs/ad-server"), 0);
+        standIn.start();
+        pointSuggestionsAt(standIn.baseUrl());
         // Opened from the main screen's search icon, as a user does.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.llRightViews)).getChildAt(1).performClick();
@@ -116,14 +127,15 @@ public class SearchViewModelTest {
         LinearLayout suggestions = activity.findViewById(R.id.llSuggestions);
         assertEquals("Movies", ((TextView) hot.getChildAt(0)).getText().toString());
 
-        server.enqueue(new MockResponse().setBody("[\"cat\",[\"cat videos\"]]"));
         EditText query = activity.findViewById(R.id.etSearch);
         query.setText("cat");
         for (int i = 0; i < 300 && suggestions.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("cat videos", ((TextView) suggestions.getChildAt(0)).getText().toString());
+        standIn.stop();
+        assertEquals("cat video", ((TextView) suggestions.getChildAt(0)).getText().toString());
+        assertEquals(3, suggestions.getChildCount());
 
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("cat", ((TextView) history.getChildAt(0)).getText().toString());
