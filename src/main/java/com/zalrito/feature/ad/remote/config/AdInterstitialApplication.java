@@ -12,6 +12,9 @@ import android.os.HandlerThread;
 import androidx.room.Room;
 
 import app.core.ad.action.tracking.ClickRouter;
+import app.core.ad.mediator.sdk.api.AdManager;
+import app.core.ad.mediator.sdk.api.AdServerConfig;
+import app.core.ad.mediator.sdk.impl.AdConfigManager;
 import app.core.common.service.locator.ServiceLocator;
 import app.core.common.service.provider.NativeAdWrapper;
 import app.sdk.core.ads.manager.control.util.Storage;
@@ -21,7 +24,9 @@ import com.app.player.manager.BillingManager;
 import com.zalrito.shark.ad.apkscan.data.VidAdDatabase;
 import fuka.fujZ.fujX.fujY.fujX.report.MediatorLog;
 import lib.core.app.env.startup.AlphaManager;
+import lib.core.app.env.BuildFlavor;
 import lib.core.app.env.startup.TaskListener;
+import quadanor.sdk.apiad.common.plugin.nativead.AdFactory;
 import sdk.core.ad.base.apkscan.AppInstallScanner;
 
 import java.util.List;
@@ -70,6 +75,11 @@ public final class AdInterstitialApplication extends Application implements Nati
             mFirstLoadTime = System.currentTimeMillis();
             Storage.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
         }
+        // The mediation: the placement list (stored, bundled, then refreshed from the ad server) and
+        // the loaders of each platform.
+        AdConfigManager adManager = new AdConfigManager();
+        ServiceLocator.register(AdManager.class, adManager);
+        adManager.init(new AdServerConfig(BuildFlavor.DEBUG, getServerUrl() + "api/adserver/mediation/get/", new AdFactory()));
         startInstallScanner();
         BillingManager.INSTANCE.startConnection();
         // Runs the start-up tasks; every registered TaskListener hears them.

@@ -1,5 +1,6 @@
 package app.core.ad.mediator.sdk.impl;
 
+import quadanor.sdk.apiad.common.plugin.nativead.AdFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,18 +24,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ad.ability.impl.request.BannerAdPlugin;
-import app.core.ad.ability.impl.request.NativeAdPlugin;
 import app.core.ad.mediator.sdk.api.AdServerConfig;
 import app.core.base.ad.sdk.ui.fullscreen.interstitial.ControlRegistry;
 import app.core.base.ad.sdk.ui.fullscreen.interstitial.InterstitialAd;
 import app.core.common.service.locator.ServiceLocator;
 import app.feature.common.ads.mediator.core.ad.Ad;
 import app.feature.common.ads.mediator.core.manager.AdManager;
-import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoaderFactory;
 import quadanor.sdk.apiad.common.plugin.nativead.BannerAd;
-import quadanor.sdk.apiad.common.plugin.nativead.NativeAdLoader;
-import quadanor.sdk.apiad.common.plugin.nativead.PluginAdLoader;
 
 /**
  * Job 2: AdManager -> AdHandle (mediation AdLoader) -> platform loader -> plugin -> the ad server
@@ -48,18 +44,6 @@ public class AdWaterfallTest {
             + "," + placement("fall_p", "banner", "banner_unit", "fail_unit")
             + "," + placement("none_p", "banner", "bad_unit", "fail_unit")
             + "," + placement("empty_p", "banner", "empty_unit") + "]}";
-
-    /** AdFactory's "adshark" banner and interstitial branches (AdFactory waits for the native ad classes). */
-    private static final AdLoaderFactory FACTORY = (sdk, format) -> {
-        if ("banner".equals(format)) {
-            PluginAdLoader loader = new PluginAdLoader(sdk);
-            loader.setNativePlugin(new BannerAdPlugin());
-            return loader;
-        }
-        NativeAdLoader loader = new NativeAdLoader(sdk);
-        loader.setPlugin(new NativeAdPlugin());
-        return loader;
-    };
 
     private AdStandIn standIn;
     private final List<String> results = new ArrayList<>();
@@ -81,7 +65,7 @@ public class AdWaterfallTest {
                 "ads/bad_unit.json", "{\"status\":1,\"data\":{\"ads\":[oops");
         AdConfigManager manager = new AdConfigManager();
         ServiceLocator.register(app.core.ad.mediator.sdk.api.AdManager.class, manager);
-        manager.init(new AdServerConfig(false, standIn.mediationUrl(), FACTORY));
+        manager.init(new AdServerConfig(false, standIn.mediationUrl(), new AdFactory()));
         AdStandIn.await(() -> "t".equals(manager.placementList.getVersioncode()));
         AdManager.provider = manager;
         AdManager.ads.clear();

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import adsdk.core.api.base.AdEnvironment;
+import app.core.ad.mediator.sdk.api.AdManager;
+import app.core.ad.mediator.sdk.impl.AdConfigManager;
 import app.core.common.service.locator.ServiceLocator;
 import app.sdk.core.ads.manager.control.util.Storage;
 import app.sdk.core.service.config.ConfigService;
@@ -40,5 +42,8 @@ public class AdInterstitialApplicationTest {
         assertSame(app, AdEnvironment.getInstance().getHost().getContext());
         assertEquals(120L, ServiceLocator.get(ConfigService.class)
                 .getRemoteConfig("app_ad_control", "app_interstitial").getLong("cd_new", -1L));
+        // The mediation starts from the bundled placement list.
+        AdConfigManager ads = (AdConfigManager) ServiceLocator.get(AdManager.class);
+        assertEquals("native", ads.findPlacement("home_feed_page_ad").getFormat());
     }
 }

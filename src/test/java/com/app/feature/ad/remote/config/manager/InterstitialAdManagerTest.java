@@ -1,5 +1,6 @@
 package com.app.feature.ad.remote.config.manager;
 
+import quadanor.sdk.apiad.common.plugin.nativead.AdFactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import java.nio.file.Paths;
 
 import adserver.AdServer;
 import app.core.ad.ability.impl.request.AdApi;
-import app.core.ad.ability.impl.request.NativeAdPlugin;
 import app.core.ad.mediator.sdk.api.AdManager;
 import app.core.ad.mediator.sdk.api.AdServerConfig;
 import app.core.ad.mediator.sdk.impl.AdConfigManager;
@@ -34,18 +34,10 @@ import app.core.common.service.locator.ServiceLocator;
 import app.sdk.core.ads.manager.control.AdFrequency;
 import app.sdk.core.ads.manager.control.AdFrequencyTest;
 import app.sdk.core.service.config.ConfigService;
-import fuka.fujZ.fujX.fujY.fujX.fujZ.loader.AdLoaderFactory;
-import quadanor.sdk.apiad.common.plugin.nativead.NativeAdLoader;
 
 /** Prepare and show through the mediation config, the waterfall and the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdManagerTest {
-    /** AdFactory's "adshark" interstitial branch (AdFactory waits for the native ad classes). */
-    private static final AdLoaderFactory FACTORY = (sdk, format) -> {
-        NativeAdLoader loader = new NativeAdLoader(sdk);
-        loader.setPlugin(new NativeAdPlugin());
-        return loader;
-    };
     private AdServer server;
 
     @Before
@@ -56,7 +48,7 @@ public class InterstitialAdManagerTest {
         AdApi.service = null;
         AdConfigManager manager = new AdConfigManager();
         ServiceLocator.register(AdManager.class, manager);
-        manager.init(new AdServerConfig(false, server.baseUrl() + "api/adserver/mediation/get/", FACTORY));
+        manager.init(new AdServerConfig(false, server.baseUrl() + "api/adserver/mediation/get/", new AdFactory()));
     }
 
     @After
