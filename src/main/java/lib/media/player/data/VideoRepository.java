@@ -35,7 +35,7 @@ public final class VideoRepository {
                 boolean showHidden = Storage.getBoolean("sw_show_hide_videos", false);
                 List<VideoInfo> videos = new ArrayList<>();
                 Cursor cursor = AdConstants.appContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{MediaStore.Video.Media.DISPLAY_NAME}, null, null, null);
+                        new String[]{MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA}, null, null, null);
                 if (cursor == null) {
                     return videos;
                 }
@@ -43,7 +43,7 @@ public final class VideoRepository {
                     while (cursor.moveToNext()) {
                         String name = cursor.getString(0);
                         if (showHidden || name == null || !name.startsWith(".")) {
-                            videos.add(new VideoInfo());
+                            videos.add(new VideoInfo(cursor.getString(1), name));
                         }
                     }
                 } finally {

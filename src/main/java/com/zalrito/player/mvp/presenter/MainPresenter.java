@@ -3,9 +3,13 @@ package com.zalrito.player.mvp.presenter;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import com.zalrito.player.ui.activities.FeedbackActivity;
 
 import app.player.core.mvp.view.MainView;
+import io.reactivex.schedulers.Schedulers;
+import lib.media.player.data.VideoRepository;
 
 /**
  * The main screen's presenter.
@@ -17,8 +21,10 @@ public class MainPresenter {
         this.view = view;
     }
 
-    /** Loads the home data when the page is first shown; its pages hold none yet. */
+    /** Loads the device's videos and hands them to the view on the main thread; a failed load leaves the shown list. */
     public void refresh() {
+        VideoRepository.getInstance().loadVideos().observeOn(Schedulers.from(ContextCompat.getMainExecutor(view.getContext())))
+                .subscribe(view::showVideos, error -> { });
     }
 
     public void showFeedback() {

@@ -28,6 +28,7 @@ import lib.media.common.util.core.MessageEvent as EventMessage
 import lib.core.app.env.BuildFlavor as YoutubeUtils
 import app.modules.player.ads.AdPlacements
 import app.player.core.mvp.view.MainView
+import lib.media.player.model.VideoInfo
 import app.player.core.ui.interstitial.InVideoExitInterstitialActivity
 import com.app.feature.ad.remote.config.manager.InterstitialAdManager as AdManager
 import app.feature.common.service.provider.AdEventFactory as Analytics
@@ -189,6 +190,10 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
         super.onLazyLoad()
         presenter!!.refresh()
 
+    }
+
+    override fun showVideos(videos: List<VideoInfo>) {
+        videoHomeFragment?.setVideos(videos)
     }
 
     override fun getLayoutId(): Int {

@@ -55,6 +55,10 @@ public class PlayerPresenter {
         callbacks.add(callback);
     }
 
+    public void removePlaybackCallback(PlaybackCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /** Drops the playback callbacks; the playlist stays for the next view. */
     public void release() {
         callbacks.clear();
@@ -66,6 +70,21 @@ public class PlayerPresenter {
         if (listener != null) {
             listener.onLoopModeChanged(loopMode);
         }
+    }
+
+    /**
+     * The index to play when the current video ends, or -1 for none: loop mode 0 repeats the video;
+     * otherwise the next one plays only with continuous play on, and after the last one mode 2
+     * starts the list over while mode 1 stops.
+     */
+    public int nextIndex(boolean continuous) {
+        if (loopMode == LOOP_SINGLE) {
+            return currentIndex;
+        }
+        if (!continuous || (loopMode == LOOP_NONE && currentIndex + 1 >= videos.size())) {
+            return -1;
+        }
+        return (currentIndex + 1) % videos.size();
     }
 
     /** Plays the video at index of the playlist. */

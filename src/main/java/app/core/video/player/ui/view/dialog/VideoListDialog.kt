@@ -161,12 +161,12 @@ class VideoListDialog(context: Context) : BaseDialog(context), PlayerListener,
 
     /**
      * Once this dialog is dismissed it stops receiving presenter callbacks, and the presenter?.
-     * calls become no-ops.
+     * calls become no-ops; the player's own callback stays.
      */
     override fun dismiss() {
         super.dismiss()
         presenter?.removeListener()
-        presenter?.release()
+        presenter?.removePlaybackCallback(this)
         presenter = null
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import lib.media.player.model.VideoInfo;
 
 /**
- * The rows of the playlist dialog, numbered, with the video at selectedIndex highlighted.
+ * The rows of the playlist dialog, one video name each, with the video at selectedIndex highlighted.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Holder> {
 
@@ -58,7 +58,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Hold
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.text.setText(holder.text.getContext().getString(R.string.video_list_item_format, position + 1));
+        holder.text.setText(data.get(position).getName());
         holder.text.setSelected(position == selectedIndex);
         holder.text.setOnClickListener(v -> {
             if (onItemClickListener != null) {

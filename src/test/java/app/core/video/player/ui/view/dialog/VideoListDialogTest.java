@@ -46,7 +46,7 @@ public class VideoListDialogTest {
     @Test
     public void showsThePlaylistCyclesTheLoopModeAndPlaysATappedVideo() {
         PlayerPresenter presenter = PlayerPresenter.getInstance();
-        presenter.setPlaylist("Movies", Arrays.asList(new VideoInfo(), new VideoInfo(), new VideoInfo()), 1);
+        presenter.setPlaylist("Movies", Arrays.asList(new VideoInfo("/a", "a.mp4"), new VideoInfo("/b", "b.mp4"), new VideoInfo("/c", "c.avi")), 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoListDialog dialog = new VideoListDialog(activity);
         dialog.show();
@@ -55,7 +55,7 @@ public class VideoListDialogTest {
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         assertEquals("Movies", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Video 3", row(list, 2).getText().toString());
+        assertEquals("c.avi", row(list, 2).getText().toString());
         assertTrue(row(list, 1).isSelected());
         assertEquals(R.drawable.video_ic_loop_order_list, loopIcon(dialog));
 
