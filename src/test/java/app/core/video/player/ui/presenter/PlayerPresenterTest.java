@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,5 +45,22 @@ public class PlayerPresenterTest {
         assertEquals(5, modes.size());
         assertEquals(1, playing.size());
         assertEquals(1, presenter.getLoopMode());
+    }
+
+    @Test
+    public void atAVideosEndTheLoopModeAndContinuousPlayPickTheNext() {
+        PlayerPresenter presenter = new PlayerPresenter();
+        VideoInfo video = new VideoInfo("/v.mp4", "v.mp4");
+        presenter.setPlaylist("", Arrays.asList(video, video, video), 2);
+        assertEquals(0, presenter.nextIndex(true)); // 2: the list over
+        assertEquals(-1, presenter.nextIndex(false));
+        presenter.setMode("playlist"); // 0: the video again
+        assertEquals(2, presenter.nextIndex(true));
+        assertEquals(2, presenter.nextIndex(false));
+        presenter.setMode("playlist"); // 1: the list once
+        assertEquals(-1, presenter.nextIndex(true));
+        presenter.playIndex(0);
+        assertEquals(1, presenter.nextIndex(true));
+        assertEquals(-1, presenter.nextIndex(false));
     }
 }

@@ -76,7 +76,7 @@ public class AviExtractorTest {
     }
 
     /** 6 H.264 frames (IDR at 0 and 3), each after a 7-byte MP3 chunk; 64-byte strh (rcFrame as ints). */
-    static byte[] avi() {
+    public static byte[] avi() {
         Riff vStrh = new Riff().tag("vids").tag("H264").ints(0, 0, 0, 1001, 30000, 0, FRAMES, 0, 0, 0, 0, 0, 64, 48);
         Riff vStrf = new Riff().ints(40, 64, 48).shorts(1, 24).tag("H264").ints(0, 0, 0, 0, 0);
         Riff aStrh = new Riff().tag("auds").ints(0, 0, 0, 1152, 44100, 0, FRAMES, 0, 0, 0, 0, 0, 0, 0);
@@ -96,7 +96,7 @@ public class AviExtractorTest {
         return new Riff().chunk("RIFF", avi).out.toByteArray();
     }
 
-    static String write(byte[] bytes) throws Exception {
+    public static String write(byte[] bytes) throws Exception {
         File f = File.createTempFile("test", ".avi");
         f.deleteOnExit();
         Files.write(f.toPath(), bytes);
