@@ -123,7 +123,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     }
 
     /**
-     * Unpauses playback and emits the start message.
+     * Unpauses playback, emits the start message and reports playing (3), so play() pauses on the next toggle.
      */
     public void startPlayback() {
         MediatorLog.info("AudioPlayerManager", "playerStart");
@@ -132,6 +132,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         message.what = 3;
         if (handler != null)
             handler.sendMessage(message);
+        notifyState(3, currentAudio);
     }
 
     /**

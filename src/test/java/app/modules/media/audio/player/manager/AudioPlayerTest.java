@@ -133,7 +133,7 @@ public class AudioPlayerTest {
         assertPlaying(c);
         assertEquals(0f, engine().getLeftVolume(), 0f);
         // The completed track hands on without a switch report.
-        assertEquals(Arrays.asList("1:1", "6:2", "1:2", "2:2", "5:2", "1:3"), states);
+        assertEquals(Arrays.asList("1:1", "6:2", "1:2", "2:2", "3:2", "5:2", "1:3"), states);
         assertEquals(states, reported);
         assertEquals(3L, Storage.getLong("last_play_audio_id"));
     }
