@@ -28,6 +28,8 @@ public class PermissionsPresenter {
     private final Activity activity;
     private boolean inSettings;
     private boolean released;
+    /** A prompt is open: onCreate and onProjectFinish both ask, and a second prompt would be refused. */
+    private boolean asking;
 
     public PermissionsPresenter(SplashView view) {
         this.view = view;
@@ -39,19 +41,23 @@ public class PermissionsPresenter {
     }
 
     public void checkPermissions() {
-        if (!hasPermission()) {
+        if (!hasPermission() && !asking) {
             requestPermission();
         }
     }
 
     public void requestPermission() {
+        asking = true;
         ActivityCompat.requestPermissions(activity, new String[]{PERMISSION}, 0);
     }
 
-    /** Opens the main screen and closes the splash, on the main thread, once the permission is held. */
+    /**
+     * Opens the main screen and closes the splash, on the main thread, once the permission is held;
+     * once only, though onCreate and onProjectFinish both ask.
+     */
     public void enterNextPage() {
         activity.runOnUiThread(() -> {
-            if (released || !hasPermission()) {
+            if (released || activity.isFinishing() || !hasPermission()) {
                 return;
             }
             view.hideSplashBar();
@@ -73,11 +79,13 @@ public class PermissionsPresenter {
     }
 
     public void onPermissionGranted(boolean isFirstTips) {
+        asking = false;
         view.showLoading(true);
         enterNextPage();
     }
 
     public void onPermissionDenied(boolean isFirstTips) {
+        asking = false;
         view.showLoading(false);
     }
 

@@ -2,12 +2,14 @@ package com.zalrito.player.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.sdk.core.ads.manager.control.util.Storage;
 
 import lib.core.app.dialog.permission.PermissionDialog;
 
@@ -57,7 +61,7 @@ public class AppStartTest {
 
     /** The README's run command: launch with the permission granted and print the main screen. */
     @Test
-    public void launchWithPermissionOpensMainScreen() {
+    public void launchWithPermissionOpensMainScreen() throws InterruptedException {
         shadowOf((AdInterstitialApplication) ApplicationProvider.getApplicationContext())
                 .grantPermissions(PermissionsPresenter.PERMISSION);
         ActivityController<PermissionsActivity> splash =
@@ -65,6 +69,12 @@ public class AppStartTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        // The splash's start-up callback (told at once, the project being done) stores the install
+        // time 2 s on; its own entry to the main screen is then refused, the splash having gone on.
+        for (int i = 0; i < 400 && Storage.getLong("app_install_time") == 0; i++) Thread.sleep(10);
+        assertTrue(Storage.getLong("app_install_time") > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         List<String> texts = new ArrayList<>();

@@ -53,6 +53,8 @@ public final class AdInterstitialApplication extends Application implements Nati
 
     public static void register(TaskListener listener) {
         taskListeners.add(listener);
+        // A listener that registers after the start-up project has finished is told at once.
+        if (AlphaManager.getInstance(application).shouldShowSplash()) listener.onProjectFinish();
     }
 
     public static void unregister(TaskListener listener) {
