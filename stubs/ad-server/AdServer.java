@@ -11,7 +11,7 @@
  *   GET  /files/<name>                 -> the placeholder image and video files in files/
  *   GET  /complete/search?q=<query>    -> search suggestions made from the query: ["q", ["q video", ...]]
  *   GET  /stub/received                -> every request received so far, one JSON object per line
- *   anything else (trackers, reports)  -> {"status":1}
+ *   anything else (trackers, reports, feedback) -> {"status":1}
  * "{base}" in an answer becomes this server's own address, so ads link to its files.
  * Every request is recorded (method, path, query, body); run from the command line, it is also
  * logged to stdout.

@@ -8,7 +8,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.player.core.util.FragmentUtils;
+
 import com.zalrito.player.mvp.presenter.MainPresenter;
+import com.zalrito.player.ui.fragment.MainFragment;
 import com.zalrito.videodownload.R;
 
 /**
@@ -27,7 +30,10 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.drawerAbout).setOnClickListener(v -> openFromDrawer(R.id.aboutFragment));
         findViewById(R.id.drawerFeedback).setOnClickListener(v -> {
             drawerLayout.closeDrawer(GravityCompat.START);
-            MainPresenter.openFeedback(this);
+            // Through the home page's feedback handler; from another page (the drawer stays open to
+            // swipes there) the screen is opened straight.
+            MainFragment home = (MainFragment) FragmentUtils.findFragment(this, MainFragment.class);
+            if (home != null) home.onFeedbackClick(); else MainPresenter.openFeedback(this);
         });
     }
 
