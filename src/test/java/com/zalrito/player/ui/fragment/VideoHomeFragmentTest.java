@@ -45,7 +45,8 @@ public class VideoHomeFragmentTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            videos.forEach((name, path) -> {
+            // Videos only: the Music page asks the same authority for its songs.
+            if (uri.getPathSegments().contains("video")) videos.forEach((name, path) -> {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < row.length; i++) row[i] = MediaStore.Video.Media.DISPLAY_NAME.equals(projection[i]) ? name : path;
                 cursor.addRow(row);
