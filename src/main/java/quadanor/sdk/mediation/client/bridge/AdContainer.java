@@ -11,6 +11,8 @@ import com.zalrito.feature.ad.sdk.AdPluginRequest;
 import com.zalrito.feature.ad.sdk.INativeAdPlugin;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import adsdk.core.api.callback.video.VideoAdCallback;
 import adsdk.core.mediation.view.container.AdTouchListener;
@@ -78,8 +80,27 @@ public class AdContainer {
         return adView;
     }
 
-    /** The ad view and the given views (ad_close closes, the others click) report to this container's callback. */
+    /** Which container's ad each view shows now: a view bound to another ad stops watching for the old one. */
+    private static final Map<View, AdContainer> boundViews = new WeakHashMap<>();
+    private ViewTreeObserver.OnPreDrawListener impressionCheck;
+    private boolean impressed;
+
+    /** Stops watching the view for this container's impression, if the view is still its own. */
+    private void unbind(View view) {
+        if (view == null || adView != view) return;
+        view.getViewTreeObserver().removeOnPreDrawListener(impressionCheck);
+        adView = null;
+    }
+
+    /**
+     * The ad view and the given views (ad_close closes, the others click) report to this container's
+     * callback. A container serves one ad (MultiAdLoader gives each its own), whose impression goes
+     * out once, whichever view shows it.
+     */
     public void bindAd(final AdPluginObject ad, final NativeAdView view, List<View> views) {
+        AdContainer previous = boundViews.put(view, this);
+        if (previous != null) previous.unbind(view);
+        unbind(adView);
         adView = view;
         view.setOnAdActionListener(visible -> {
             if (videoCallback != null) videoCallback.onVisibilityChanged(visible);
@@ -96,16 +117,19 @@ public class AdContainer {
         for (View v : views) {
             v.setOnClickListener(click);
         }
-        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (impressed) return;
+        impressionCheck = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (adView == view && ViewVisibilityUtil.isVisible(view, 50)) {
+                if (adView == view && !impressed && ViewVisibilityUtil.isVisible(view, 50)) {
+                    impressed = true;
                     view.getViewTreeObserver().removeOnPreDrawListener(this);
                     TrackerSender.sendImpression(context, ad);
                     callback.onAdImpression(ad);
                 }
                 return true;
             }
-        });
+        };
+        view.getViewTreeObserver().addOnPreDrawListener(impressionCheck);
     }
 }

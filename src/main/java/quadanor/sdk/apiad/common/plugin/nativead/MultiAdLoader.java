@@ -102,7 +102,8 @@ public class MultiAdLoader implements AdLoader {
         if (TextUtils.isEmpty(adPluginObject.getReq_id())) {
           adPluginObject.setReq_id(adInfo.getRequestId());
         }
-        NativeAdWrapper wrapper = new NativeAdWrapper(adPluginObject, client, adInfo, placementId);
+        // Each ad gets its own container over the load's callback, so it watches its own view.
+        NativeAdWrapper wrapper = new NativeAdWrapper(adPluginObject, new AdContainer(client.context, client.callback), adInfo, placementId);
         adPluginObject.setPlacement_id(adInfo.getPlatform());
         adsByImpressionId.put(adPluginObject.getImp_id(), wrapper);
         list.add(wrapper);

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,7 +78,16 @@ public class NativeAdViewTest {
     public void setUp() throws Exception {
         AdVideoDetailActivity.lastLaunchTime = 0;
         setWifi();
-        standIn = new AdStandIn();
+        loadFeed();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        feed = new LinearLayout(activity);
+        feed.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(feed);
+    }
+
+    /** Starts the stand-in server (files: name, content... over its own) and loads the feed placement. */
+    private void loadFeed(String... files) throws Exception {
+        standIn = new AdStandIn(files);
         AdConfigManager manager = new AdConfigManager();
         ServiceLocator.register(app.core.ad.mediator.sdk.api.AdManager.class, manager);
         manager.init(new AdServerConfig(false, standIn.mediationUrl(), new AdFactory()));
@@ -90,10 +100,6 @@ public class NativeAdViewTest {
         AdStandIn.await(() -> loaded[0]);
         imageAd = (NativeAdWrapper) AdManager.getAd(PLACEMENT);
         videoAd = (NativeAdWrapper) AdManager.getAd(PLACEMENT);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        feed = new LinearLayout(activity);
-        feed.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(feed);
         // The stand-in video as the platform player sees it: 4 s long, its first frame shown at once.
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(4000, 0);
         info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -127,10 +133,10 @@ public class NativeAdViewTest {
         return view;
     }
 
-    private static int events(String text) {
+    private static int events(String... parts) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdEvent")) {
-            if (item.msg.contains(text)) n++;
+            if (java.util.Arrays.stream(parts).allMatch(item.msg::contains)) n++;
         }
         return n;
     }
@@ -167,6 +173,56 @@ public class NativeAdViewTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(standIn.server.baseUrl() + "landing/n1", open.getDataString());
+    }
+
+    private static String nativeAd(String id, boolean video) {
+        return "{\"unitid\":\"native_unit\",\"imp_id\":\"" + id + "\",\"imp_trackers\":[\"{base}/track/imp?id=" + id
+                + "\"],\"platform\":\"standin\",\"title\":\"" + id + "\",\"image\":[{\"url\":\"{base}/files/image.png\"}],"
+                + (video ? "\"video\":{\"url\":\"{base}/files/video.mp4\",\"size\":32,\"duration\":1000}," : "")
+                + "\"link\":\"{base}/landing/" + id + "\",\"action\":\"web\"}";
+    }
+
+    private static int impressions(String id) {
+        return events("act=imp, placeid=" + PLACEMENT, "imp_id=" + id + ",");
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void adsOfOneLoadInSeveralViewsEachReportTheirImpressionOnceAndPlayTheirOwnVideo() throws Exception {
+        standIn.stop();
+        loadFeed("ads/native_unit.json", "{\"status\":1,\"data\":{\"ads\":[" + nativeAd("x1", false) + ","
+                + nativeAd("x2", true) + "," + nativeAd("x3", true) + "]}}");
+        NativeAdWrapper thirdAd = (NativeAdWrapper) AdManager.getAd(PLACEMENT);
+        NativeAdView first = bind(videoAd);
+        NativeAdView second = bind(thirdAd);
+        View spacer = new View(activity);
+        feed.addView(spacer, new LinearLayout.LayoutParams(1, 3 * activity.getResources().getDisplayMetrics().heightPixels));
+        NativeAdView below = bind(imageAd);
+        idle(500);
+        assertEquals(1, impressions("x2"));
+        assertEquals(1, impressions("x3"));
+        assertEquals(0, impressions("x1"));
+        first.notifyAdVisible();
+        idle(1200);
+        assertTrue(videoAd.getVideoAd().getPlayer().isPlaying());
+        assertFalse(thirdAd.getVideoAd().getPlayer().isPlaying());
+
+        // Bound again, or into the view below (whose ad x1 is then not its own) brought on screen: no new report.
+        videoAd.bindView(activity, first);
+        videoAd.bindView(activity, below);
+        spacer.setVisibility(View.GONE);
+        idle(500);
+        assertEquals(1, impressions("x2"));
+        assertEquals(0, impressions("x1"));
+        // x1 bound into a view on screen reports once.
+        imageAd.bindView(activity, second);
+        idle(500);
+        assertEquals(1, impressions("x1"));
+        assertEquals(3, events("act=imp, placeid=" + PLACEMENT));
+        AdStandIn.await(() -> standIn.received("/track/imp").size() == 3);
+        for (String id : new String[] {"x1", "x2", "x3"}) {
+            assertEquals(1, standIn.received("/track/imp", "id=" + id).size());
+        }
     }
 
     @Test
