@@ -192,6 +192,11 @@ public class AdLoader implements AdHandle{
 
             @Override
             public void onAdsLoaded(List<Ad> adObjectList) {
+                // An answer without an ad is this source's failure (no fill): the waterfall goes on.
+                if (adObjectList == null || adObjectList.isEmpty()) {
+                    onError(1010, "response: no origin ad");
+                    return;
+                }
                 if (requestTime > 0) {
                     buildAdFields(adObjectList);
                     // There are two success reports. The mediator one times the whole waterfall

@@ -171,7 +171,7 @@ public class PluginAdLoader implements AdLoader {
         AdPluginObject ad = ads.get(0);
         // Only the first image of the first ad is fetched. It is cached in memory and on disk, and
         // GIF animation is off for this fetch.
-        if (ad.getImage() == null || ad.getImage().isEmpty()) {
+        if (ad == null || ad.getImage() == null || ad.getImage().isEmpty()) {
             deliverAds(ads, listener, adInfo);
         } else {
             String src = ((AdImage) ad.getImage().get(0)).getUrl();

@@ -2,7 +2,6 @@ package app.core.ad.mediator.sdk.impl;
 
 import quadanor.sdk.apiad.common.plugin.nativead.AdFactory;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,7 +42,9 @@ public class AdWaterfallTest {
             + "," + placement("inter_p", "interstitial", "interstitial_unit")
             + "," + placement("fall_p", "banner", "banner_unit", "fail_unit")
             + "," + placement("none_p", "banner", "bad_unit", "fail_unit")
-            + "," + placement("empty_p", "banner", "empty_unit") + "]}";
+            + "," + placement("empty_p", "banner", "banner_unit", "empty_unit")
+            + "," + placement("null_n", "native", "null_unit") + "," + placement("null_i", "interstitial", "null_unit")
+            + "," + placement("null_b", "banner", "null_unit") + "]}";
 
     private AdStandIn standIn;
     private final List<String> results = new ArrayList<>();
@@ -62,7 +63,8 @@ public class AdWaterfallTest {
     public void setUp() throws Exception {
         standIn = new AdStandIn("mediation.json", CONFIG,
                 "ads/fail_unit.json", "{\"status\":0,\"msg\":\"no fill\"}",
-                "ads/bad_unit.json", "{\"status\":1,\"data\":{\"ads\":[oops");
+                "ads/bad_unit.json", "{\"status\":1,\"data\":{\"ads\":[oops",
+                "ads/null_unit.json", "{\"status\":1,\"data\":{\"ads\":[null]}}");
         AdConfigManager manager = new AdConfigManager();
         ServiceLocator.register(app.core.ad.mediator.sdk.api.AdManager.class, manager);
         manager.init(new AdServerConfig(false, standIn.mediationUrl(), new AdFactory()));
@@ -173,9 +175,19 @@ public class AdWaterfallTest {
     }
 
     @Test
-    public void emptyAnswerEndsTheLoadWithoutAnAd() {
+    public void anAnswerWithoutAnAdIsThatSourcesNoFill() {
+        // empty_unit answers "ads":[]: the waterfall goes on to banner_unit
         load("empty_p", "l");
         AdStandIn.await(() -> !results.isEmpty());
-        assertNull(AdManager.getAd("empty_p"));
+        assertTrue(logged("result=fail, placeid=empty_p, unitid=empty_unit, count=0, errmsg=1010"));
+        assertTrue(AdManager.getAd("empty_p") instanceof BannerAd);
+        // "ads":[null] fails each kind of load without throwing, and the placement loads again
+        for (String placement : new String[] {"null_n", "null_i", "null_b", "null_n"}) {
+            int before = results.size();
+            load(placement, placement);
+            AdStandIn.await(() -> results.size() > before);
+        }
+        assertEquals("[l:true:0, null_n:false:3, null_i:false:3, null_b:false:3, null_n:false:3]", results.toString());
+        assertEquals(4, standIn.received("unitid=null_unit").size());
     }
 }

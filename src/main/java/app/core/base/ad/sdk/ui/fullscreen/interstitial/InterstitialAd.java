@@ -163,7 +163,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
     }
 
     /**
-     * Only the first ad is used, and an empty list reports 1010. With a video present, onLoaded
+     * Only the first ad is used, and an empty list (or a null first ad) reports 1010. With a video present, onLoaded
      * fires at once on the delivering thread and the image preload gets no listener. With an image
      * only, onLoaded waits for the preload and arrives via runOnUi.
      */
@@ -171,7 +171,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
         if (listener == null) {
             return;
         }
-        if (ads != null && !ads.isEmpty()) {
+        if (ads != null && !ads.isEmpty() && ads.get(0) != null) {
             pluginObject = ads.get(0);
         } else {
             listener.onError(1010, "response: no origin ad");
