@@ -12,6 +12,8 @@ import app.feature.common.ads.mediator.core.ad.ExtendedAd;
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
 import quadanor.sdk.mediation.client.bridge.AdContainer;
 import adsdk.core.image.load.engine.ImageLoadListener;
+import adsdk.core.image.load.engine.ImageLoader;
+import adsdk.core.image.load.engine.DisplayOptions.ImageRequestOptionsBuilder;
 
 /**
  * A banner ad backed by one AdPluginObject. The owning loader sets the public flags directly; for
@@ -26,10 +28,13 @@ public class BannerAd implements ExtendedAd {
     public AdPluginObject adObject;
     public String placement;
     public boolean shown;
+    public Handler handler;
+    public Runnable hideRunnable;
+    public ImageLoadListener imageListener;
 
     public  BannerAd(AdPluginObject adObject, AdContainer loader, String format, String placement) {
-        new Handler(Looper.getMainLooper());
-        new Runnable() {
+        handler = new Handler(Looper.getMainLooper());
+        hideRunnable = new Runnable() {
             @Override
             public void run() {
                 shown = false;
@@ -37,7 +42,7 @@ public class BannerAd implements ExtendedAd {
         };
 
         // Reports the outcome of the creative image load only once.
-        ImageLoadListener listener = new ImageLoadListener() {
+        imageListener = new ImageLoadListener() {
             @Override
             public void onLoadComplete(String url, Bitmap b, Object obj) {
                 // A completion needs either a bitmap or a GIF drawable. If it has neither, it is
@@ -89,10 +94,17 @@ public class BannerAd implements ExtendedAd {
 
             @Override
             public void onLoadComplete(String url, Bitmap bitmap) {
+                onLoadComplete(url, bitmap, null);
             }
         };
         this.adObject = adObject;
         this.placement = placement;
+        // The creative image (the loader has fetched it already, same options) is loaded through the listener.
+        if (adObject.getImage() != null && !adObject.getImage().isEmpty()) {
+            startTime = System.currentTimeMillis();
+            ImageLoader.getInstance().getLoader().loadImage(adObject.getImage().get(0).getUrl(), new ImageRequestOptionsBuilder()
+                    .setCacheInMemory(true).setCacheOnDisk(true).setAnimateGif(false).build(), imageListener);
+        }
     }
 
     @Override

@@ -104,6 +104,9 @@ public class AdWaterfallTest {
         assertEquals("banner_p", object.getPlacement_id());
         assertEquals(standIn.server.baseUrl() + "landing/b1", object.getLink());
         assertEquals(1, standIn.received("/api/adx/adx/get", "ad_type=banner", "unitid=banner_unit", "count=1", "api_ver=2.0").size());
+        // The banner's image load reports once (64*36 is the stand-in image's size).
+        AdStandIn.await(() -> logged("ad_mediator_load {platform=adshark, format=banner, action=suc, size=64*36"));
+        assertEquals(1, ShadowLog.getLogsForTag("AdEvent").stream().filter(i -> i.msg.startsWith("ad_mediator_load")).count());
         assertEquals(1, standIn.received("GET", "/files/image.png").size());
         assertTrue(logged("ad_mediator_pull {platform=adshark, format=banner, result=suc, placeid=banner_p, unitid=banner_unit, count=1, errmsg=0"));
         assertTrue(logged("ad_mediator_pull {platform=mediator, format=banner, result=start, placeid=banner_p"));
