@@ -183,6 +183,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
         if (activity!!.intent.getBooleanExtra("go_music_all_song", false)) {
             showMusicTab(true)
         }
+        AdManager.preload(AdPlacements.youtubeBackInterstitial)
     }
 
     override fun onLazyLoad() {

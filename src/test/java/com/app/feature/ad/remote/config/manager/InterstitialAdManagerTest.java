@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,10 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 import app.core.ad.ability.impl.request.AdApi;
@@ -34,6 +39,9 @@ import app.core.common.service.locator.ServiceLocator;
 import app.sdk.core.ads.manager.control.AdFrequency;
 import app.sdk.core.ads.manager.control.AdFrequencyTest;
 import app.sdk.core.service.config.ConfigService;
+import app.modules.player.ads.AdPlacements;
+import com.zalrito.player.ui.activities.MainActivity;
+import com.zalrito.videodownload.R;
 
 /** Prepare and show through the mediation config, the waterfall and the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +57,21 @@ public class InterstitialAdManagerTest {
         AdConfigManager manager = new AdConfigManager();
         ServiceLocator.register(AdManager.class, manager);
         manager.init(new AdServerConfig(false, server.baseUrl() + "api/adserver/mediation/get/", new AdFactory()));
+        // The manager is one per process: forget the slots and the ad service of earlier tests' apps.
+        for (String name : new String[] {"slots", "failStatuses", "loaderService"}) {
+            Field field = InterstitialAdManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear(); else field.set(null, null);
+        }
+        await(() -> "2".equals(manager.placementList.getVersioncode()));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @After
@@ -68,10 +91,7 @@ public class InterstitialAdManagerTest {
     public void showsThePreparedAdCountsItsClickAndThenRefusesByTheLimits() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         InterstitialAdManager.prepare("app_interstitial", null, false);
-        for (int i = 0; i < 500 && !InterstitialAdManager.isReady("app_interstitial"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> InterstitialAdManager.isReady("app_interstitial"));
         assertTrue(InterstitialAdManager.showAd("app_interstitial"));
         assertEquals(InterstitialPortraitActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -92,5 +112,19 @@ public class InterstitialAdManagerTest {
         assertFalse(InterstitialAdManager.showAd("app_interstitial"));
         assertTrue(logged("act=skip, placement=app_interstitial"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMainScreenPreparesTheInterstitialThatItsYoutubeIconShows() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> InterstitialAdManager.isReady(AdPlacements.youtubeBackInterstitial));
+        // the bundled remote config's default placement, served by the stand-in, is loaded too
+        assertEquals("default_interstitial", AdFrequency.instance.getDefaultPlacement());
+        await(() -> logged("act=suc, placement=default_interstitial"));
+        ((ViewGroup) main.findViewById(R.id.llRightViews)).getChildAt(0).performClick();
+        assertEquals(InterstitialPortraitActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(logged("act=suc, placement=youtube_back_interstitial, source=origin"));
     }
 }
