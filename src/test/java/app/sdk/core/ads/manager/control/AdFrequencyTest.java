@@ -136,7 +136,7 @@ public class AdFrequencyTest {
 
     @Test
     public void defaultPlacementAndFillOrderComeFromRemoteConfig() throws Exception {
-        assertEquals("", frequency.getDefaultPlacement());
+        assertEquals("default_interstitial", frequency.getDefaultPlacement());
         assertEquals(List.of(), frequency.getFillOrder());
         remoteConfig("{'ad_placement_control': {'ad_default_placement': {'placement': 'd'},"
                 + " 'ad_default_fillorder': {'order': 'a,b'}}, 'app_ad_control': {'a': {'is_default': true}}}");
