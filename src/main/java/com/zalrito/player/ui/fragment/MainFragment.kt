@@ -291,7 +291,7 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
         // Only message code 101 is handled; other Message events are ignored.
         when (event.what) {
             101 -> {
-                if (AdManager.isReady(AdPlacements.inVideoExitInterstitial)) {
+                if (!AdManager.isReady(AdPlacements.inVideoExitInterstitial)) {
                     return
                 }
                 InVideoExitInterstitialActivity.start(context!!)

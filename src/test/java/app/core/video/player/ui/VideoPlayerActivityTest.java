@@ -27,12 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.exo.core.extractor.avi.AviExtractorTest;
-import app.player.core.ui.interstitial.InVideoExitInterstitialActivity;
 import app.sdk.core.ads.manager.control.util.Storage;
 
 import static com.zalrito.player.ui.fragment.VideoHomeFragmentTest.row;
 
-/** From the Video page: a tap opens the player, whose speed and playlist controls act on it; leaving it reaches MainFragment. */
+/** From the Video page: a tap opens the player, whose speed and playlist controls act on it (leaving it: InterstitialAdManagerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
@@ -79,9 +78,5 @@ public class VideoPlayerActivityTest {
             assertEquals(row(videos, pick).getText().toString(), activity.getTitle().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.ivBack).performClick();
         }
-
-        activity.finish();
-        controller.pause().stop().destroy();
-        assertEquals(InVideoExitInterstitialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -26,10 +26,16 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
+import app.core.video.player.ui.VideoPlayerActivity;
+import app.core.video.player.ui.presenter.PlayerPresenter;
+import app.player.core.ui.interstitial.InVideoExitInterstitialActivity;
+import lib.media.player.model.VideoInfo;
+import org.robolectric.android.controller.ActivityController;
 import app.core.ad.ability.impl.request.AdApi;
 import app.core.ad.mediator.sdk.api.AdManager;
 import app.core.ad.mediator.sdk.api.AdServerConfig;
@@ -126,5 +132,22 @@ public class InterstitialAdManagerTest {
         assertEquals(InterstitialPortraitActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(logged("act=suc, placement=youtube_back_interstitial, source=origin"));
+    }
+
+    @Test
+    public void leavingThePlayerShowsTheInVideoExitAdThatThePlayerPrepared() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlayerPresenter.getInstance().setPlaylist("Video", List.of(new VideoInfo("/sdcard/a.avi", "a.avi")), 0);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class).setup();
+        await(() -> InterstitialAdManager.isReady(AdPlacements.inVideoExitInterstitial));
+        player.get().finish();
+        player.pause().stop().destroy();
+        Intent exit = shadowOf(main).getNextStartedActivity();
+        assertEquals(InVideoExitInterstitialActivity.class.getName(), exit.getComponent().getClassName());
+        Robolectric.buildActivity(InVideoExitInterstitialActivity.class, exit).setup();
+        assertEquals(InterstitialPortraitActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(logged("act=suc, placement=in_video_exit_interstitial, source=origin"));
     }
 }
