@@ -383,6 +383,10 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     @Override
     public void onProjectFinish() {
         MediatorLog.log("PermissionsActivity ==== onProjectFinish");
+        // Told from getLayoutId, before onCreate finishes a share launch, which does no permission work.
+        if (getIntent().getBooleanExtra("extra_share_from_player_base", false)) {
+            return;
+        }
         PermissionsPresenter presenter = (PermissionsPresenter) presenterOf(PermissionsActivity.this);
         if (presenter == null) {
             Intrinsics.throwNpe();

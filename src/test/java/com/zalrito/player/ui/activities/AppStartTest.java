@@ -109,4 +109,13 @@ public class AppStartTest {
         dialog.findViewById(R.id.btnPermissionNegative).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void shareLaunchClosesAtOnceWithNoPermissionAsked() {
+        Intent share = launcher().putExtra("extra_share_from_player_base", true);
+        PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, share).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
