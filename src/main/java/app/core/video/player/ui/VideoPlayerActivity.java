@@ -37,8 +37,8 @@ import lib.media.player.model.VideoInfo;
 /**
  * The video player screen: plays the PlayerPresenter's playlist from its current video with ExoPlayer
  * (AVI files through the project's AviExtractor), in the stored screen_orientation. At a video's end
- * the presenter's loop mode and the sw_continues setting pick what plays next. Leaving it posts the
- * in-video exit message (what 101).
+ * the presenter's loop mode and the sw_continues setting pick what plays next. A turn of the phone keeps
+ * the screen and its player (configChanges). Leaving it posts the in-video exit message (what 101).
  */
 public class VideoPlayerActivity extends AppCompatActivity implements PlayerListener, PlaybackCallback {
     /** screen_orientation 0 follows the sensor, 1 landscape, 2 portrait. */
@@ -94,6 +94,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerList
     protected void onStart() {
         super.onStart();
         InterstitialAdManager.preload(AdPlacements.inVideoExitInterstitial);
+        player.play();
+    }
+
+    /** Pauses when the screen is left (Home, lock); onStart plays on. */
+    @Override
+    protected void onStop() {
+        player.pause();
+        super.onStop();
     }
 
     @Override

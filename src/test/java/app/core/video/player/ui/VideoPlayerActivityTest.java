@@ -2,15 +2,18 @@ package app.core.video.player.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.zalrito.player.ui.activities.MainActivity;
 import com.zalrito.player.ui.fragment.VideoHomeFragmentTest;
@@ -35,8 +38,8 @@ import static com.zalrito.player.ui.fragment.VideoHomeFragmentTest.row;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
-    @Test
-    public void playsTheTappedAviThroughAviExtractorWithSpeedAndPlaylistControls() throws Exception {
+    /** Opens the player from the Video page's first row. */
+    private static ActivityController<VideoPlayerActivity> open() throws Exception {
         VideoHomeFragmentTest.Media.videos.clear();
         VideoHomeFragmentTest.Media.videos.put("one.avi", AviExtractorTest.write(AviExtractorTest.avi()));
         VideoHomeFragmentTest.Media.videos.put("two.avi", AviExtractorTest.write(AviExtractorTest.avi()));
@@ -46,8 +49,12 @@ public class VideoPlayerActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         row(VideoHomeFragmentTest.videoPage(main), 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        VideoPlayerActivity activity = controller.get();
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void playsTheTappedAviThroughAviExtractorWithSpeedAndPlaylistControls() throws Exception {
+        VideoPlayerActivity activity = open().get();
         assertEquals("one.avi", activity.getTitle().toString());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
@@ -78,5 +85,35 @@ public class VideoPlayerActivityTest {
             assertEquals(row(videos, pick).getText().toString(), activity.getTitle().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.ivBack).performClick();
         }
+    }
+
+    @Test
+    public void pausesWhenLeftAndPlaysOnWhenTheUserComesBack() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = open();
+        SimpleExoPlayer player = controller.get().player;
+        controller.pause().stop();
+        assertFalse(player.getPlayWhenReady());
+        controller.restart().resume();
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void aTurnOfThePhoneKeepsThePlayerItsPositionAndSpeed() throws Exception {
+        ActivityController<VideoPlayerActivity> controller = open();
+        VideoPlayerActivity activity = controller.get();
+        SimpleExoPlayer player = activity.player;
+        activity.findViewById(R.id.btnSpeed).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rateRecycle), 3).performClick();
+        VideoHomeFragmentTest.waitFor(() -> player.getCurrentPosition() > 0);
+        long position = player.getCurrentPosition();
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        turned.screenWidthDp = 360;
+        turned.screenHeightDp = 640;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
+        assertSame(player, controller.get().player);
+        assertTrue(player.getCurrentPosition() >= position);
+        assertEquals(1.25f, player.getPlaybackParameters().speed, 0f);
     }
 }
