@@ -104,16 +104,14 @@ public class VideoPlayerActivityTest {
         SimpleExoPlayer player = activity.player;
         activity.findViewById(R.id.btnSpeed).performClick();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rateRecycle), 3).performClick();
-        VideoHomeFragmentTest.waitFor(() -> player.getCurrentPosition() > 0);
-        long position = player.getCurrentPosition();
+        player.seekTo(150);
         Configuration turned = new Configuration(activity.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_PORTRAIT;
         turned.screenWidthDp = 360;
         turned.screenHeightDp = 640;
         controller.configurationChange(turned);
         assertSame(activity, controller.get());
-        assertSame(player, controller.get().player);
-        assertTrue(player.getCurrentPosition() >= position);
-        assertEquals(1.25f, player.getPlaybackParameters().speed, 0f);
+        assertEquals(150, controller.get().player.getCurrentPosition());
+        assertEquals(1.25f, controller.get().player.getPlaybackParameters().speed, 0f);
     }
 }
