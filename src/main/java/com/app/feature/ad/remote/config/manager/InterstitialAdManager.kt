@@ -27,7 +27,7 @@ object InterstitialAdManager {
     private val defaultAdBean by lazy { AdInterstitialBean() }
     /**
      * Last prepare or load outcome per placement. shouldReplaceWithDefault reads it, and a
-     * successful load clears it.
+     * successful load of the placement's own slot clears it.
      */
     private val failStatuses: MutableMap<String, String> = LinkedHashMap()
 
@@ -292,7 +292,8 @@ object InterstitialAdManager {
                 slot.setLoading(false)
                 val adHandle = slot.getHandle()!!
                 slot.setAd(adHandle.getAd())
-                clearFailStatus(placement)
+                // The default slot's load is not the default placement's own, so its replace status stays.
+                if (slot !== defaultAdBean) clearFailStatus(placement)
             }
         })
     }

@@ -46,6 +46,7 @@ import app.sdk.core.ads.manager.control.AdFrequency;
 import app.sdk.core.ads.manager.control.AdFrequencyTest;
 import app.sdk.core.service.config.ConfigService;
 import app.modules.player.ads.AdPlacements;
+import com.app.feature.ad.remote.config.model.AdInterstitialBean;
 import com.zalrito.player.ui.activities.MainActivity;
 import com.zalrito.videodownload.R;
 
@@ -63,12 +64,19 @@ public class InterstitialAdManagerTest {
         AdConfigManager manager = new AdConfigManager();
         ServiceLocator.register(AdManager.class, manager);
         manager.init(new AdServerConfig(false, server.baseUrl() + "api/adserver/mediation/get/", new AdFactory()));
-        // The manager is one per process: forget the slots and the ad service of earlier tests' apps.
+        // The manager is one per process: forget the slots (the default one too) and the ad service
+        // of earlier tests' apps.
         for (String name : new String[] {"slots", "failStatuses", "loaderService"}) {
             Field field = InterstitialAdManager.class.getDeclaredField(name);
             field.setAccessible(true);
             if (field.get(null) instanceof Map) ((Map<?, ?>) field.get(null)).clear(); else field.set(null, null);
         }
+        Field field = InterstitialAdManager.class.getDeclaredField("defaultAdBean$delegate");
+        field.setAccessible(true);
+        AdInterstitialBean slot = (AdInterstitialBean) ((kotlin.Lazy<?>) field.get(null)).getValue();
+        slot.setAd(null);
+        slot.setLoading(false);
+        slot.setHandle(null);
         await(() -> "2".equals(manager.placementList.getVersioncode()));
     }
 
@@ -118,6 +126,16 @@ public class InterstitialAdManagerTest {
         assertFalse(InterstitialAdManager.showAd("app_interstitial"));
         assertTrue(logged("act=skip, placement=app_interstitial"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDefaultPlacementShowsTheDefaultAdThatItsPrepareLoaded() throws Exception {
+        // the default placement is set to show the default slot's ad
+        AdFrequencyTest.remoteConfig("{'app_ad_control': {'default_interstitial': {'is_default': true}}}");
+        InterstitialAdManager.prepare("default_interstitial", null, false);
+        await(() -> logged("ad_interstitial_prepare {act=suc, placement=default_interstitial"));
+        assertTrue(InterstitialAdManager.showAd("default_interstitial"));
+        assertTrue(logged("act=suc, placement=default_interstitial, source=default, status=replace"));
     }
 
     @Test
