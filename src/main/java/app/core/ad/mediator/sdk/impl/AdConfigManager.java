@@ -110,8 +110,8 @@ public class AdConfigManager implements AdManager {
     }
 
     /**
-     * Sorts each placement's requests in place by their natural ordering. Null placements are
-     * skipped.
+     * Sorts each placement's requests in place by their natural ordering. Null placements and
+     * placements without a request list are skipped.
      */
     public final void sortRequests(PlacementListEntity placementList) {
         if (placementList == null
@@ -122,7 +122,7 @@ public class AdConfigManager implements AdManager {
         List<AdPlacement> placements = placementList.getAdPlacements();
         for (int index = 0; index < placements.size(); ++index) {
             AdPlacement placement = placements.get(index);
-            if (placement != null) {
+            if (placement != null && placement.getAdRequests() != null) {
                 Collections.sort(placement.getAdRequests());
             }
         }

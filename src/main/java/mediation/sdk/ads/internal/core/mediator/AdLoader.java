@@ -88,9 +88,9 @@ public class AdLoader implements AdHandle{
     }
 
     public final AdRequest getCurrentRequest() {
-        // Null when there is no placement or the index has run past the last request. Callers
-        // treat this as the end of the waterfall.
-        return placement != null && placement.getAdRequests().size() > currentIndex ? placement.getAdRequests().get(currentIndex) : null;
+        // Null when there is no placement or request list, or the index has run past the last
+        // request. Callers treat this as the end of the waterfall.
+        return placement != null && placement.getAdRequests() != null && placement.getAdRequests().size() > currentIndex ? placement.getAdRequests().get(currentIndex) : null;
     }
 
     public final void loadCurrentIfReady() {

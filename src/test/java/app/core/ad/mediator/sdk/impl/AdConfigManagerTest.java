@@ -81,6 +81,18 @@ public class AdConfigManagerTest {
     }
 
     @Test
+    public void aPlacementWithoutRequestsIsStoredAndReadAgain() throws Exception {
+        standIn = new AdStandIn("mediation.json", "{\"versioncode\":\"3\",\"placements\":[{\"id\":\"p\",\"format\":\"banner\"}]}");
+        AdConfigManager manager = init();
+        AdStandIn.await(() -> "3".equals(manager.placementList.getVersioncode()));
+        assertTrue(prefs().getString("ad_config_key", "").contains("\"versioncode\":\"3\""));
+        // the next start reads the stored copy; a load of the placement fails as having no request (6)
+        assertEquals("3", init().placementList.getVersioncode());
+        manager.loadAd(context, "p").load();
+        assertTrue(logged("result=fail, placeid=p, unitid=p, count=0, errmsg=6"));
+    }
+
+    @Test
     public void malformedServerAnswerKeepsTheOldListAndStoresNothing() throws Exception {
         standIn = new AdStandIn("mediation.json", "{\"placements\": [oops");
         AdConfigManager manager = init();
