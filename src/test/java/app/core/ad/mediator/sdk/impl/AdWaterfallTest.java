@@ -169,11 +169,14 @@ public class AdWaterfallTest {
     }
 
     @Test
-    public void aSecondLoadWhileOneRunsOnlySwapsTheListener() {
+    public void aSecondLoadWhileOneRunsOnlySwapsTheListenerAndOneAfterItAnswersAtOnce() {
         load("banner_p", "first");
         load("banner_p", "second");
         AdStandIn.await(() -> !results.isEmpty());
         assertEquals("[second:true:0]", results.toString());
+        // the loaded ad is not yet taken: no new request
+        load("banner_p", "third");
+        assertEquals("[second:true:0, third:true:0]", results.toString());
         assertEquals(1, standIn.received("/api/adx/adx/get").size());
     }
 

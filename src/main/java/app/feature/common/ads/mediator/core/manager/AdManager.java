@@ -29,8 +29,9 @@ public class AdManager {
 
     /**
      * Only one load runs per placeId. While the state is 1 or 2 the call returns early. The
-     * listener is stored before that check, so it still hears the running load's result. A newer
-     * listener for the same placeId replaces the older one.
+     * listener is stored before that check, so it still hears the running load's result, or at
+     * once the finished one's (state 2). A newer listener for the same placeId replaces the older
+     * one.
      */
     public static void load(String placeId, LoadResultListener listener) {
         if (listener != null) {
@@ -38,6 +39,10 @@ public class AdManager {
         }
         Integer state = loadStates.get(placeId);
         if (state != null && state != 0) {
+            if (state == 2 && listener != null) {
+                listeners.remove(placeId);
+                listener.onResult(true, 0);
+            }
             return;
         }
         AdHandle handle = ads.get(placeId);
