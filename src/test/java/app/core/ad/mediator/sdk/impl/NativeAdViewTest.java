@@ -361,6 +361,12 @@ public class NativeAdViewTest {
         second.loadVideo(null, "b", url);
         assertSame(second, ControllerCache.getInstance().getController("b"));
         assertFalse(first.getPlayer().isInPlaybackState());
+        // registered again under its own key by a second load of its player: kept, and it plays on
+        second.play();
+        idle(100);
+        second.loadVideo(second.getPlayer(), "b");
+        assertSame(second, ControllerCache.getInstance().getController("b"));
+        assertTrue(second.getPlayer().isPlaying());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class ControllerCache {
 			}
 		}
 		NativeVideoAd ad = controllers.get(key);
-		// The previous controller for this key is released before being replaced, even when it is
-		// the same instance being registered again.
-		if (ad != null) {
+		// The previous controller for this key is released before being replaced; the same instance
+		// registered again is kept as it is.
+		if (ad != null && ad != controller) {
 			ad.release();
 		}
 		controllers.put(key, controller);
