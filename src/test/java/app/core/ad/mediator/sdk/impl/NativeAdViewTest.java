@@ -335,9 +335,16 @@ public class NativeAdViewTest {
     }
 
     @Test
-    public void detailScreenFinishesWithoutALivePlayer() {
+    public void detailScreenFinishesWithoutALivePlayerAndShowsOneWithoutAnAdObject() {
         Intent intent = new Intent(activity, AdVideoDetailActivity.class).putExtra("key_imp_id", "gone");
         assertTrue(Robolectric.buildActivity(AdVideoDetailActivity.class, intent).setup().get().isFinishing());
+        NativeVideoAd session = new NativeVideoAd(activity, new MediaView(activity), null, false);
+        session.loadVideo(null, "no_ad", video().getUrl());
+        AdVideoDetailActivity screen = Robolectric.buildActivity(AdVideoDetailActivity.class,
+                intent.putExtra("key_imp_id", "no_ad")).setup().get();
+        idle(400);
+        assertFalse(screen.isFinishing());
+        assertSame(screen.findViewById(R.id.video_group), session.getPlayer().getParent());
     }
 
     @Test

@@ -356,8 +356,8 @@ public class AdVideoDetailActivity extends AppCompatActivity {
             // null.
             String posterUrl = (adObject.getImage() == null) || (adObject.getImage().size() == 0) || (adObject.getImage().get(0) == null) ? "" : adObject.getImage().get(0).getUrl();
             ImageLoader.getInstance().getEngine().displayImage(posterUrl, poster, ImageCoverUtil.getDisplayOptions());
+            bindActionBar();
         }
-        bindActionBar();
 
     }
 
