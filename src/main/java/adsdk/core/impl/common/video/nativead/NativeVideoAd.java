@@ -224,6 +224,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
                         imagesVisible = true;
                     } else if (child != null) {
                         container.removeView(child);
+                        i--;
                     }
                 }
                 container.addView(player, 0);
@@ -453,6 +454,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
             }
             if (child != null && !(child instanceof ImageView)) {
                 container.removeView(child);
+                i--;
             }
         }
     }

@@ -348,6 +348,21 @@ public class NativeAdViewTest {
     }
 
     @Test
+    public void flowModeKeepsOnlyThePlayerAndTheImages() {
+        MediaView media = new MediaView(activity);
+        NativeVideoAd video = new NativeVideoAd(activity, media, null, false);
+        video.loadVideo(null, "c", video().getUrl());
+        ImageView image = new ImageView(activity);
+        media.addView(image);
+        media.addView(new View(activity));
+        media.addView(new View(activity));
+        video.play();
+        assertEquals(2, media.getChildCount());
+        assertSame(video.getPlayer(), media.getChildAt(0));
+        assertSame(image, media.getChildAt(1));
+    }
+
+    @Test
     public void controllerCacheReleasesDetachedAndReplacedControllers() {
         String url = video().getUrl();
         NativeVideoAd detached = new NativeVideoAd(activity, new MediaView(activity), null, false);
