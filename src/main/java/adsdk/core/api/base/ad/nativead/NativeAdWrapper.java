@@ -111,7 +111,7 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
         AdActionReporter.reportAction("play_succ", placement, adObject.getUnitid(), this, sourceId, getSource() == null ? "" : getSource().getRequestId(), getSource() == null ? "" : getSource().getImpId(), getSource() == null ? "" : String.valueOf(getSource().getCampaignId()), getSource() == null ? "" : String.valueOf(getSource().getCreativeId()), videoAd.getMode());
         AdVideo video = adObject.getVideo();
         if(video != null) {
-            video.setImpfTracked(true);
+            video.setImpTracked(true);
             TrackerSender.send(AdEnvironment.getInstance().getHost().getContext(), video.getImp_trackers());
         }
     }

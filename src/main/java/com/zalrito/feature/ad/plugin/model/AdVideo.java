@@ -17,7 +17,7 @@ public class AdVideo {
     public List<String> imp5_trackers;
     public List<String> imp7_trackers;
     public List<String> impf_trackers;
-    public transient boolean impfTracked, imp2Tracked, imp5Tracked, imp7Tracked;
+    public transient boolean impTracked, impfTracked, imp2Tracked, imp5Tracked, imp7Tracked;
 
     public String getUrl() { return url; }
     public long getSize() { return size; }
@@ -27,6 +27,8 @@ public class AdVideo {
     public List<String> getImp5_trackers() { return imp5_trackers; }
     public List<String> getImp7_trackers() { return imp7_trackers; }
     public List<String> getImpf_trackers() { return impf_trackers; }
+    public boolean isImpTracked() { return impTracked; }
+    public void setImpTracked(boolean tracked) { impTracked = tracked; }
     public boolean isImpfTracked() { return impfTracked; }
     public void setImpfTracked(boolean tracked) { impfTracked = tracked; }
     public boolean isImp2Tracked() { return imp2Tracked; }
