@@ -35,6 +35,7 @@ public class MediaView extends FrameLayout {
         // getDimensionPixelOffset, which truncates.
         cornerRadius = ta.getDimensionPixelSize(R$styleable.MediaView_cornerRadius, cornerRadius);
         maxHeight = ta.getDimensionPixelOffset(R$styleable.MediaView_maxHeight, maxHeight);
+        ta.recycle();
     }
 
     public int getCornerRadius() {
