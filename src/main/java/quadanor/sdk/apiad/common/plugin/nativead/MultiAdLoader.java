@@ -49,8 +49,8 @@ public class MultiAdLoader implements AdLoader {
   @Override
   public void load(Context context, final AdInfo adInfo, final AdLoadListener listener) {
     final AdLoadCallback callback = new MultiAdCallback(this, listener, adInfo);
-    // Every load replaces the container. Results are built with whatever container is current when
-    // MultiResultRunnable runs.
+    // Every load replaces the container. MultiResultRunnable builds each batch's ads over the
+    // callback of the load that fetched it.
     loader = new AdContainer(context, callback);
     loader.setPlugin(plugin);
     AdPluginRequest request = new AdPluginRequest();

@@ -2,9 +2,11 @@ package quadanor.sdk.apiad.common.plugin.nativead;
 
 import java.util.List;
 
+import quadanor.sdk.mediation.client.bridge.AdContainer;
+
 /**
- * Builds and delivers the batch on the main thread, using the loader's current AdContainer. A null
- * or empty list reaches onAdsLoaded as null.
+ * Builds and delivers the batch on the main thread, with containers over the callback of the load
+ * that fetched it. A null or empty list reaches onAdsLoaded as null.
  */
 public class MultiResultRunnable implements Runnable {
   public final List list;
@@ -18,7 +20,8 @@ public class MultiResultRunnable implements Runnable {
   @Override public void run() {
     if (callback.listener != null) {
       callback.listener.onAdsLoaded(
-          callback.loader.buildAdList(list, callback.loader.loader, callback.adInfo));
+          callback.loader.buildAdList(list, new AdContainer(callback.loader.loader.context, callback),
+              callback.adInfo));
     }
   }
 
