@@ -500,15 +500,19 @@ public class AviExtractor implements Extractor, SeekMap {
         if (!"strf".equals(audioStrf))
             throw new ParserException("Parse stream audioStrf error=" + audioStrf);
 
-        input.skipFully(6);
+        input.skipFully(4);
+        readFully(input, streamBuffer, 2);
+        int formatTag = streamBuffer.readLittleEndianUnsignedShort();
         readFully(input, streamBuffer, 2);
         short channelCount = streamBuffer.readLittleEndianShort();
-        MediatorLog.d(TAG, "pass channelCount=" + channelCount);
+        MediatorLog.d(TAG, "pass formatTag=" + formatTag + "--channelCount=" + channelCount);
 
         readFully(input, streamBuffer, 4);
         int sampleRate = streamBuffer.readLittleEndianInt();
         MediatorLog.d(TAG, "pass sampleRate=" + sampleRate);
-        input.skipFully(8);
+        input.skipFully(6);
+        readFully(input, streamBuffer, 2);
+        int bitsPerSample = streamBuffer.readLittleEndianUnsignedShort();
         input.skipFully(listSize - 36 - strhSize);
 
         int trackId = 1,
@@ -516,9 +520,11 @@ public class AviExtractor implements Extractor, SeekMap {
 
         if (channelCount > 0 && sampleRate > 0) {
             TrackOutput trackOutput = output.track(trackId, type);
-            Format format = Format.createAudioSampleFormat(null, "audio/mpeg", null, Format
+            // WAVE format tags: 1 PCM, 0x2000 AC-3, others MPEG audio.
+            String mimeType = formatTag == 1 ? "audio/raw" : formatTag == 0x2000 ? "audio/ac3" : "audio/mpeg";
+            Format format = Format.createAudioSampleFormat(null, mimeType, null, Format
                             .NO_VALUE, Format.NO_VALUE, channelCount, sampleRate,
-                    null, null, 0, null
+                    formatTag == 1 ? Util.getPcmEncoding(bitsPerSample) : Format.NO_VALUE, null, null, 0, null
             );
             trackOutput.format(format);
             audioTrack = new AudioTrack(trackOutput);

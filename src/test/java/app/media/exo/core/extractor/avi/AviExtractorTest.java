@@ -77,10 +77,15 @@ public class AviExtractorTest {
 
     /** 6 H.264 frames (IDR at 0 and 3), each after a 7-byte MP3 chunk; 64-byte strh (rcFrame as ints). */
     public static byte[] avi() {
+        return avi(0x55, -1);
+    }
+
+    /** As {@link #avi()}, with the audio's WAVE format tag, and frame {@code dropped} (if any) an empty chunk. */
+    static byte[] avi(int formatTag, int dropped) {
         Riff vStrh = new Riff().tag("vids").tag("H264").ints(0, 0, 0, 1001, 30000, 0, FRAMES, 0, 0, 0, 0, 0, 64, 48);
         Riff vStrf = new Riff().ints(40, 64, 48).shorts(1, 24).tag("H264").ints(0, 0, 0, 0, 0);
         Riff aStrh = new Riff().tag("auds").ints(0, 0, 0, 1152, 44100, 0, FRAMES, 0, 0, 0, 0, 0, 0, 0);
-        Riff aStrf = new Riff().shorts(0x55, 2).ints(44100, 16000).shorts(1, 0, 0);
+        Riff aStrf = new Riff().shorts(formatTag, 2).ints(44100, 16000).shorts(1, 16, 0);
         Riff hdrl = new Riff().chunk("avih", new Riff().ints(US_PER_FRAME, 0, 0, 0x10, FRAMES, 0, 2, 0, 64, 48, 0, 0, 0, 0))
                 .list("strl", new Riff().chunk("strh", vStrh).chunk("strf", vStrf))
                 .list("strl", new Riff().chunk("strh", aStrh).chunk("strf", aStrf));
@@ -89,8 +94,9 @@ public class AviExtractorTest {
             idx1.tag("01wb").ints(0x10, 4 + movi.out.size(), 7);
             movi.chunk("01wb", new Riff().bytes(new byte[]{(byte) 0xFF, (byte) 0xFB, 0, 0, 0, 0, (byte) k}));
             boolean key = k % 3 == 0;
-            idx1.tag("00dc").ints(key ? 0x10 : 0, 4 + movi.out.size(), 8);
-            movi.chunk("00dc", new Riff().bytes(new byte[]{0, 0, 0, 1, (byte) (key ? 0x65 : 0x41), (byte) 0x88, 0, (byte) k}));
+            byte[] frame = k == dropped ? new byte[0] : new byte[]{0, 0, 0, 1, (byte) (key ? 0x65 : 0x41), (byte) 0x88, 0, (byte) k};
+            idx1.tag("00dc").ints(key ? 0x10 : 0, 4 + movi.out.size(), frame.length);
+            movi.chunk("00dc", new Riff().bytes(frame));
         }
         Riff avi = new Riff().tag("AVI ").list("hdrl", hdrl).list("movi", movi).chunk("idx1", idx1);
         return new Riff().chunk("RIFF", avi).out.toByteArray();
@@ -178,6 +184,19 @@ public class AviExtractorTest {
 
         assertEquals(Arrays.asList(3L * US_PER_FRAME, 4L * US_PER_FRAME, 5L * US_PER_FRAME), out.video.times);
         assertEquals(C.BUFFER_FLAG_KEY_FRAME, (int) out.video.flags.get(0));
+    }
+
+    @Test
+    public void audioFormatFollowsTheFormatTag() throws Exception {
+        Output pcm = new Output(), ac3 = new Output();
+        String pcmPath = write(avi(1, -1)), ac3Path = write(avi(0x2000, -1));
+        drive(open(pcmPath, pcm), pcmPath, 0);
+        drive(open(ac3Path, ac3), ac3Path, 0);
+
+        assertEquals("audio/raw", pcm.audio.format.sampleMimeType);
+        assertEquals(C.ENCODING_PCM_16BIT, pcm.audio.format.pcmEncoding);
+        assertEquals(FRAMES, pcm.audio.times.size());
+        assertEquals("audio/ac3", ac3.audio.format.sampleMimeType);
     }
 
     @Test
