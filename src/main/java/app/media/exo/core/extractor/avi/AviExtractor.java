@@ -660,6 +660,8 @@ public class AviExtractor implements Extractor, SeekMap {
 
         if (chunkSize <= 0) {
             MediatorLog.d(TAG, "chunkType=" + chunkType + "--chunkSize=" + chunkSize);
+            // An empty video chunk is a dropped frame, which still takes its time slot.
+            if (chunkType == VIDEO_DB_TAG || chunkType == VIDEO_DC_TAG) currentTimeUs += microSecPerFrame;
             return 0;
         }
 

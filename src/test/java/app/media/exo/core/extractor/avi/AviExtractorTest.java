@@ -187,6 +187,16 @@ public class AviExtractorTest {
     }
 
     @Test
+    public void droppedFrameKeepsItsTimeSlot() throws Exception {
+        String path = write(avi(0x55, 2));
+        Output out = new Output();
+        drive(open(path, out), path, 0);
+
+        List<Long> times = Arrays.asList(0L, 1L * US_PER_FRAME, 3L * US_PER_FRAME, 4L * US_PER_FRAME, 5L * US_PER_FRAME);
+        assertEquals(times, out.video.times);
+    }
+
+    @Test
     public void audioFormatFollowsTheFormatTag() throws Exception {
         Output pcm = new Output(), ac3 = new Output();
         String pcmPath = write(avi(1, -1)), ac3Path = write(avi(0x2000, -1));
