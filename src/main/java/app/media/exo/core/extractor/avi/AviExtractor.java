@@ -687,7 +687,8 @@ public class AviExtractor implements Extractor, SeekMap {
     }
 
     public final boolean isTruncated(long fileLen, long biggerSize, String name) {
-        if (fileLen < biggerSize) {
+        // An unknown length (-1) is no sign of truncation.
+        if (fileLen >= 0 && fileLen < biggerSize) {
             MediatorLog.d(TAG, "is broken " + name);
             output.seekMap(new SeekMap.Unseekable(durationUs));
             broken = true;
