@@ -207,6 +207,9 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The pulse belongs to this view's icon; the next view's initTabsAndIcons starts its own.
+        youtubeAnimator?.cancel()
+        youtubeAnimator = null
     }
 
     override fun onFeedbackClick() {
@@ -239,8 +242,8 @@ class MainFragment : BaseMvpFragment<MainPresenter>(), MainView {
                 repeatMode = ValueAnimator.REVERSE
             }
             // Posting defers the start until the icon is attached and its queue runs, after it has
-            // been handed to the toolbar.
-            youtubeIcon.post { youtubeAnimator!!.start() }
+            // been handed to the toolbar; a view destroyed before then has no animator to start.
+            youtubeIcon.post { youtubeAnimator?.start() }
         }
 
         val elements = arrayOf<View>(youtubeIcon, searchIcon)

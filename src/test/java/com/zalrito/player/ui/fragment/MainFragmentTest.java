@@ -1,11 +1,13 @@
 package com.zalrito.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -68,6 +71,31 @@ public class MainFragmentTest {
         // The fragment's view is rebuilt on return; its search icon is the second right view.
         rightViews().getChildAt(1).performClick();
         assertEquals(R.id.searchFragment, nav.getCurrentDestination().getId());
+    }
+
+    private static void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void theYoutubeIconPulsesOnlyWhileTheFragmentsViewLives() {
+        // Frames come only as the clock moves, so a fresh screen's pulse runs at its own pace.
+        ShadowChoreographer.setPaused(true);
+        openMainScreen();
+        View youtube = rightViews().getChildAt(0);
+        frames(500);
+        assertNotEquals(1f, youtube.getAlpha(), 0.01f);
+        rightViews().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        float alpha = youtube.getAlpha();
+        frames(300);
+        assertEquals(alpha, youtube.getAlpha(), 0f);
+        // the view rebuilt on return pulses again
+        nav.popBackStack();
+        frames(500);
+        assertNotEquals(1f, rightViews().getChildAt(0).getAlpha(), 0.01f);
     }
 
     @Test
