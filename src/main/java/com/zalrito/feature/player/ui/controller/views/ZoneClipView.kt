@@ -401,8 +401,8 @@ open class ZoneClipView @JvmOverloads constructor(
     override fun setAdapter(adapter: Adapter<*>?) {
         // A new horizontal layout manager replaces any existing one each time an adapter is set.
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        // The adapter must be a ZoneAdapter. A null or any other type fails this cast.
-        zoneAdapter = adapter as ZoneAdapter
+        // The adapter must be a ZoneAdapter, or null to clear it. Any other type fails this cast.
+        zoneAdapter = adapter as ZoneAdapter?
         zoneAdapter?.run {
             setItemHeight(measuredHeight - (verticalPadding * 2))
             setItemInfo(getItemWidth(), getItemCount())

@@ -129,5 +129,9 @@ public class ZoneClipViewTest {
         assertFalse(view.setClipRange(400, 400));
         assertFalse(view.setClipRange(0, 1100));
         assertEquals(100 + W, view.getStartClipX(), 0f);
+
+        // clearing the list leaves no range to set
+        view.setAdapter(null);
+        assertFalse(view.setClipRange(100, 400));
     }
 }
