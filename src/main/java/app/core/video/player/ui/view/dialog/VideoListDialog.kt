@@ -91,7 +91,7 @@ class VideoListDialog(context: Context) : BaseDialog(context), PlayerListener,
         // The icon sits on the end side of the text in both layout directions
         if (LayoutDirectionUtils.isRtl((context))) {
             findViewById<TextView>(R.id.tvLoop)
-                .setCompoundDrawablesWithIntrinsicBounds(
+                .setCompoundDrawables(
                     res,
                     null,
                     null,
@@ -99,7 +99,7 @@ class VideoListDialog(context: Context) : BaseDialog(context), PlayerListener,
                 )
         } else {
             findViewById<TextView>(R.id.tvLoop)
-                .setCompoundDrawablesWithIntrinsicBounds(
+                .setCompoundDrawables(
                     null,
                     null,
                     res,

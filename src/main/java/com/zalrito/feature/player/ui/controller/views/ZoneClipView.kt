@@ -382,7 +382,7 @@ open class ZoneClipView @JvmOverloads constructor(
                 lastTouchX = event.x
                 invalidate()
                 notifyChange()
-            } else if (event != null && event.action == MotionEvent.ACTION_UP) {
+            } else if (event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
                 dragStatus = 0
                 // The final callback reports status 0 while isDragging is still true, because the
                 // reset happens after it.
