@@ -121,7 +121,7 @@ public class AdControlView extends ProgressController implements AdControlListen
     }
 
     /**
-     * setControlsVisible, setBuffering and setPlaying do nothing here. So in flow mode, the calls
+     * setControlsVisible, showMuted and showPaused do nothing here. So in flow mode, the calls
      * from setPaused, setMuted, play and pause change no controls.
      */
     @Override
@@ -130,12 +130,12 @@ public class AdControlView extends ProgressController implements AdControlListen
     }
 
     @Override
-    public void setBuffering(boolean show) {
+    public void showMuted(boolean muted) {
 
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void showPaused(boolean paused) {
 
     }
 

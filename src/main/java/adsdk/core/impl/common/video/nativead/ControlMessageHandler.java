@@ -34,11 +34,11 @@ public class ControlMessageHandler extends Handler {
 		switch (msg.what) {
 			case SYNC_PROGRESS: {
 				// re-schedules itself every 100 ms; hides the images once progress is reported
-				int duration = controller.syncProgress();
+				int progress = controller.syncProgress();
 				// The loop only stops once the pending messages are removed or the ad is
 				// collected.
 				sendMessageDelayed(obtainMessage(SYNC_PROGRESS), 100);
-				if (duration != 0) {
+				if (progress != 0) {
 					sendEmptyMessage(HIDE_IMAGES);
 				}
 			}

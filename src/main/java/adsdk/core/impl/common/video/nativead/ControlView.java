@@ -153,11 +153,11 @@ public class ControlView extends ProgressController implements AdControlListener
 	}
 
 	@Override
-	public void setBuffering(boolean buffering) {
+	public void showMuted(boolean muted) {
 		if (muteButton != null) {
 			// The flag selects the mute icon: true shows player_mute and false shows
 			// player_unmute.
-			muteButton.setImageResource(buffering ? R.drawable.player_mute : R.drawable.player_unmute);
+			muteButton.setImageResource(muted ? R.drawable.player_mute : R.drawable.player_unmute);
 		}
 	}
 
@@ -167,10 +167,10 @@ public class ControlView extends ProgressController implements AdControlListener
 	}
 
 	@Override
-	public void setPlaying(boolean playing) {
+	public void showPaused(boolean paused) {
 		if (playButton != null) {
 			// true shows player_play and false shows player_pause.
-			playButton.setImageResource(playing ? R.drawable.player_play : R.drawable.player_pause);
+			playButton.setImageResource(paused ? R.drawable.player_play : R.drawable.player_pause);
 		}
 	}
 

@@ -56,14 +56,14 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
 
     /**
      * This acts only when a player exists and the value changes. Without a player the request is
-     * dropped and muted keeps its old value. controller must already be set, since setBuffering is
+     * dropped and muted keeps its old value. controller must already be set, since showMuted is
      * called on it unchecked.
      */
     public final void setMuted(boolean muted) {
         if (player != null && this.muted != muted) {
             player.setMute(muted);
             this.muted = muted;
-            controller.setBuffering(muted);
+            controller.showMuted(muted);
         }
     }
 
@@ -150,7 +150,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
         if (player != null) {
             player.start();
             if (controller != null) {
-                controller.setPlaying(false);
+                controller.showPaused(false);
             }
             if (handler != null) {
                 // Message 2 posted here is the one pause removes.
@@ -164,7 +164,7 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
         if (player != null) {
             if (player.isPlaying()) player.pause();
             if (controller != null) {
-                controller.setPlaying(true);
+                controller.showPaused(true);
             }
             if (handler != null) {
                 handler.removeMessages(2);

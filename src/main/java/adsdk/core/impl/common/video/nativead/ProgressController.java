@@ -16,7 +16,7 @@ public abstract class ProgressController implements AdControlListener {
     }
 
     // Progress is expressed in thousandths of the total duration.
-    public int updateProgress(int playO) {
+    public int updateProgress(int position) {
         // Built on first use, with its max fixed at 1000 once.
         if (progressBar == null) {
             progressBar = createProgressBar();
@@ -28,7 +28,7 @@ public abstract class ProgressController implements AdControlListener {
             if (duration <= 0) return 0;
             // Long math keeps 1000 times the position from overflowing; for example, 30000 of
             // 60000 gives 500.
-            long pos = 1000L * playO / duration;
+            long pos = 1000L * position / duration;
             // Skips setProgress when the value has not changed.
             if (progressBar.getProgress() == pos) {
                 return (int) pos;
@@ -42,9 +42,9 @@ public abstract class ProgressController implements AdControlListener {
 
     public abstract void setControlsVisible(boolean visible);
 
-    public abstract void setBuffering(boolean buffering);
+    public abstract void showMuted(boolean muted);
 
-    public abstract void setPlaying(boolean playing);
+    public abstract void showPaused(boolean paused);
 
     public abstract ProgressBar createProgressBar();
 }
