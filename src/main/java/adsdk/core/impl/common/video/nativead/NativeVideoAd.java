@@ -265,8 +265,8 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      * width, with height from AdScreenUtils.
      */
     @Override
-    public void onPrepared(int i) {
-        MediatorLog.debug("NativeVideoAd", "onPrepared : " + i);
+    public void onPrepared(int duration) {
+        MediatorLog.debug("NativeVideoAd", "onPrepared : " + duration);
         player.setMute(muted);
         player.setVideoLayout(1);
         int width = AdScreenUtils.getScreenWidth(context);
@@ -275,13 +275,13 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     }
 
     @Override
-    public void onVM3U8Info(int i, int i1) {
-        MediatorLog.debug("NativeVideoAd", "onVM3U8Info i : " + i + "   i1 : " + i1);
+    public void onVM3U8Info(int width, int height) {
+        MediatorLog.debug("NativeVideoAd", "onVM3U8Info i : " + width + "   i1 : " + height);
     }
 
     @Override
-    public void onSeekTo(int i, int i1) {
-        MediatorLog.debug("NativeVideoAd", "onSeekTo i : " + i + "   i1 : " + i1);
+    public void onSeekTo(int from, int to) {
+        MediatorLog.debug("NativeVideoAd", "onSeekTo i : " + from + "   i1 : " + to);
     }
 
     @Override
@@ -290,8 +290,8 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
-        MediatorLog.debug("NativeVideoAd", "onBufferingUpdate : " + i);
+    public void onBufferingUpdate(int percent) {
+        MediatorLog.debug("NativeVideoAd", "onBufferingUpdate : " + percent);
     }
 
     @Override
@@ -307,9 +307,9 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     }
 
     @Override
-    public boolean onError(int i, int i1, String s) {
-        MediatorLog.debug("NativeVideoAd", "onError i : " + i + "   i1 : " + i1 + "   s : " + s);
-        if (callback != null) callback.onError(i, s);
+    public boolean onError(int what, int extra, String message) {
+        MediatorLog.debug("NativeVideoAd", "onError i : " + what + "   i1 : " + extra + "   s : " + message);
+        if (callback != null) callback.onError(what, message);
         return false;
     }
 
@@ -328,8 +328,8 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1) {
-        MediatorLog.debug("NativeVideoAd", "onVideoSizeChanged i : " + i + "   i1 : " + i1);
+    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+        MediatorLog.debug("NativeVideoAd", "onVideoSizeChanged i : " + videoWidth + "   i1 : " + videoHeight);
         if (handler != null) handler.sendMessage(handler.obtainMessage(4));
         int width = AdScreenUtils.getScreenWidth(context);
         int height = AdScreenUtils.getVideoHeight(width);
