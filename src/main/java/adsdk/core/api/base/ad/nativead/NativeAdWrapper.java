@@ -61,7 +61,7 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
     public String platform;
     public DisplayOptions displayTransform;
     public boolean loaded;
-    public boolean loading;
+    public boolean loadFinished;
     public boolean fetching;
     public long startTime;
     public Handler handler = new Handler();
@@ -236,7 +236,7 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // Uses its own guard, separate from onPlayFailed, so both a play_fail and a play_f report
         // can occur.
         if(playFailReported) {
@@ -293,7 +293,7 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
         ImageView iconView = (ImageView) adView.findViewById(R.id.ad_app_icon);
         TextView title = (TextView) adView.findViewById(R.id.ad_headline);
         TextView desc = (TextView) adView.findViewById(R.id.ad_body);
-        View buttonDf = adView.findViewById(R.id.ad_call_to_action);
+        View callToAction = adView.findViewById(R.id.ad_call_to_action);
         TextView rating = (TextView) adView.findViewById(R.id.ad_stars);
         ImageView closeView = (ImageView) adView.findViewById(R.id.ad_close);
         TextView downloadNum = (TextView) adView.findViewById(R.id.ad_download);
@@ -362,17 +362,17 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
             }
         }
 
-        if(null != buttonDf) {
+        if(null != callToAction) {
             if(TextUtils.isEmpty(adObject.getAd_btn())) {
-                buttonDf.setVisibility(View.GONE);
+                callToAction.setVisibility(View.GONE);
             } else {
-                buttonDf.setVisibility(View.VISIBLE);
+                callToAction.setVisibility(View.VISIBLE);
                 // When ad_btn is set, the call-to-action view must be a TextView, with Button
                 // included, or the cast fails.
-                if(buttonDf instanceof Button) {
-                    ((Button) buttonDf).setText(adObject.getAd_btn());
+                if(callToAction instanceof Button) {
+                    ((Button) callToAction).setText(adObject.getAd_btn());
                 } else {
-                    ((TextView) buttonDf).setText(adObject.getAd_btn());
+                    ((TextView) callToAction).setText(adObject.getAd_btn());
                 }
             }
         }
@@ -418,8 +418,8 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
         if(null != closeView) {
             views.add(closeView);
         }
-        if(null != buttonDf && buttonDf.isClickable()) {
-            views.add(buttonDf);
+        if(null != callToAction && callToAction.isClickable()) {
+            views.add(callToAction);
         }
 
         // Without a media view the method returns early, and container.bindAd is not called for
@@ -445,12 +445,12 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
             // The adView tag carries a video id that persists across rebinds of the same view. A
             // random id is created only when the tag is empty. A negative value is allowed and
             // simply becomes part of the string.
-            String vid = (String) adView.getTag();
-            if(TextUtils.isEmpty(vid)) {
-                vid = String.valueOf(new Random().nextInt());
-                adView.setTag(vid);
+            String videoId = (String) adView.getTag();
+            if(TextUtils.isEmpty(videoId)) {
+                videoId = String.valueOf(new Random().nextInt());
+                adView.setTag(videoId);
             }
-            videoAd.loadVideo(player, vid, new String[]{adObject.getVideo().getUrl()});
+            videoAd.loadVideo(player, videoId, new String[]{adObject.getVideo().getUrl()});
             videoAd.bindView(container.getView());
         } else {
             // For a non-video ad, the first player child is removed, if any. The video callback is
@@ -469,10 +469,10 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
     }
 
     public final void loadMediaImage(final MediaView mediaView, ImageView imageView, final ImageView targetImageView) {
-        // The start report and startTime happen only before the first result. loading becomes true
+        // The start report and startTime happen only before the first result. loadFinished becomes true
         // on the first success or failure and is never cleared, so later binds skip the start
         // report.
-        if(!fetching && !loading) {
+        if(!fetching && !loadFinished) {
             fetching = true;
             AdReport.reportLoad(getPlatform(),
                     getFormat(),
@@ -520,14 +520,14 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
             }
 
             @Override
-            public void onLoadFail(String s, Exception e) {
-                getImageListener().onLoadFail(s, e);
+            public void onLoadFail(String url, Exception e) {
+                getImageListener().onLoadFail(url, e);
             }
         });
     }
 
     public final void loadImage(ImageView imageView) {
-        if (!fetching && !loading) {
+        if (!fetching && !loadFinished) {
             fetching = true;
             AdReport.reportLoad(getPlatform(),
                     getFormat(),
@@ -558,10 +558,10 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
             }
             // Only the first result is reported. Later successes are not forwarded to the callback
             // either.
-            if(loading) {
+            if(loadFinished) {
                 return;
             }
-            loading = true;
+            loadFinished = true;
             fetching = false;
             int width = 0, height = 0;
             if (bitmap != null) {
@@ -600,11 +600,11 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
         }
 
         @Override
-        public void onLoadFail(String s, Exception e) {
+        public void onLoadFail(String url, Exception e) {
             // Failure is reported only if no result came before. The callback is still told about
             // every failure.
-            if(!loading) {
-                loading = true;
+            if(!loadFinished) {
+                loadFinished = true;
                 fetching = false;
                 AdReport.reportLoad(getPlatform(),
                         getFormat(),
@@ -620,7 +620,7 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
                         String.valueOf(adObject.getCreative_id()));
             }
             if(getImageCallback() != null) {
-                getImageCallback().onLoadFail(s, e);
+                getImageCallback().onLoadFail(url, e);
             }
         }
 
