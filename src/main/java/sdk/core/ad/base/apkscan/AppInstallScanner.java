@@ -113,18 +113,18 @@ public class AppInstallScanner {
                 // getInstallTime returns -1.
                 if (TextUtils.isEmpty(packageName)) return;
                 // The trimmed name is the primary key, so " com.a" and "com.a" share one row.
-                String thisPackageName = packageName.trim();
+                String trimmedName = packageName.trim();
 
                 ApkInstallInfo info = database.apkInstallInfoDao()
-                        .findByPackageName(thisPackageName);
+                        .findByPackageName(trimmedName);
                 if (info == null) {
                     // -1 is the only not-installed value; any other time, including 0, counts as
                     // installed.
-                    long installTime = getInstallTime(thisPackageName);
+                    long installTime = getInstallTime(trimmedName);
                     boolean installed = installTime != -1;
 
                     info = new ApkInstallInfo();
-                    info.setPackageName(thisPackageName);
+                    info.setPackageName(trimmedName);
                     info.setScanStatus(installed ? 1 : 0);
                     info.setReqId(reqId);
                     // impId is stored as an empty string rather than null; reqId is stored as
@@ -153,7 +153,7 @@ public class AppInstallScanner {
                     if (spent < rescanIntervalMillis) {
                         return;
                     }
-                    long installTime = getInstallTime(thisPackageName);
+                    long installTime = getInstallTime(trimmedName);
                     boolean installed = installTime != -1;
                     // reqId and impId keep the values from the first scan; the ones passed to this
                     // call are ignored on a rescan.
@@ -223,7 +223,6 @@ public class AppInstallScanner {
             return -1;
         }
         // Milliseconds since the epoch; this value stays the same when the package is updated.
-        long time = packageInfo.firstInstallTime;
-        return time;
+        return packageInfo.firstInstallTime;
     }
 }

@@ -10,8 +10,8 @@ import androidx.room.PrimaryKey;
 @Entity(tableName = "ad_click_info")
 public class AdClickInfo {
 
-    public void setStatus(int scanStatus) {
-        this.status = scanStatus;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setPackageName(String name) {

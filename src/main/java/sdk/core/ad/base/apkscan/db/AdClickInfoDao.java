@@ -11,6 +11,6 @@ public interface AdClickInfoDao {
      * A click for a package already stored replaces that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(AdClickInfo install);
+    void insert(AdClickInfo click);
 
 }

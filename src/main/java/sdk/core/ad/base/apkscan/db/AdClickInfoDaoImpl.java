@@ -100,12 +100,12 @@ public final class AdClickInfoDaoImpl implements AdClickInfoDao {
   }
 
   @Override
-  public void insert(AdClickInfo install) {
+  public void insert(AdClickInfo click) {
     // If insert throws, setTransactionSuccessful is skipped and endTransaction rolls the write
     // back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAdClickInfo.insert(install);
+      __insertionAdapterOfAdClickInfo.insert(click);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
