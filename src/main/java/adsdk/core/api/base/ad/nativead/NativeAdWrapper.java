@@ -69,7 +69,7 @@ public class NativeAdWrapper implements NativeAd, VideoAdCallback {
     public NativeVideoAd videoAd;
     public SoftReference<NativeAdView> adViewRef;
     /** Set by MultiAdCallback once this ad's impression went to the listener. */
-    public boolean clicked;
+    public boolean impressionReported;
 
     /**
      * One-shot guards for playback reporting. The shown code only sets them and never resets them,

@@ -43,11 +43,11 @@ public class MultiAdCallback implements AdLoadCallback {
 
   @Override public void onAdImpression(AdPluginObject ad) {
     NativeAdWrapper wrapper = loader.adsByImpressionId.get(ad.getImp_id());
-    // The clicked flag lets the impression fire only once per wrapper. Repeats and unknown
+    // The impressionReported flag lets the impression fire only once per wrapper. Repeats and unknown
     // impression ids are ignored.
-    if (listener != null && wrapper != null && !wrapper.clicked) {
+    if (listener != null && wrapper != null && !wrapper.impressionReported) {
       listener.onAdClosed(wrapper);
-      wrapper.clicked = true;
+      wrapper.impressionReported = true;
     }
   }
 
