@@ -180,16 +180,16 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      */
     public void enterDetailMode() {
         if (context == null) return;
-        ProgressController c = new ControlView(context, this);
-        controller = c;
+        ProgressController controlView = new ControlView(context, this);
+        controller = controlView;
         if (player != null) {
             try {
                 if (player.getCurrentPosition() == 0) player.startPlay(0);
             } catch (Throwable ignored) {
             }
-            player.setController(c);
+            player.setController(controlView);
             setMuted(false);
-            c.setPlayer(player);
+            controlView.setPlayer(player);
             try {
                 player.pause();
                 AdVideoDetailActivity.launch(context, videoId);
@@ -205,13 +205,13 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      */
     public void enterFlowMode() {
         if (context == null) return;
-        ProgressController c = new AdControlView(context, this);
-        controller = c;
+        ProgressController controlView = new AdControlView(context, this);
+        controller = controlView;
         if (player != null) {
-            player.setController(c);
+            player.setController(controlView);
             // controller is assigned above first, because setMuted calls into it.
             setMuted(true);
-            c.setPlayer(player);
+            controlView.setPlayer(player);
             try {
                 for (int i = 0; i < container.getChildCount(); i++) {
                     View child = null;
@@ -430,13 +430,13 @@ public class NativeVideoAd implements ViewBinder, PlayerListener {
      * With a supplied player the urls are ignored. Otherwise a new MediaPlayerCore is created and
      * given the urls when they are non-null. container must be non-null.
      */
-    public void loadVideo(MediaPlayerCore p, String videoId, String... urls) {
+    public void loadVideo(MediaPlayerCore suppliedPlayer, String videoId, String... urls) {
         this.videoId = videoId;
-        if (p == null) {
+        if (suppliedPlayer == null) {
             player = new MediaPlayerCore(context);
             if (urls != null) player.setMediaUrl(urls);
         } else {
-            player = p;
+            player = suppliedPlayer;
         }
         player.setMediaPlayerCallback(this);
         player.setOption(1004, 1);
