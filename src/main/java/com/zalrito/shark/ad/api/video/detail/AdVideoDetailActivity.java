@@ -496,9 +496,9 @@ public class AdVideoDetailActivity extends AppCompatActivity {
      * Animates from the bar's current value over 500 ms, the same as the polling period.
      */
     public void animateProgress(ProgressBar progress, int to) {
-        ObjectAnimator pb = ObjectAnimator.ofInt(progress, "progress", to);
-        pb.setDuration(500);
-        pb.setInterpolator(new AccelerateDecelerateInterpolator());
-        pb.start();
+        ObjectAnimator animator = ObjectAnimator.ofInt(progress, "progress", to);
+        animator.setDuration(500);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
     }
 }
