@@ -37,20 +37,17 @@ public class AdActionReporter {
      */
     public static void reportAction(String act, String placeid, String unitid, Ad ad, String cver,
                                     String reqId, String impId, String campaignId, String creativeId, String playScene) {
-        // ad must not be null, because getPlatform below dereferences it directly. The instanceof
-        // test is false only for null, so adOrNull is ad itself.
-        Ad adOrNull = ad instanceof Ad ? ad : null;
-
+        // ad must not be null, because getPlatform below dereferences it directly.
         AdEventBuilder builder = AdEventFactory.createEvent("ad_video_action");
         builder.put("platform", ad.getPlatform());
         builder.put("format", ad.getFormat());
-        builder.put("dsp", adOrNull == null ? "" : adOrNull.getDsp());
+        builder.put("dsp", ad == null ? "" : ad.getDsp());
         builder.put("act", act);
         builder.put("placeid", placeid);
         builder.put("unitid", unitid);
-        builder.put("offer_pkg", adOrNull == null ? "" : adOrNull
+        builder.put("offer_pkg", ad == null ? "" : ad
                 .getOfferPackage());
-        builder.put("click", adOrNull == null ? "" : adOrNull
+        builder.put("click", ad == null ? "" : ad
                 .getClickUrl());
         builder.put("cver", cver);
         // Optional ids are added only when non-empty, so null and empty values both leave the key
@@ -80,18 +77,16 @@ public class AdActionReporter {
     public static void reportPlayAction(String act, String placeid, String unitid, Ad ad, String cver,
             String reqId, String impId, String campaignId, String creativeId, boolean isFirstPlay) {
         // As in reportAction, ad must be non-null.
-        Ad adOrNull = ad instanceof Ad ? ad : null;
-
         AdEventBuilder builder = AdEventFactory.createEvent("ad_video_action");
         builder.put("platform", ad.getPlatform());
         builder.put("format", ad.getFormat());
-        builder.put("dsp", adOrNull == null ? "" : adOrNull.getDsp());
+        builder.put("dsp", ad == null ? "" : ad.getDsp());
         builder.put("act", act);
         builder.put("placeid", placeid);
         builder.put("unitid", unitid);
-        builder.put("offer_pkg", adOrNull == null ? "" : adOrNull
+        builder.put("offer_pkg", ad == null ? "" : ad
                 .getOfferPackage());
-        builder.put("click", adOrNull == null ? "" : adOrNull
+        builder.put("click", ad == null ? "" : ad
                 .getClickUrl());
         // Sent as the text "true" or "false".
         builder.put("play", String.valueOf(isFirstPlay));
