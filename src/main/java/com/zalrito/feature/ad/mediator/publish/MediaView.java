@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zalrito.feature.ad.sdk.R$styleable;
+import com.zalrito.feature.ad.sdk.R;
 
 /**
  * 渲染原生广告的图标/视频
@@ -30,11 +30,11 @@ public class MediaView extends FrameLayout {
 
     public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.MediaView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MediaView, defStyleAttr, 0);
         // getDimensionPixelSize rounds to whole pixels, while maxHeight below uses
         // getDimensionPixelOffset, which truncates.
-        cornerRadius = ta.getDimensionPixelSize(R$styleable.MediaView_cornerRadius, cornerRadius);
-        maxHeight = ta.getDimensionPixelOffset(R$styleable.MediaView_maxHeight, maxHeight);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.MediaView_cornerRadius, cornerRadius);
+        maxHeight = ta.getDimensionPixelOffset(R.styleable.MediaView_maxHeight, maxHeight);
         ta.recycle();
     }
 

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.zalrito.feature.ad.sdk.AdPluginObject;
-import com.zalrito.feature.ad.sdk.R$id;
-import com.zalrito.feature.ad.sdk.R$layout;
+import com.zalrito.feature.ad.sdk.R;
 
 import app.core.base.ad.sdk.ui.fullscreen.interstitial.AdCardPresenter;
 import app.core.base.ad.sdk.ui.fullscreen.interstitial.AdConfig;
@@ -19,7 +18,7 @@ public class InterstitialLandscapeActivity extends Activity {
     public final AdCardPresenter presenter = new AdCardPresenter();
 
     public int getLayoutId() {
-        return R$layout.activity_nemo_interstitial;
+        return R.layout.activity_nemo_interstitial;
     }
 
     public int getCountdown(AdPluginObject ad) {
@@ -37,15 +36,15 @@ public class InterstitialLandscapeActivity extends Activity {
         }
         setContentView(getLayoutId());
         AdCardPresenter.AdCardViews views = new AdCardPresenter.AdCardViews();
-        views.clickArea = findViewById(R$id.flClose);
-        views.closeButton = findViewById(R$id.ivClose);
-        views.countdownText = findViewById(R$id.tvSecond);
-        views.iconImage = findViewById(R$id.ivIcon);
-        views.actionButton = findViewById(R$id.btnProgress);
-        views.descText = findViewById(R$id.tvDes);
-        views.overlayImage = findViewById(R$id.blurBgImage);
-        views.skipButton = findViewById(R$id.ivMedia);
-        views.titleText = findViewById(R$id.tvTitle);
+        views.clickArea = findViewById(R.id.flClose);
+        views.closeButton = findViewById(R.id.ivClose);
+        views.countdownText = findViewById(R.id.tvSecond);
+        views.iconImage = findViewById(R.id.ivIcon);
+        views.actionButton = findViewById(R.id.btnProgress);
+        views.descText = findViewById(R.id.tvDes);
+        views.overlayImage = findViewById(R.id.blurBgImage);
+        views.skipButton = findViewById(R.id.ivMedia);
+        views.titleText = findViewById(R.id.tvTitle);
         presenter.bind(views, this, impId, AdConfig.getFullscreenTaskAct(ad.getPlacement_id()), getCountdown(ad), ad);
         presenter.onShown();
     }

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.zalrito.feature.ad.sdk.AdPluginObject;
-import com.zalrito.feature.ad.sdk.R$id;
-import com.zalrito.feature.ad.sdk.R$layout;
+import com.zalrito.feature.ad.sdk.R;
 import com.zalrito.library.player.MediaPlayerCore;
 
 import app.core.base.ad.sdk.ui.fullscreen.interstitial.AdConfig;
@@ -22,7 +21,7 @@ public class InterstitialPortraitActivity extends InterstitialLandscapeActivity 
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_nemo_interstitial_portrait;
+        return R.layout.activity_nemo_interstitial_portrait;
     }
 
     private static boolean hasVideo(AdPluginObject ad) {
@@ -43,8 +42,8 @@ public class InterstitialPortraitActivity extends InterstitialLandscapeActivity 
         if (ad != null && hasVideo(ad)) {
             MediaPlayerCore player = new MediaPlayerCore(this);
             videoControl = new VideoAdControl(this, ad.getVideo().getUrl(), player, playback);
-            ViewGroup root = (ViewGroup) findViewById(R$id.ivMedia).getParent();
-            root.addView(player, root.indexOfChild(findViewById(R$id.ivMedia)) + 1);
+            ViewGroup root = (ViewGroup) findViewById(R.id.ivMedia).getParent();
+            root.addView(player, root.indexOfChild(findViewById(R.id.ivMedia)) + 1);
             videoControl.startPlayback();
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zalrito.feature.ad.mediator.interstitial.impl.api.InterstitialPortraitActivity;
-import com.zalrito.feature.ad.sdk.R$id;
+import com.zalrito.feature.ad.sdk.R;
 import com.zalrito.library.player.MediaPlayerCore;
 
 import org.junit.After;
@@ -113,16 +113,16 @@ public class InterstitialAdTest {
         ActivityController<InterstitialPortraitActivity> controller =
                 Robolectric.buildActivity(InterstitialPortraitActivity.class, intent).setup();
         InterstitialPortraitActivity activity = controller.get();
-        assertEquals("Stand-in interstitial", ((TextView) activity.findViewById(R$id.tvTitle)).getText().toString());
-        assertEquals("A full-screen ad", ((TextView) activity.findViewById(R$id.tvDes)).getText().toString());
-        assertEquals("Open", ((TextView) activity.findViewById(R$id.btnProgress)).getText().toString());
-        assertEquals("3s", ((TextView) activity.findViewById(R$id.tvSecond)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R$id.ivClose).getVisibility());
+        assertEquals("Stand-in interstitial", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("A full-screen ad", ((TextView) activity.findViewById(R.id.tvDes)).getText().toString());
+        assertEquals("Open", ((TextView) activity.findViewById(R.id.btnProgress)).getText().toString());
+        assertEquals("3s", ((TextView) activity.findViewById(R.id.tvSecond)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivClose).getVisibility());
         assertEquals(List.of("impression"), events);
         waitFor(() -> serverGot("/track/imp"));
 
         // the action button opens the ad's link and counts as a click
-        activity.findViewById(R$id.btnProgress).performClick();
+        activity.findViewById(R.id.btnProgress).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(server.baseUrl() + "landing/i1", open.getDataString());
@@ -133,8 +133,8 @@ public class InterstitialAdTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(View.VISIBLE, activity.findViewById(R$id.ivClose).getVisibility());
-        activity.findViewById(R$id.flClose).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivClose).getVisibility());
+        activity.findViewById(R.id.flClose).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("close", events.get(events.size() - 1));
         controller.destroy();
@@ -149,7 +149,7 @@ public class InterstitialAdTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(InterstitialPortraitActivity.class.getName(), intent.getComponent().getClassName());
         InterstitialPortraitActivity activity = Robolectric.buildActivity(InterstitialPortraitActivity.class, intent).setup().get();
-        assertEquals("5s", ((TextView) activity.findViewById(R$id.tvSecond)).getText().toString());
+        assertEquals("5s", ((TextView) activity.findViewById(R.id.tvSecond)).getText().toString());
         View control = activity.videoControl.getView();
         assertTrue(control.getParent() instanceof MediaPlayerCore);
         // a tap on the video is a tap on the ad

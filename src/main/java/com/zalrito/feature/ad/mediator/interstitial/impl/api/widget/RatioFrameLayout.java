@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.zalrito.feature.ad.sdk.R$styleable;
+import com.zalrito.feature.ad.sdk.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -37,8 +37,8 @@ public final class RatioFrameLayout extends FrameLayout {
 
     public RatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.RatioFrameLayout);
-        ratio = ta.getFloat(R$styleable.RatioFrameLayout_ratio, 0.55f);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout);
+        ratio = ta.getFloat(R.styleable.RatioFrameLayout_ratio, 0.55f);
         // The TypedArray is recycled right after its single read, so it must not be used after
         // this line.
         ta.recycle();

@@ -1,8 +1,0 @@
-package com.zalrito.feature.ad.remote.config;
-
-public final class R$string {
-	/**
-	 * Resource ID. The sdk package's R$string holds the same value.
-	 */
-	public static final int app_name = 2131820581;
-}
