@@ -150,7 +150,7 @@ public class AdLoader implements AdHandle{
             }
 
             @Override
-            public void onAdLoaded(final Ad ad) {
+            public void onAdClicked(final Ad ad) {
                 if (ad == null) {
                     return;
                 }
@@ -172,7 +172,7 @@ public class AdLoader implements AdHandle{
             }
 
             @Override
-            public void onAdClosed(final Ad ad) {
+            public void onAdImpression(final Ad ad) {
                 if (ad == null) {
                     return;
                 }
@@ -227,7 +227,7 @@ public class AdLoader implements AdHandle{
             }
 
             @Override
-            public void onAdReady(final Ad ad, boolean closed) {
+            public void onAdClosed(final Ad ad, boolean closed) {
                 if (ad == null) {
                     return;
                 }

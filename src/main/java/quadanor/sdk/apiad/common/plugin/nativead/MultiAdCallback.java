@@ -37,7 +37,7 @@ public class MultiAdCallback implements AdLoadCallback {
     MediatorLog.log("AdLoader", "onAdClosed");
     if (listener != null) {
       // ad must not be null. An unknown imp_id passes a null wrapper on to the listener.
-      listener.onAdReady(loader.adsByImpressionId.get(ad.getImp_id()), false);
+      listener.onAdClosed(loader.adsByImpressionId.get(ad.getImp_id()), false);
     }
   }
 
@@ -46,14 +46,14 @@ public class MultiAdCallback implements AdLoadCallback {
     // The clicked flag lets the impression fire only once per wrapper. Repeats and unknown
     // impression ids are ignored.
     if (listener != null && wrapper != null && !wrapper.clicked) {
-      listener.onAdClosed(wrapper);
+      listener.onAdImpression(wrapper);
       wrapper.clicked = true;
     }
   }
 
   @Override public void onAdClicked(AdPluginObject ad) {
     if (listener != null) {
-      listener.onAdLoaded(loader.adsByImpressionId.get(ad.getImp_id()));
+      listener.onAdClicked(loader.adsByImpressionId.get(ad.getImp_id()));
     }
 
     // 监测安装

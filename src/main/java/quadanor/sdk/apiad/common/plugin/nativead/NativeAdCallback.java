@@ -35,13 +35,13 @@ public class NativeAdCallback implements TrackingListener {
   @Override public void onImpression(ShowableAd ad) {
     // Events with a null ad or no listener are dropped.
     if (listener != null && ad != null) {
-      listener.onAdReady(ad, false);
+      listener.onAdClosed(ad, false);
     }
   }
 
   @Override public void onClick(final ShowableAd ad) {
     if (listener != null && ad != null) {
-      listener.onAdLoaded(ad);
+      listener.onAdClicked(ad);
     }
     // 监测安装
     if (ad != null) {
@@ -55,7 +55,7 @@ public class NativeAdCallback implements TrackingListener {
 
   @Override public void onClose(ShowableAd ad) {
     if (listener != null && ad != null) {
-      listener.onAdClosed(ad);
+      listener.onAdImpression(ad);
     }
   }
 

@@ -73,7 +73,7 @@ public class PluginAdLoader implements AdLoader {
                 // after the call.
                 BannerAd ad = adsById.get(object.getImp_id());
                 if (listener != null && ad != null && !ad.exposed) {
-                    listener.onAdClosed(ad);
+                    listener.onAdImpression(ad);
                     ad.exposed = true;
                 }
             }
@@ -82,7 +82,7 @@ public class PluginAdLoader implements AdLoader {
             public void onAdClosed(AdPluginObject object) {
                 MediatorLog.log("AdLoader", "onAdClosed");
                 if (listener != null) {
-                    listener.onAdReady(adsById.get(object.getImp_id()), false);
+                    listener.onAdClosed(adsById.get(object.getImp_id()), false);
                 }
             }
 
@@ -94,7 +94,7 @@ public class PluginAdLoader implements AdLoader {
             @Override
             public void onAdLoaded(AdPluginObject object) {
                 if (listener != null) {
-                    listener.onAdLoaded(adsById.get(object.getImp_id()));
+                    listener.onAdClicked(adsById.get(object.getImp_id()));
                 }
                 AppInstallScanner.getInstance().recordAdClick(object.getApp_bundle(), object.getReq_id(),
                         object.getImp_id());

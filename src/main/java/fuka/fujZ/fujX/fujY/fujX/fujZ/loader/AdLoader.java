@@ -7,21 +7,21 @@ import app.feature.common.ads.mediator.core.ad.Ad;
 import java.util.List;
 
 /**
- * Loads ads for one AdInfo and reports loads, readiness, errors and closes through the listener.
+ * Loads ads for one AdInfo; the listener hears of loads, errors, impressions, clicks and closes.
  */
 public interface AdLoader {
     void load(Context context, AdInfo adInfo, AdLoadListener listener);
 
     interface AdLoadListener {
 
-        void onAdLoaded(Ad ad);
+        void onAdClicked(Ad ad);
 
-        void onAdReady(Ad ad, boolean finish);
+        void onAdClosed(Ad ad, boolean finish);
 
         void onError(int errType, String err);
 
         void onAdsLoaded(List<Ad> ads);
 
-        void onAdClosed(Ad ad);
+        void onAdImpression(Ad ad);
     }
 }

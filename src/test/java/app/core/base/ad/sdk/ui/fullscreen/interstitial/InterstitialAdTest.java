@@ -52,11 +52,11 @@ public class InterstitialAdTest {
     private List<Ad> loaded;
 
     private final AdLoader.AdLoadListener listener = new AdLoader.AdLoadListener() {
-        @Override public void onAdLoaded(Ad ad) { events.add("click"); }
-        @Override public void onAdReady(Ad ad, boolean finish) { events.add("close"); }
+        @Override public void onAdClicked(Ad ad) { events.add("click"); }
+        @Override public void onAdClosed(Ad ad, boolean finish) { events.add("close"); }
         @Override public void onError(int errType, String err) { events.add("error " + errType); }
         @Override public void onAdsLoaded(List<Ad> ads) { loaded = ads; }
-        @Override public void onAdClosed(Ad ad) { events.add("impression"); }
+        @Override public void onAdImpression(Ad ad) { events.add("impression"); }
     };
 
     @Before
