@@ -20,41 +20,41 @@ public class AdFactory implements AdLoaderFactory {
      * Returns a loader for the format and platform, or null when no branch produces one. Neither
      * argument may be null, because equals is called on both.
      */
-    public AdLoader createAd(String format, String platform) {
+    public AdLoader createAd(String sdk, String format) {
         IAdPluginFactory factory;
         // Built-in "adshark" plugins are tried before the configured plugin factory.
-        if (format.equals("adshark")) {
-            if (platform.equals("native")) {
+        if (sdk.equals("adshark")) {
+            if (format.equals("native")) {
                 NativeAdPlugin plugin = new NativeAdPlugin();
-                MultiAdLoader loader = new MultiAdLoader(format);
+                MultiAdLoader loader = new MultiAdLoader(sdk);
                 loader.setPlugin(plugin);
                 return loader;
-            } else if (platform.equals("interstitial")) {
+            } else if (format.equals("interstitial")) {
                 NativeAdPlugin plugin = new NativeAdPlugin();
-                NativeAdLoader loader = new NativeAdLoader(format);
+                NativeAdLoader loader = new NativeAdLoader(sdk);
                 loader.setPlugin(plugin);
                 return loader;
-            } else if (platform.equals("banner")) {
+            } else if (format.equals("banner")) {
                 BannerAdPlugin plugin = new BannerAdPlugin();
-                PluginAdLoader loader = new PluginAdLoader(format);
+                PluginAdLoader loader = new PluginAdLoader(sdk);
                 loader.setNativePlugin(plugin);
                 return loader;
             }
         }
 
-        // Reached for any format other than "adshark", and for "adshark" with an unrecognised
-        // platform. Only native and interstitial plugins from the factory are wrapped. For banner
-        // or any other platform, null is returned.
+        // Reached for any sdk other than "adshark", and for "adshark" with an unrecognised
+        // format. Only native and interstitial plugins from the factory are wrapped. For banner
+        // or any other format, null is returned.
         factory = (IAdPluginFactory) AdEnvironment.getInstance().getConfig().getFactory();
         if (factory != null) {
-            INativeAdPlugin plugin = factory.createAdPlugin(format, platform);
+            INativeAdPlugin plugin = factory.createAdPlugin(sdk, format);
             if (plugin != null) {
-                if (platform.equals("native")) {
-                    MultiAdLoader loader = new MultiAdLoader(format);
+                if (format.equals("native")) {
+                    MultiAdLoader loader = new MultiAdLoader(sdk);
                     loader.setPlugin(plugin);
                     return loader;
-                } else if (platform.equals("interstitial")) {
-                    NativeAdLoader loader = new NativeAdLoader(format);
+                } else if (format.equals("interstitial")) {
+                    NativeAdLoader loader = new NativeAdLoader(sdk);
                     loader.setPlugin(plugin);
                     return loader;
                 }
