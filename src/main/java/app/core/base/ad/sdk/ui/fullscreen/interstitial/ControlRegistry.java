@@ -13,21 +13,21 @@ public class ControlRegistry {
     public static final HashMap<String, InterstitialAd> controllers = new HashMap();
 
     public interface StateListener {
-        void onStateChanged(int i);
+        void onStateChanged(int state);
     }
 
     /**
      * An unknown id is ignored.
      */
     public static void dispatchState(String id, int state) {
-        InterstitialAd g = controllers.get(id);
-        if (g != null) {
-            g.onStateChanged(state);
+        InterstitialAd controller = controllers.get(id);
+        if (controller != null) {
+            controller.onStateChanged(state);
         }
     }
 
     public static InterstitialAd getController(String id) {
-        return (InterstitialAd) controllers.get(id);
+        return controllers.get(id);
     }
 
     public static void removeController(String id) {
@@ -38,22 +38,22 @@ public class ControlRegistry {
      * Null unless a controller exists for id and its plugin is an AdPluginObject.
      */
     public static AdPluginObject getPluginObject(String id) {
-        InterstitialAd g = (InterstitialAd) controllers.get(id);
-        if (g == null || g.getNativePlugin() == null || !(g.getNativePlugin() instanceof AdPluginObject)) {
+        InterstitialAd controller = controllers.get(id);
+        if (controller == null || controller.getPluginObject() == null || !(controller.getPluginObject() instanceof AdPluginObject)) {
             return null;
         }
-        return (AdPluginObject) g.getNativePlugin();
+        return (AdPluginObject) controller.getPluginObject();
     }
 
     /**
-     * Earlier controllers are released even when g is null or has no AdPluginObject plugin and so
+     * Earlier controllers are released even when controller is null or has no AdPluginObject and so
      * is not stored.
      */
-    public static void register(InterstitialAd g) {
+    public static void register(InterstitialAd controller) {
         releaseAll();
-        if (g != null && g.getNativePlugin() != null && (g.getNativePlugin() instanceof AdPluginObject)) {
-            AdPluginObject pluginObject = (AdPluginObject) g.getNativePlugin();
-            controllers.put(pluginObject.getImp_id(), g);
+        if (controller != null && controller.getPluginObject() != null && (controller.getPluginObject() instanceof AdPluginObject)) {
+            AdPluginObject pluginObject = (AdPluginObject) controller.getPluginObject();
+            controllers.put(pluginObject.getImp_id(), controller);
         }
     }
 

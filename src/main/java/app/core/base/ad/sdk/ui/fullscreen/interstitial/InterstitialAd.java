@@ -238,7 +238,7 @@ public class InterstitialAd implements ShowableAd, ControlRegistry.StateListener
     }
 
     /** The loaded ad, which ControlRegistry keys by its imp id. */
-    public Object getNativePlugin() {
+    public Object getPluginObject() {
         return pluginObject;
     }
 
