@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zalrito.feature.ad.sdk.AdPluginObject;
-import com.zalrito.feature.ad.plugin.model.AdImage;
 import com.zalrito.shark.ad.view.ProgressButton;
 
 import fuka.fujZ.fujX.fujY.fujX.report.AdReport;
@@ -129,48 +128,46 @@ public class AdCardPresenter {
             return;
         }
             if (adObject.getImage() != null && !adObject.getImage().isEmpty()) {
-                ImageLoader.getInstance().getEngine().loadImage(((AdImage) adObject.getImage().get(0)).getUrl(), views.skipButton, requestParams, new ImageLoadListener() {
+                ImageLoader.getInstance().getEngine().loadImage(adObject.getImage().get(0).getUrl(), views.skipButton, requestParams, new ImageLoadListener() {
 
-                    public void onLoadingStarted(String str, Bitmap bitmap) {
+                    public void onLoadingStarted(String url, Bitmap bitmap) {
                     }
 
-                    public void onLoadingComplete(String str, Bitmap bitmap, Object obj) {
+                    public void onLoadingComplete(String url, Bitmap bitmap, Object drawable) {
                         if (views.overlayImage != null) {
                             loadBitmapAsync(bitmap, views.overlayImage);
                         }
-                        InterstitialAd g = ControlRegistry.getController(impId);
+                        InterstitialAd controller = ControlRegistry.getController(impId);
                         // Success is reported only for a Bitmap or a GifDrawable with a registered
                         // controller; the size is sent as "width*height" and isGif as "1" or
                         // empty.
-                        if ((bitmap != null || (obj instanceof GifDrawable)) && g != null) {
-                            int winHeight = 0;
-                            int winWidth = bitmap != null ? (int) bitmap.getWidth() : obj instanceof GifDrawable ? (int) ((GifDrawable) obj).getIntrinsicWidth() : 0;
+                        if ((bitmap != null || (drawable instanceof GifDrawable)) && controller != null) {
+                            int imageHeight = 0;
+                            int imageWidth = bitmap != null ? bitmap.getWidth() : drawable instanceof GifDrawable ? ((GifDrawable) drawable).getIntrinsicWidth() : 0;
                             if (bitmap != null) {
-                                winHeight = (int) bitmap.getHeight();
-                            } else if (obj instanceof GifDrawable) {
-                                winHeight = (int) ((GifDrawable) obj).getIntrinsicHeight();
+                                imageHeight = bitmap.getHeight();
+                            } else if (drawable instanceof GifDrawable) {
+                                imageHeight = ((GifDrawable) drawable).getIntrinsicHeight();
                             }
-                            String str2 = "";
-                            String isGif = obj instanceof GifDrawable ? "1" : str2;
-                            long j = System.currentTimeMillis() - loadStartTime;
-                            AdReport.reportLoad(g.getPlatform(), g.getFormat(), "suc", winWidth + "*" + winHeight, isGif, j, adObject.getPlacement_id(), ((AdPluginObject) adObject).getUnitid(), g.getUnitId(), adObject.getReq_id(), adObject.getImp_id(), g.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
+                            String isGif = drawable instanceof GifDrawable ? "1" : "";
+                            long loadTime = System.currentTimeMillis() - loadStartTime;
+                            AdReport.reportLoad(controller.getPlatform(), controller.getFormat(), "suc", imageWidth + "*" + imageHeight, isGif, loadTime, adObject.getPlacement_id(), adObject.getUnitid(), controller.getUnitId(), adObject.getReq_id(), adObject.getImp_id(), controller.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
                         }
                     }
 
-                    public void onLoadingFailed(String str, Exception exc) {
-                        InterstitialAd g = ControlRegistry.getController(impId);
-                        if (g != null) {
-                            long j = System.currentTimeMillis() - loadStartTime;
-                            String str2 = "";
-                            AdReport.reportLoad(g.getPlatform(), g.getFormat(), "fail", str2, str2, j, adObject.getPlacement_id(), ((AdPluginObject) adObject).getUnitid(), g.getUnitId(), adObject.getReq_id(), adObject.getImp_id(), g.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
+                    public void onLoadingFailed(String url, Exception exc) {
+                        InterstitialAd controller = ControlRegistry.getController(impId);
+                        if (controller != null) {
+                            long loadTime = System.currentTimeMillis() - loadStartTime;
+                            AdReport.reportLoad(controller.getPlatform(), controller.getFormat(), "fail", "", "", loadTime, adObject.getPlacement_id(), adObject.getUnitid(), controller.getUnitId(), adObject.getReq_id(), adObject.getImp_id(), controller.getDsp(), String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));
                         }
                     }
                 });
                 // The "start" report goes out after the load is issued; success and failure
                 // reports measure elapsed time from loadStartTime, which is set after it.
-                InterstitialAd g2 = ControlRegistry.getController(impId);
-                if (g2 != null) {
-                    AdReport.reportLoad(g2.getPlatform(), g2.getFormat(), "start", "", "", 0, this.adObject.getPlacement_id(), ((AdPluginObject) this.adObject).getUnitid(), g2.getUnitId(), this.adObject.getReq_id(), adObject.getImp_id(), g2.getDsp(), String.valueOf(this.adObject.getCampaign_id()), String.valueOf(this.adObject.getCreative_id()));
+                InterstitialAd controller = ControlRegistry.getController(impId);
+                if (controller != null) {
+                    AdReport.reportLoad(controller.getPlatform(), controller.getFormat(), "start", "", "", 0, this.adObject.getPlacement_id(), this.adObject.getUnitid(), controller.getUnitId(), this.adObject.getReq_id(), adObject.getImp_id(), controller.getDsp(), String.valueOf(this.adObject.getCampaign_id()), String.valueOf(this.adObject.getCreative_id()));
                 }
                 this.loadStartTime = System.currentTimeMillis();
             }
@@ -253,9 +250,9 @@ public class AdCardPresenter {
      * Hands this activity to the registered controller; if there is none, this does nothing.
      */
     public final void attachActivity(String impId) {
-        InterstitialAd g = ControlRegistry.getController(impId);
-        if(g != null){
-            g.setActivity(activity);
+        InterstitialAd controller = ControlRegistry.getController(impId);
+        if(controller != null){
+            controller.setActivity(activity);
         }
     }
     /**
