@@ -35,7 +35,7 @@ public final class VideoAdControl implements AdControlListener {
 
         void onComplete();
 
-        void onLog(int i, String msg);
+        void onLog(int code, String msg);
 
         void onProgress(int progress);
 
@@ -46,23 +46,20 @@ public final class VideoAdControl implements AdControlListener {
         this.player = mediaPlayerCore;
         this.callback = callback;
         // Inflated without a parent; the view is handed out through getView.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_interstitial_video_control, null, false);
-        this.view = inflate;
+        this.view = LayoutInflater.from(context).inflate(R.layout.layout_interstitial_video_control, null, false);
 
         final VideoAdControl videoAdControl = this;
         // one-element array so the mute listener can change it
         final boolean[] muted = {true};
-        ((View) this.view).setOnClickListener(new View.OnClickListener() {
+        this.view.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 videoAdControl.callback.onClick();
             }
         });
-        View findViewById = ((View) this.view).findViewById(R.id.progress_bar);
-        this.progressBar = (ProgressBar) findViewById;
+        this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress_bar);
         // A max of 1000 gives per-mille resolution; tickProgress scales the position to 0..1000.
         this.progressBar.setMax(1000);
-        View findViewById2 = ((View) this.view).findViewById(R.id.iv_mute);
-        this.muteButton = (ImageView) findViewById2;
+        this.muteButton = (ImageView) this.view.findViewById(R.id.iv_mute);
         this.muteButton.setOnClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
@@ -109,8 +106,8 @@ public final class VideoAdControl implements AdControlListener {
             }
 
             // The first code goes to onLog's code argument, the second into the message text.
-            public boolean onError(int i, int i2, String errorMsg) {
-                VideoAdControl.this.callback.onLog(i, "code: " + i2 + " msg:" + errorMsg);
+            public boolean onError(int what, int extra, String errorMsg) {
+                VideoAdControl.this.callback.onLog(what, "code: " + extra + " msg:" + errorMsg);
                 return false;
             }
 
@@ -208,8 +205,8 @@ public final class VideoAdControl implements AdControlListener {
         log("updateProgress");
         int position = this.player.getCurrentPosition();
         int duration = this.player.getDuration();
-        this.progressBar.setProgress((int) ((((double) position) * 1000.0d) / ((double) duration)));
-        this.callback.onProgress((int) ((((double) (((double) position) * 1000.0d)) / ((double) duration)) / 10));
+        this.progressBar.setProgress((int) (position * 1000.0d / duration));
+        this.callback.onProgress((int) (position * 1000.0d / duration / 10));
         this.progressBar.postDelayed(new Runnable() {
             public final void run() {
                 VideoAdControl.this.tickProgress();
