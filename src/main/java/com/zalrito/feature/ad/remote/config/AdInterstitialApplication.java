@@ -72,10 +72,10 @@ public final class AdInterstitialApplication extends Application implements Nati
         ServiceLocator.register(ConfigService.class, ConfigService.configs);
         // Stores the first launch time in milliseconds, written only once. A stored 0 counts as
         // not yet recorded, so later starts keep the first value.
-        long mFirstLoadTime = Storage.shared.getLong("CONFIG_FIRST_TIME", 0L);
-        if (mFirstLoadTime == 0) {
-            mFirstLoadTime = System.currentTimeMillis();
-            Storage.shared.putLong("CONFIG_FIRST_TIME", mFirstLoadTime);
+        long firstLoadTime = Storage.shared.getLong("CONFIG_FIRST_TIME", 0L);
+        if (firstLoadTime == 0) {
+            firstLoadTime = System.currentTimeMillis();
+            Storage.shared.putLong("CONFIG_FIRST_TIME", firstLoadTime);
         }
         // The mediation: the placement list (stored, bundled, then refreshed from the ad server) and
         // the loaders of each platform.

@@ -60,20 +60,20 @@ public class BannerAd implements ExtendedAd {
                 fetching = false;
                 // A GIF has no bitmap, so its size comes from the drawable's intrinsic dimensions.
                 // The size is reported as "width*height", e.g. "320*50".
-                int with = 0;
+                int width = 0;
                 int height = 0;
                 if (b != null) {
-                    with = b.getWidth();
+                    width = b.getWidth();
                     height = b.getHeight();
                 } else if (obj instanceof GifDrawable) {
                     GifDrawable gifDrawable = (GifDrawable) obj;
-                    with = gifDrawable.getIntrinsicWidth();
+                    width = gifDrawable.getIntrinsicWidth();
                     height = gifDrawable.getIntrinsicHeight();
                 }
 
                 // The GIF flag is either "1" or an empty string, never "0".
                 String isGif = obj instanceof GifDrawable ? "1" : "";
-                AdReport.reportLoad(getPlatform(), getFormat(), "suc", with + "*" + height, isGif,
+                AdReport.reportLoad(getPlatform(), getFormat(), "suc", width + "*" + height, isGif,
                         System.currentTimeMillis() - startTime, adObject.getPlacement_id(), adObject.getUnitid(),
                         adObject.getApp_ver(), adObject.getReq_id(), adObject.getImp_id(), getDsp(),
                         String.valueOf(adObject.getCampaign_id()), String.valueOf(adObject.getCreative_id()));

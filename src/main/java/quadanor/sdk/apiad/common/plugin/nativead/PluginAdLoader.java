@@ -10,7 +10,6 @@ import com.zalrito.feature.ad.sdk.AdPluginObject;
 import com.zalrito.feature.ad.sdk.AdPluginRequest;
 import com.zalrito.feature.ad.sdk.IAdPluginCallback;
 import com.zalrito.feature.ad.sdk.INativeAdPlugin;
-import com.zalrito.feature.ad.plugin.model.AdImage;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -174,7 +173,7 @@ public class PluginAdLoader implements AdLoader {
         if (ad == null || ad.getImage() == null || ad.getImage().isEmpty()) {
             deliverAds(ads, listener, adInfo);
         } else {
-            String src = ((AdImage) ad.getImage().get(0)).getUrl();
+            String src = ad.getImage().get(0).getUrl();
             ImageRequestOptionsBuilder builder = new ImageRequestOptionsBuilder();
             builder.setCacheInMemory(true);
             builder.setCacheOnDisk(true);
@@ -202,7 +201,7 @@ public class PluginAdLoader implements AdLoader {
             return null;
         }
 
-        LinkedList<Ad> ls = new LinkedList<>();
+        LinkedList<Ad> adList = new LinkedList<>();
         for (int i = 0; i < ads.size(); i++) {
             AdPluginObject ad = ads.get(i);
             if (ad != null) {
@@ -216,10 +215,10 @@ public class PluginAdLoader implements AdLoader {
                 // Registered before delivery, so later plugin callbacks keyed by impression id can
                 // find the ad.
                 adsById.put(ad.getImp_id(), bannerAd);
-                ls.add(bannerAd);
+                adList.add(bannerAd);
             }
         }
-        return ls;
+        return adList;
     }
 
     private void deliverAds(final List<AdPluginObject> ads, final AdLoadListener listener, final AdInfo adInfo) {
