@@ -8,6 +8,7 @@ import com.zalrito.feature.ad.mediator.publish.NativeAdView;
 import com.zalrito.feature.ad.sdk.AdPluginObject;
 
 import com.zalrito.feature.ad.sdk.AdPluginRequest;
+import com.zalrito.feature.ad.sdk.IAdPluginCallback;
 import com.zalrito.feature.ad.sdk.INativeAdPlugin;
 
 import java.util.List;
@@ -49,9 +50,9 @@ public class AdContainer {
      */
     public void load(AdPluginRequest request) {
         if (request.getCallback() == null) {
-            request.setCallback(new com.zalrito.feature.ad.sdk.IAdPluginCallback() {
+            request.setCallback(new IAdPluginCallback() {
                 @Override
-                public void onResponse(java.util.List<com.zalrito.feature.ad.sdk.AdPluginObject> ads) {
+                public void onResponse(List<AdPluginObject> ads) {
                     callback.onResponse(ads);
                 }
 
