@@ -43,23 +43,23 @@ public final class AdFrequency {
      * Writes the shared static configMax and configCd. Every check calls this first so that new
      * remote values and the new or old user split take effect.
      */
-    public final void loadConfig(String str) {
+    public final void loadConfig(String placementId) {
         // The master limits always come from the app_interstitial section, whatever the placement.
         ConfigSection section = getSection("app_ad_control", "app_interstitial");
-        long j = section.getLong("cd_new", 120L);
-        long j2 = section.getLong("cd_old", 120L);
-        long j3 = section.getLong("max_new", 3L);
-        long j4 = section.getLong("max_old", 3L);
+        long cdNew = section.getLong("cd_new", 120L);
+        long cdOld = section.getLong("cd_old", 120L);
+        long maxNew = section.getLong("max_new", 3L);
+        long maxOld = section.getLong("max_old", 3L);
         if (isNewUser()) {
-            configMax = j3;
-            configCd = j;
+            configMax = maxNew;
+            configCd = cdNew;
         } else {
-            configMax = j4;
-            configCd = j2;
+            configMax = maxOld;
+            configCd = cdOld;
         }
         // A null placement loads the limits only and resets no counters.
-        if (str != null) {
-            instance.resetCounters(str);
+        if (placementId != null) {
+            instance.resetCounters(placementId);
         }
     }
 
@@ -74,51 +74,37 @@ public final class AdFrequency {
         return adFrequency.checkPlacementLimit(str, str2);
     }
 
-    public final boolean checkMasterLimit(String str, String sceneId) {
+    public final boolean checkMasterLimit(String placementId, String sceneId) {
         // A missing timestamp defaults to now, so elapsed time is 0 and the cooldown blocks. A
-        // stored 0, as written by resetCounters, passes through the j == 0 test.
-        long j = Storage.store.getLong("config_cd", System.currentTimeMillis());
-        long j2 = Storage.store.getLong("config_max", 0L);
+        // stored 0, as written by resetCounters, passes through the lastShowTime == 0 test.
+        long lastShowTime = Storage.store.getLong("config_cd", System.currentTimeMillis());
+        long showCount = Storage.store.getLong("config_max", 0L);
         long currentTimeMillis = System.currentTimeMillis();
-        long j3 = configMax;
-        if (j2 < j3) {
+        if (showCount < configMax) {
             // configCd is in seconds. For example, 120 gives a 120000 ms gap.
-            if (currentTimeMillis - j >= configCd * 1000 || j == 0) {
+            if (currentTimeMillis - lastShowTime >= configCd * 1000 || lastShowTime == 0) {
                 return true;
             }
             if (sceneId != null && sceneId.length() != 0) {
-                AdReport.report(sceneId, "block", str, "master_cd");
+                AdReport.report(sceneId, "block", placementId, "master_cd");
             }
-            MediatorLog.log("master_cd block --- configCd:" + configCd + ", lastShow:" + TimeUtils.instance.formatTime(j));
+            MediatorLog.log("master_cd block --- configCd:" + configCd + ", lastShow:" + TimeUtils.instance.formatTime(lastShowTime));
         } else {
             if (sceneId != null && sceneId.length() != 0) {
-                AdReport.report(sceneId, "block", str, "master_max");
+                AdReport.report(sceneId, "block", placementId, "master_max");
             }
-            MediatorLog.log("master_max block --- config:" + configMax + ", current: " + j2);
+            MediatorLog.log("master_max block --- config:" + configMax + ", current: " + showCount);
         }
         return false;
     }
 
     public final boolean checkPlacementLimit(String placementId, String sceneId) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(placementId);
-        sb.append('_');
-        sb.append("cd");
-        String str2 = sb.toString();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(placementId);
-        sb2.append('_');
-        sb2.append("max");
-        String str3 = sb2.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(placementId);
-        sb3.append('_');
-        sb3.append("fre");
-        String str4 = sb3.toString();
+        String cdKey = placementId + "_cd";
+        String maxKey = placementId + "_max";
+        String freKey = placementId + "_fre";
         // This is stored in a static field and is read at the sub_cd comparison below, so it must
         // be set before that comparison.
         lastCheckTime = System.currentTimeMillis();
-        String str5 = str4;
         // Reloads the master limits and runs resetCounters for this placement before reading any
         // counter, so the checks below see reset values.
         loadConfig(placementId);
@@ -129,36 +115,35 @@ public final class AdFrequency {
         }
         boolean isNewUser = isNewUser();
         ConfigSection section = getSection("app_ad_control", placementId);
-        String str6 = isNewUser ? "max_new" : "max_old";
-        String str7 = isNewUser ? "fre_new" : "fre_old";
-        String str8 = str2;
+        String maxConfigKey = isNewUser ? "max_new" : "max_old";
+        String freConfigKey = isNewUser ? "fre_new" : "fre_old";
         // A missing cd key gives 0 ms, so the cooldown always counts as elapsed. A missing max key
         // allows one impression.
-        long j = ConfigSection.getLong$default(section, isNewUser ? "cd_new" : "cd_old", 0, 2, null);
-        long j2 = section.getLong(str6, 1L);
-        long j3 = ConfigSection.getLong$default(section, str7, 0, 2, null);
-        long j4 = Storage.store.getLong(str3, 0L);
-        long j5 = Storage.store.getLong(str8, 0L);
+        long placementCd = ConfigSection.getLong$default(section, isNewUser ? "cd_new" : "cd_old", 0, 2, null);
+        long placementMax = section.getLong(maxConfigKey, 1L);
+        long placementFre = ConfigSection.getLong$default(section, freConfigKey, 0, 2, null);
+        long showCount = Storage.store.getLong(maxKey, 0L);
+        long lastShowTime = Storage.store.getLong(cdKey, 0L);
         // The stored fre counter defaults to the configured value, so a placement with no stored
         // counter passes the frequency test on its first check.
-        long j6 = Storage.store.getLong(str5, j3);
-        if (j4 < j2) {
-            boolean z = lastCheckTime - j5 >= j * 1000;
+        long freCount = Storage.store.getLong(freKey, placementFre);
+        if (showCount < placementMax) {
+            boolean cdElapsed = lastCheckTime - lastShowTime >= placementCd * 1000;
             // Passes when the frequency counter has caught up with the configured fre value or the
             // cooldown has run out. recordImpression sets the counter to 0, so with fre_new = 3
             // three recordFrequency calls are needed before 3 <= 3 passes.
-            if (j3 <= j6 || z) {
+            if (placementFre <= freCount || cdElapsed) {
                 return true;
             }
             if (sceneId != null && sceneId.length() != 0) {
                 AdReport.report(sceneId, "block", placementId, "sub_cd");
             }
-            MediatorLog.log("sub_cd block --- configCd:" + j + ", lastShow:" + TimeUtils.instance.formatTime(j5));
+            MediatorLog.log("sub_cd block --- configCd:" + placementCd + ", lastShow:" + TimeUtils.instance.formatTime(lastShowTime));
         } else {
             if (sceneId != null && sceneId.length() != 0) {
                 AdReport.report(sceneId, "block", placementId, "sub_max");
             }
-            MediatorLog.log("sub_max block --- config:" + j2 + ", current: " + j4);
+            MediatorLog.log("sub_max block --- config:" + placementMax + ", current: " + showCount);
         }
         return false;
     }
@@ -171,62 +156,62 @@ public final class AdFrequency {
         long currentTimeMillis = System.currentTimeMillis();
         Storage.store.putLong(placementId + "_cd", currentTimeMillis);
         Storage.store.putLong("config_cd", currentTimeMillis);
-        long j = Storage.store.getLong("config_max", 0L) + 1;
-        Storage.store.putLong("config_max", j);
-        long j2 = Storage.store.getLong(placementId + "_max", 0L) + 1;
-        Storage.store.putLong(placementId + "_max", j2);
+        long showCount = Storage.store.getLong("config_max", 0L) + 1;
+        Storage.store.putLong("config_max", showCount);
+        long placementShowCount = Storage.store.getLong(placementId + "_max", 0L) + 1;
+        Storage.store.putLong(placementId + "_max", placementShowCount);
         Storage.store.putLong(placementId + "_fre", 0L);
     }
 
     public final void recordFrequency(String placementId) {
-        String str2;
+        String freConfigKey;
         if (isNewUser()) {
-            str2 = "fre_new";
+            freConfigKey = "fre_new";
         } else {
-            str2 = "fre_old";
+            freConfigKey = "fre_old";
         }
-        long j = getSection("app_ad_control", placementId).getLong(str2, 0L);
+        long configFre = getSection("app_ad_control", placementId).getLong(freConfigKey, 0L);
         // A missing counter starts from the configured fre value rather than 0.
-        long j2 = Storage.store.getLong(placementId + "_fre", j) + 1;
-        Storage.store.putLong(placementId + "_fre", j2);
+        long freCount = Storage.store.getLong(placementId + "_fre", configFre) + 1;
+        Storage.store.putLong(placementId + "_fre", freCount);
     }
 
     public final boolean isNewUser() {
         // A missing first-time value defaults to now, so an unrecorded user is 0 days old and
         // counts as new while the day setting is at least 1.
-        long j = Storage.store.getLong("CONFIG_FIRST_TIME", System.currentTimeMillis());
+        long firstTime = Storage.store.getLong("CONFIG_FIRST_TIME", System.currentTimeMillis());
         TimeUtils timeUtils = TimeUtils.instance;
-        return timeUtils.daysSince(j) < getSection("app_ad_control", "is_new_duration").getInt("day", 1);
+        return timeUtils.daysSince(firstTime) < getSection("app_ad_control", "is_new_duration").getInt("day", 1);
     }
 
     public final boolean isCdElapsed() {
         // A missing timestamp defaults to now, so the cooldown is elapsed only when configCd is 0.
-        long j = Storage.store.getLong("config_cd", System.currentTimeMillis());
-        return System.currentTimeMillis() - j >= configCd * 1000;
+        long lastShowTime = Storage.store.getLong("config_cd", System.currentTimeMillis());
+        return System.currentTimeMillis() - lastShowTime >= configCd * 1000;
     }
 
     public final boolean isClickRateHigh() {
         ConfigSection section = getSection("ad_ctr_control", "ad_ctr_control_value");
-        int i = ConfigSection.getInt$default(section, "clicks", 0, 2, null);
+        int configClicks = ConfigSection.getInt$default(section, "clicks", 0, 2, null);
         // A clicks threshold of 0 turns this check off.
-        if (i == 0) {
+        if (configClicks == 0) {
             return false;
         }
-        double d = ConfigSection.getDouble$default(section, "ctr", 0.0d, 2, null);
+        double configCtr = ConfigSection.getDouble$default(section, "ctr", 0.0d, 2, null);
         long showCount = getShowCount();
         int clickCount = getClickCount();
         // With 0 shows the float division gives Infinity, which passes the ctr comparison. With 0
         // clicks as well it gives NaN, which fails it. For example, 5 clicks over 100 shows gives
         // 0.05.
-        float f = (((float) clickCount) * 1.0f) / ((float) showCount);
-        MediatorLog.log("showCount: " + showCount + ", clickCount: " + clickCount + ", ctr: " + f + ", configClick: " + i + ", configCtr: " + d);
-        return clickCount >= i && f >= d;
+        float ctr = (((float) clickCount) * 1.0f) / ((float) showCount);
+        MediatorLog.log("showCount: " + showCount + ", clickCount: " + clickCount + ", ctr: " + ctr + ", configClick: " + configClicks + ", configCtr: " + configCtr);
+        return clickCount >= configClicks && ctr >= configCtr;
     }
 
     public final boolean canShowMaster(String placementId) {
         loadConfig(placementId);
-        long j = Storage.store.getLong("config_max", 0L);
-        if (j < configMax) {
+        long showCount = Storage.store.getLong("config_max", 0L);
+        if (showCount < configMax) {
             if (isCdElapsed()) {
                 return true;
             }
@@ -235,7 +220,7 @@ public final class AdFrequency {
             return false;
         }
         InterstitialAdManager.INSTANCE.setFailStatus(placementId, "master_max");
-        MediatorLog.log("master_max block --- config:" + configMax + ", current: " + j);
+        MediatorLog.log("master_max block --- config:" + configMax + ", current: " + showCount);
         return false;
     }
 
@@ -247,23 +232,21 @@ public final class AdFrequency {
     }
 
     public final long getShowCount() {
-        Storage storage = Storage.store;
-        long j = Storage.getLong("config_max", 0L);
-        Storage storage2 = Storage.store;
-        long j2 = Storage.getLong("config_cd", 0L);
+        long showCount = Storage.getLong("config_max", 0L);
+        long lastShowTime = Storage.getLong("config_cd", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
         // Shows count only while TimeUtils.isSet accepts the stored master timestamp. Otherwise
         // the count reads as 0.
-        return timeUtils.isSet(j2) ? j : 0L;
+        return timeUtils.isSet(lastShowTime) ? showCount : 0L;
     }
 
     public final void addClickCount() {
-        int i = Storage.getInt("today_click_count", 0);
-        long j = Storage.getLong("final_click_time", 0L);
+        int todayClickCount = Storage.getInt("today_click_count", 0);
+        long finalClickTime = Storage.getLong("final_click_time", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
         // The stored count is kept only while TimeUtils.isSet accepts the last click time.
         // Otherwise counting restarts at 1.
-        int clickCount = (!timeUtils.isSet(j) ? 0 : i) + 1;
+        int clickCount = (!timeUtils.isSet(finalClickTime) ? 0 : todayClickCount) + 1;
         long currentTimeMillis = System.currentTimeMillis();
         MediatorLog.log("addClickCount --- click count: " + clickCount + ", time: " + TimeUtils.instance.formatTime(currentTimeMillis));
         Storage.store.putInt("today_click_count", clickCount);
@@ -271,10 +254,10 @@ public final class AdFrequency {
     }
 
     public final int getClickCount() {
-        int i = Storage.getInt("today_click_count", 0);
-        long j = Storage.getLong("final_click_time", 0L);
+        int todayClickCount = Storage.getInt("today_click_count", 0);
+        long finalClickTime = Storage.getLong("final_click_time", 0L);
         TimeUtils timeUtils = TimeUtils.instance;
-        return !timeUtils.isSet(j) ? 0 : i;
+        return !timeUtils.isSet(finalClickTime) ? 0 : todayClickCount;
     }
 
     public final String getDefaultPlacement() {
@@ -285,46 +268,46 @@ public final class AdFrequency {
         return ConfigSection.getBoolean$default(getSection("app_ad_control", placementId), "is_default", false, 2, null);
     }
 
-    public final ConfigSection getSection(String str, String str2) {
-        Config config = ServiceLocator.getService(ConfigService.class).getRemoteConfig(str, str2);
+    public final ConfigSection getSection(String group, String key) {
+        Config config = ServiceLocator.getService(ConfigService.class).getRemoteConfig(group, key);
         return new ConfigSection(config);
     }
 
-    public final void resetCounters(String str) {
-        long j = Storage.store.getLong("AD_CONFIG_TIME", 0L);
+    public final void resetCounters(String placementId) {
+        long configTime = Storage.store.getLong("AD_CONFIG_TIME", 0L);
         long currentTimeMillis = System.currentTimeMillis();
         TimeUtils timeUtils = TimeUtils.instance;
         // When isSet rejects the stored time, the master counters are zeroed and the time is
         // re-stamped.
-        if (!timeUtils.isSet(j)) {
+        if (!timeUtils.isSet(configTime)) {
             Storage.store.putLong("AD_CONFIG_TIME", currentTimeMillis);
             Storage.store.putLong("config_cd", 0L);
             Storage.store.putLong("config_max", 0L);
         }
         // A missing per-placement timestamp defaults to now, which isSet judges the same way as a
         // fresh timestamp.
-        long j2 = Storage.store.getLong(str + "_cd", System.currentTimeMillis());
+        long lastShowTime = Storage.store.getLong(placementId + "_cd", System.currentTimeMillis());
         TimeUtils timeUtils2 = TimeUtils.instance;
-        if (!timeUtils2.isSet(j2)) {
-            Storage.store.putLong(str + "_max", 0L);
-            String str2 = isNewUser() ? "fre_new" : "fre_old";
-            long j3 = getSection("app_ad_control", str).getLong(str2, 0L);
-            Storage.store.putLong(str + "_fre", j3);
+        if (!timeUtils2.isSet(lastShowTime)) {
+            Storage.store.putLong(placementId + "_max", 0L);
+            String freConfigKey = isNewUser() ? "fre_new" : "fre_old";
+            long configFre = getSection("app_ad_control", placementId).getLong(freConfigKey, 0L);
+            Storage.store.putLong(placementId + "_fre", configFre);
         }
     }
 
     public final List<String> getFillOrder() {
-        boolean z;
+        boolean hasOrder;
         String string$default = ConfigSection.getString$default(getSection("ad_placement_control", "ad_default_fillorder"), "order", null, 2, null);
         CharSequence charSequence = string$default;
         // An empty setting returns an empty list rather than a list holding one empty string.
         if (charSequence.length() > 0) {
-            z = true;
+            hasOrder = true;
         } else {
-            z = false;
+            hasOrder = false;
         }
         // A limit of 0 means no limit. Spaces and trailing empty entries are kept.
-        return z ? StringsKt.split(charSequence, new String[]{","}, false, 0) : CollectionsKt.emptyList();
+        return hasOrder ? StringsKt.split(charSequence, new String[]{","}, false, 0) : CollectionsKt.emptyList();
     }
 
     public static final class ConfigSection {
