@@ -157,10 +157,10 @@ object InterstitialAdManager {
         }
         if (ad is IAdInterstitial) {
             Logger.log("showAd ---- $placementId act show, show with: $adSource")
-            (ad as IAdInterstitial).show(AdConstants.appContext())
+            ad.show(AdConstants.appContext())
 
             // "replace" only when the placement was marked replace_with_default; otherwise empty.
-            val status = if ("replace" == if (getFailStatus(placementId) == "replace_with_default") "replace" else "") "replace" else ""
+            val status = if (getFailStatus(placementId) == "replace_with_default") "replace" else ""
             AdReporter.reportShow("suc", placementId, adSource, status)
 
             if (!ignoreFreq) {
@@ -324,10 +324,8 @@ object InterstitialAdManager {
         AdReporter.reportPrepare("start_load", placement)
         Logger.log("prepare ---- act start load $placement")
 
-        val all = adBean
-
-        if (all.getAd() == null) {
-            val adHandle = all.getHandle()
+        if (adBean.getAd() == null) {
+            val adHandle = adBean.getHandle()
             if (adHandle != null) {
                 adHandle.load(callback)
                 return
@@ -336,7 +334,7 @@ object InterstitialAdManager {
         }
         // The slot already has an ad, so it only leaves the loading state instead of loading
         // again.
-        all.setLoading(false)
+        adBean.setLoading(false)
     }
 
     private fun getReplacementAd(placement: String): Pair<String, Ad>? {
@@ -362,8 +360,8 @@ object InterstitialAdManager {
     /**
      * Returns "" for an absent or empty status, never null.
      */
-    private fun getFailStatus(err: String): String =
-            if (TextUtils.isEmpty(failStatuses[err])) "" else failStatuses[err]!!
+    private fun getFailStatus(placementId: String): String =
+            if (TextUtils.isEmpty(failStatuses[placementId])) "" else failStatuses[placementId]!!
 
     fun setFailStatus(placementId: String, failStatus: String) {
         failStatuses[placementId] = failStatus
