@@ -2,6 +2,7 @@ package com.zalrito.player.ui.activities;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -267,13 +268,12 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
       SwitchCompat floatingSwitch = (SwitchCompat)this.findCachedView(id.sw_floating_play);
       floatingSwitch.setChecked(floatingOn);
       LinearLayout blackHalfLayout = (LinearLayout)this.findCachedView(id.lin_black_half);
-      // 8 is View.GONE, so this row is always hidden.
-      blackHalfLayout.setVisibility(8);
+      // This row is always hidden.
+      blackHalfLayout.setVisibility(View.GONE);
       CommonToolBar toolBar = this.getToolBar();
       String title = this.getString(R.string.settings);
       toolBar.setTitle(title);
-      // 17 is Gravity.CENTER.
-      this.getToolBar().setTitleGravity(17);
+      this.getToolBar().setTitleGravity(Gravity.CENTER);
    }
 
    @Override
@@ -394,11 +394,10 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
                throw new NullPointerException();
             }
 
-            Context dialogContext = context;
             // The chosen decoder comes back through this fragment's DecoderDialogListener
             // callbacks.
             DecoderDialogListener listener = SettingFragment.this;
-            (new DecoderDialog(dialogContext, listener)).show();
+            (new DecoderDialog(context, listener)).show();
             AdEventBuilder event = AdEventFactory.create("setting_action");
             event.put("object", "decoder");
             event.send();
@@ -411,8 +410,7 @@ public final class SettingFragment extends BaseTitleMvpFragment<SettingPresenter
                throw new NullPointerException();
             }
 
-            Context dialogContext = context;
-            (new OrientationDialog(dialogContext)).show();
+            (new OrientationDialog(context)).show();
             AdEventBuilder event = AdEventFactory.create("setting_action");
             event.put("object", "screen_orientation");
             event.send();
