@@ -24,8 +24,8 @@ class RateDialog(dialogContext: Context, private var rates: List<RateItem?>?) :
         this.moreController = moreController
     }
 
-    fun setLoading(b: Boolean) {
-        rateAdapter?.setLoading(b)
+    fun setLoading(loading: Boolean) {
+        rateAdapter?.setLoading(loading)
     }
 
     override fun getDialogWidth(): Int {

@@ -133,11 +133,11 @@ class VideoListDialog(context: Context) : BaseDialog(context), PlayerListener,
      * Only the old and new rows are rebound to move the highlight. showPlaylist must have run
      * first, or adapter!! throws.
      */
-    override fun setCurrentIndex(i: Int) {
+    override fun setCurrentIndex(index: Int) {
         val oldIndex = adapter!!.selectedIndex
-        adapter!!.selectedIndex = i
+        adapter!!.selectedIndex = index
         adapter!!.notifyItemChanged(oldIndex)
-        adapter!!.notifyItemChanged(i)
+        adapter!!.notifyItemChanged(index)
     }
 
     override fun onLoopModeChanged(loopMode: Int) {
