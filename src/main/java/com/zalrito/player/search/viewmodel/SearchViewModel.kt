@@ -82,11 +82,10 @@ class SearchViewModel : BaseViewModel() {
                 // A response with fewer than two elements dispatches nothing, so the previous
                 // suggestions stay shown. Network or parse failures likewise dispatch nothing.
                 if (jsonArray.length() > 1) {
-                    val jsonArray2 = jsonArray.getJSONArray(1)
-                    val length = jsonArray2.length()
+                    val suggestions = jsonArray.getJSONArray(1)
+                    val length = suggestions.length()
                     for (i in 0 until length) {
-                        val str = jsonArray2.getString(i)
-                        list.add(str)
+                        list.add(suggestions.getString(i))
                     }
                     dispatchResult("suggestion_query", list)
                 } else return@launch

@@ -88,8 +88,8 @@ public final class AboutFragment extends BaseTitleMvpFragment<AboutPresenter> im
         if (BuildFlavor.DEBUG) {
             versionName += " debug";
         }
-        TextView tVersinName = (TextView) findViewCached(R.id.version_name);
-        tVersinName.setText(versionName);
+        TextView versionText = (TextView) findViewCached(R.id.version_name);
+        versionText.setText(versionName);
 
         // The vm flavor swaps in its own logo and share label.
         if (BuildFlavor.isVmPlayer()) {

@@ -36,7 +36,7 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     public ViewGroup getContainerView() {
-        return (ViewGroup) null;
+        return null;
     }
 
     public static final class Companion {
