@@ -13,7 +13,7 @@ public class AudioTrack {
         this.output = output;
     }
 
-    public void fujX(ParsableByteArray sample, long timeUs) {
+    public void writeSample(ParsableByteArray sample, long timeUs) {
         int size = sample.bytesLeft();
         output.sampleData(sample, size);
         output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, size, 0, null);

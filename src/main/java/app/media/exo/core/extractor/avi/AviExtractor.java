@@ -26,7 +26,7 @@ import java.nio.charset.Charset;
 
 public class AviExtractor implements Extractor, SeekMap {
 
-    public static final String TAG = "fujY";
+    public static final String TAG = "AviExtractor";
 
     public static final int VIDEO_DB_TAG = Util.getIntegerCodeForString("db");
     public static final int VIDEO_DC_TAG = Util.getIntegerCodeForString("dc");
@@ -668,12 +668,12 @@ public class AviExtractor implements Extractor, SeekMap {
         // Deliver the sample data to the appropriate track.
         if (chunkType == VIDEO_DB_TAG || chunkType == VIDEO_DC_TAG) {
             ParsableByteArray buffer = readBuffer(input, chunkSize);
-            videoTrack.fujX(buffer, currentTimeUs);
+            videoTrack.writeSample(buffer, currentTimeUs);
             currentTimeUs += microSecPerFrame;
 
         } else if ((chunkType == AUDIO_WB_TAG) && streamId < STREAM_ID_LIMIT && audioTrack != null) {
             ParsableByteArray buffer = readBuffer(input, chunkSize);
-            audioTrack.fujX(buffer, currentTimeUs);
+            audioTrack.writeSample(buffer, currentTimeUs);
 
         } else {
             input.skipFully(chunkSize);
