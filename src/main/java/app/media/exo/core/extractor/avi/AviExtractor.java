@@ -2,6 +2,7 @@ package app.media.exo.core.extractor.avi;
 
 import com.zalrito.library.player.local.exo.ContentDataSourceX;
 import com.zalrito.library.player.local.exo.FileDataSourceX;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.avi.PayloadReader;
@@ -463,7 +464,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
         input.skipFully(listSize - 32 - strhSize);
 
-        int trackId = 0, type = 2;
+        int trackId = 0, type = C.TRACK_TYPE_VIDEO;
         if (!VideoTrack.isSupported(cvidTag))
             throw new PayloadReader.UnsupportedFormatException("don't support mimeType-->" + cvidTag);
 
@@ -477,7 +478,7 @@ public class AviExtractor implements Extractor, SeekMap {
         );
         trackOutput.format(format);
         videoTrack = new VideoTrack(trackOutput, cvidTag);
-        durationUs = (long) streamLength * scale * 1000000L / rate;
+        durationUs = (long) streamLength * scale * C.MICROS_PER_SECOND / rate;
     }
 
     public final void parseAudioStreamHeader(ExtractorInput input, int strhSize, int listSize) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
@@ -516,7 +517,7 @@ public class AviExtractor implements Extractor, SeekMap {
         input.skipFully(listSize - 36 - strhSize);
 
         int trackId = 1,
-                type = 1;
+                type = C.TRACK_TYPE_AUDIO;
 
         if (channelCount > 0 && sampleRate > 0) {
             TrackOutput trackOutput = output.track(trackId, type);
