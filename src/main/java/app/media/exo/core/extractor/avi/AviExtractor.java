@@ -169,13 +169,12 @@ public class AviExtractor implements Extractor, SeekMap {
 
     @Override
     public SeekMap.SeekPoints getSeekPoints(long timeUs) {
-        int frames = totalFrames;
         if (index == null || index.timesUs == null || index.offsets == null) {
             return new SeekMap.SeekPoints(new SeekPoint(0L, 0L));
         } else {
             int i = findIndexByTime(timeUs);
             SeekPoint bestPoint = new SeekPoint(index.timesUs[i], index.offsets[i]);
-            if (bestPoint.timeUs >= timeUs || i == (frames - 1))
+            if (bestPoint.timeUs >= timeUs || i == (totalFrames - 1))
                 return new SeekMap.SeekPoints(bestPoint);
             else {
                 i++;
@@ -399,7 +398,7 @@ public class AviExtractor implements Extractor, SeekMap {
             throw new ParserException("Parse stream videoLISTTag error=" + videoLISTTag);
 
         readFully(input, streamBuffer, 4);
-        int videoListLength = streamBuffer.readLittleEndianInt();
+        int listSize = streamBuffer.readLittleEndianInt();
 
         //[strl]
         readFully(input, streamBuffer, 4);
@@ -415,14 +414,14 @@ public class AviExtractor implements Extractor, SeekMap {
 
         //strh size
         readFully(input, streamBuffer, 4);
-        int streamLength = streamBuffer.readLittleEndianInt();
+        int strhSize = streamBuffer.readLittleEndianInt();
 
         //stream type, vids or auds
         readFully(input, streamBuffer, 4);
         String streamTag = toTagString(streamBuffer.getData());
 
-        streamHeader.setListSize(videoListLength);
-        streamHeader.setHeaderSize(streamLength);
+        streamHeader.setListSize(listSize);
+        streamHeader.setHeaderSize(strhSize);
         streamHeader.setType(streamTag);
         return streamHeader;
     }
