@@ -106,8 +106,8 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 && !singleLoop
                 && state != 0
                 && state != 4) {
-            // State 2 sends message 3, and the handler resumes the engine through pause(). States
-            // 1 and 3 send message 2, which pauses it through resume().
+            // State 2 sends message 3, and the handler resumes the engine through resume(). States
+            // 1 and 3 send message 2, which pauses it through pause().
             if (state == 2) {
                 startPlayback();
             } else if (state == 3 || state == 1) {
@@ -677,11 +677,11 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                     break;
                 case 2:
                     state = 2;
-                    resume();
+                    pause();
                     break;
                 case 3:
                     state = 3;
-                    pause();
+                    resume();
                     break;
                 case 4:
                     state = 4;
@@ -789,7 +789,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             }
         }
 
-        public void pause() {
+        public void resume() {
             EnginePlayer player = this.player;
             if (player != null) {
                 player.resume();
@@ -799,7 +799,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         /**
          * 此播放会设置状态为暂停，并非释放资源
          */
-        public void resume() {
+        public void pause() {
             EnginePlayer player = this.player;
             if (player != null) {
                 player.pause();
