@@ -170,18 +170,18 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     /**
      * Posts message 5, which makes the handler seek the engine to the given position.
      *
-     * param volume target position
+     * param seekPosition target position
      */
-    public void sendVolume(int volume) {
-        // Message 5 seeks the engine. The value is a position, despite the method name.
+    public void sendSeek(int seekPosition) {
+        // Message 5 seeks the engine.
         if (handler == null) return;
         Message message = Message.obtain();
-        message.obj = volume;
+        message.obj = seekPosition;
         message.what = 5;
         handler.sendMessage(message);
     }
 
-    public void setVolume2(int volume) {
+    public void setVolume(int volume) {
         if (handler == null) {
             handler = new PlayerHandler();
         }
@@ -525,7 +525,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     }
 
     /**
-     * Nothing plays until a handler exists, which only setService, setVolume2 or stopPlayer
+     * Nothing plays until a handler exists, which only setService, setVolume or stopPlayer
      * create.
      */
     public void startPlay(AudioInfoBean info, boolean count) {

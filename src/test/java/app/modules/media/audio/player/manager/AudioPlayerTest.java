@@ -85,7 +85,7 @@ public class AudioPlayerTest {
 
     /** Seeks near the end and plays to it. */
     void finish() {
-        player.sendVolume(LENGTH_MS - 100);
+        player.sendSeek(LENGTH_MS - 100);
         run(200);
     }
 
@@ -125,8 +125,8 @@ public class AudioPlayerTest {
         assertEquals(1, positions.size());
         assertTrue(positions.get(0) > 0);
 
-        player.setVolume2(0);
-        player.sendVolume(3000);
+        player.setVolume(0);
+        player.sendSeek(3000);
         run(0);
         assertEquals(3000, engine().getCurrentPositionRaw());
         run(1000);
@@ -174,7 +174,7 @@ public class AudioPlayerTest {
         assertEquals(Arrays.asList(c), player.getPlaylist());
 
         // The last track is removed just as it ends: its completion is already due when the close is queued.
-        player.sendVolume(LENGTH_MS - 100);
+        player.sendSeek(LENGTH_MS - 100);
         run(0);
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
         player.removeAudio(c);
