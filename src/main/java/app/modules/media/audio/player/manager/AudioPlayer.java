@@ -424,8 +424,8 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     }
 
     @Override
-    public void onPlayerError(int percent) {
-        super.onPlayerError(percent);
+    public void onPlayerError(int code) {
+        super.onPlayerError(code);
         Message message = Message.obtain();
         message.obj = currentAudio;
         message.what = 8;
@@ -474,9 +474,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     /**
      * 播放下一首音频
      *
-     * param isCache passed on to startPlay
+     * param isSwitch passed on to startPlay
      */
-    public void playNextAudio(boolean isCache) {
+    public void playNextAudio(boolean isSwitch) {
         sourceTag = "1_";
         AudioInfoBean next = AudioPlaylistManager.getInstance().getNextAudio(currentAudio);
         if (next != null) {
@@ -487,7 +487,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             position = 0;
             currentAudio = next;
             currentAudio.setStartPosition(0);
-            startPlay(currentAudio, isCache);
+            startPlay(currentAudio, isSwitch);
         }
     }
 
@@ -528,11 +528,11 @@ public class AudioPlayer extends PlaybackListenerAdapter {
      * Nothing plays until a handler exists, which only setService, setVolume or stopPlayer
      * create.
      */
-    public void startPlay(AudioInfoBean info, boolean count) {
+    public void startPlay(AudioInfoBean info, boolean isSwitch) {
         if (handler == null) return;
         // The close message (what 4) is queued before the play message (what 1), so the handler
         // closes the previous source before starting this one.
-        onPlayComplete(count);
+        onPlayComplete(isSwitch);
         currentAudio = info;
         if (!TextUtils.isEmpty(sourceTag)) {
             currentAudio.setSource(sourceTag);
@@ -559,11 +559,11 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         handler.sendMessageDelayed(message1, 500);
     }
 
-    public void onPlayComplete(boolean isCache) {
+    public void onPlayComplete(boolean isSwitch) {
         position = 0;
         stopped = true;
         Message message = Message.obtain();
-        if (isCache) {
+        if (isSwitch) {
             // State 6 is reported only for a switch, before the close message is sent.
             notifyState(6, currentAudio);
             message.obj = "switch";
@@ -784,7 +784,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         public void seekTo(int seek) {
             // Negative positions are ignored.
             if (seek >= 0 && player != null) {
-                savePosition((long) seek);
+                savePosition(seek);
                 player.seekTo(seek);
             }
         }
