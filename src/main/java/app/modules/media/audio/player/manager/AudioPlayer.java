@@ -516,10 +516,10 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     @Override
     public boolean onError(int what, int extra, String message) {
         // The engine error message (7) is queued before state 8 is reported.
-        Message message1 = Message.obtain();
-        message1.obj = currentAudio;
-        message1.what = 7;
-        handler.sendMessage(message1);
+        Message handlerMessage = Message.obtain();
+        handlerMessage.obj = currentAudio;
+        handlerMessage.what = 7;
+        handler.sendMessage(handlerMessage);
         notifyState(8, currentAudio);
         return super.onError(what, extra, message);
     }
@@ -551,12 +551,12 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 PlayHistoryStore.getInstance().save(record);
             }
         });
-        Message message1 = Message.obtain();
-        message1.what = 6;
+        Message tickMessage = Message.obtain();
+        tickMessage.what = 6;
         // The first position tick comes 500 ms after the play request; each tick then schedules
         // the next one 1000 ms later.
         handler.removeMessages(6);
-        handler.sendMessageDelayed(message1, 500);
+        handler.sendMessageDelayed(tickMessage, 500);
     }
 
     public void onPlayComplete(boolean isSwitch) {
@@ -694,9 +694,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 case 6:
                     // With no engine the tick only reschedules itself.
                     if (player == null) {
-                        Message message1 = Message.obtain();
-                        message1.what = 6;
-                        sendMessageDelayed(message1, 1000);
+                        Message tickMessage = Message.obtain();
+                        tickMessage.what = 6;
+                        sendMessageDelayed(tickMessage, 1000);
                         return;
                     }
                     long currentPosition = player.getCurrentPosition();
@@ -713,9 +713,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                     } catch (RemoteException e) {
                         MediatorLog.error("AudioPlayerService", e);
                     }
-                    Message message1 = Message.obtain();
-                    message1.what = 6;
-                    sendMessageDelayed(message1, 1000);
+                    Message tickMessage = Message.obtain();
+                    tickMessage.what = 6;
+                    sendMessageDelayed(tickMessage, 1000);
                     break;
                 case 7:
                     releasePlayer(message);
