@@ -2,6 +2,7 @@ package app.media.exo.core.extractor.avi;
 
 import com.zalrito.library.player.local.exo.ContentDataSourceX;
 import com.zalrito.library.player.local.exo.FileDataSourceX;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.avi.PayloadReader;
@@ -26,7 +27,7 @@ import java.nio.charset.Charset;
 
 public class AviExtractor implements Extractor, SeekMap {
 
-    public static final String TAG = "fujY";
+    public static final String TAG = "AviExtractor";
 
     public static final int VIDEO_DB_TAG = Util.getIntegerCodeForString("db");
     public static final int VIDEO_DC_TAG = Util.getIntegerCodeForString("dc");
@@ -168,13 +169,12 @@ public class AviExtractor implements Extractor, SeekMap {
 
     @Override
     public SeekMap.SeekPoints getSeekPoints(long timeUs) {
-        int frames = totalFrames;
         if (index == null || index.timesUs == null || index.offsets == null) {
             return new SeekMap.SeekPoints(new SeekPoint(0L, 0L));
         } else {
             int i = findIndexByTime(timeUs);
             SeekPoint bestPoint = new SeekPoint(index.timesUs[i], index.offsets[i]);
-            if (bestPoint.timeUs >= timeUs || i == (frames - 1))
+            if (bestPoint.timeUs >= timeUs || i == (totalFrames - 1))
                 return new SeekMap.SeekPoints(bestPoint);
             else {
                 i++;
@@ -398,7 +398,7 @@ public class AviExtractor implements Extractor, SeekMap {
             throw new ParserException("Parse stream videoLISTTag error=" + videoLISTTag);
 
         readFully(input, streamBuffer, 4);
-        int videoListLength = streamBuffer.readLittleEndianInt();
+        int listSize = streamBuffer.readLittleEndianInt();
 
         //[strl]
         readFully(input, streamBuffer, 4);
@@ -414,14 +414,14 @@ public class AviExtractor implements Extractor, SeekMap {
 
         //strh size
         readFully(input, streamBuffer, 4);
-        int streamLength = streamBuffer.readLittleEndianInt();
+        int strhSize = streamBuffer.readLittleEndianInt();
 
         //stream type, vids or auds
         readFully(input, streamBuffer, 4);
         String streamTag = toTagString(streamBuffer.getData());
 
-        streamHeader.setListSize(videoListLength);
-        streamHeader.setHeaderSize(streamLength);
+        streamHeader.setListSize(listSize);
+        streamHeader.setHeaderSize(strhSize);
         streamHeader.setType(streamTag);
         return streamHeader;
     }
@@ -463,7 +463,7 @@ public class AviExtractor implements Extractor, SeekMap {
 
         input.skipFully(listSize - 32 - strhSize);
 
-        int trackId = 0, type = 2;
+        int trackId = 0, type = C.TRACK_TYPE_VIDEO;
         if (!VideoTrack.isSupported(cvidTag))
             throw new PayloadReader.UnsupportedFormatException("don't support mimeType-->" + cvidTag);
 
@@ -477,7 +477,7 @@ public class AviExtractor implements Extractor, SeekMap {
         );
         trackOutput.format(format);
         videoTrack = new VideoTrack(trackOutput, cvidTag);
-        durationUs = (long) streamLength * scale * 1000000L / rate;
+        durationUs = (long) streamLength * scale * C.MICROS_PER_SECOND / rate;
     }
 
     public final void parseAudioStreamHeader(ExtractorInput input, int strhSize, int listSize) throws ContentDataSourceX.FileDataSourceException, FileDataSourceX.FileDataSourceException, ParserException, AssetDataSource.AssetDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException {
@@ -516,7 +516,7 @@ public class AviExtractor implements Extractor, SeekMap {
         input.skipFully(listSize - 36 - strhSize);
 
         int trackId = 1,
-                type = 1;
+                type = C.TRACK_TYPE_AUDIO;
 
         if (channelCount > 0 && sampleRate > 0) {
             TrackOutput trackOutput = output.track(trackId, type);
@@ -668,12 +668,12 @@ public class AviExtractor implements Extractor, SeekMap {
         // Deliver the sample data to the appropriate track.
         if (chunkType == VIDEO_DB_TAG || chunkType == VIDEO_DC_TAG) {
             ParsableByteArray buffer = readBuffer(input, chunkSize);
-            videoTrack.fujX(buffer, currentTimeUs);
+            videoTrack.writeSample(buffer, currentTimeUs);
             currentTimeUs += microSecPerFrame;
 
         } else if ((chunkType == AUDIO_WB_TAG) && streamId < STREAM_ID_LIMIT && audioTrack != null) {
             ParsableByteArray buffer = readBuffer(input, chunkSize);
-            audioTrack.fujX(buffer, currentTimeUs);
+            audioTrack.writeSample(buffer, currentTimeUs);
 
         } else {
             input.skipFully(chunkSize);

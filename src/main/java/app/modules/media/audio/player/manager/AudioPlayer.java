@@ -106,8 +106,8 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 && !singleLoop
                 && state != 0
                 && state != 4) {
-            // State 2 sends message 3, and the handler resumes the engine through pause(). States
-            // 1 and 3 send message 2, which pauses it through resume().
+            // State 2 sends message 3, and the handler resumes the engine through resume(). States
+            // 1 and 3 send message 2, which pauses it through pause().
             if (state == 2) {
                 startPlayback();
             } else if (state == 3 || state == 1) {
@@ -170,18 +170,18 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     /**
      * Posts message 5, which makes the handler seek the engine to the given position.
      *
-     * param volume target position
+     * param seekPosition target position
      */
-    public void sendVolume(int volume) {
-        // Message 5 seeks the engine. The value is a position, despite the method name.
+    public void sendSeek(int seekPosition) {
+        // Message 5 seeks the engine.
         if (handler == null) return;
         Message message = Message.obtain();
-        message.obj = volume;
+        message.obj = seekPosition;
         message.what = 5;
         handler.sendMessage(message);
     }
 
-    public void setVolume2(int volume) {
+    public void setVolume(int volume) {
         if (handler == null) {
             handler = new PlayerHandler();
         }
@@ -424,8 +424,8 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     }
 
     @Override
-    public void onPlayerError(int percent) {
-        super.onPlayerError(percent);
+    public void onPlayerError(int code) {
+        super.onPlayerError(code);
         Message message = Message.obtain();
         message.obj = currentAudio;
         message.what = 8;
@@ -474,9 +474,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     /**
      * 播放下一首音频
      *
-     * param isCache passed on to startPlay
+     * param isSwitch passed on to startPlay
      */
-    public void playNextAudio(boolean isCache) {
+    public void playNextAudio(boolean isSwitch) {
         sourceTag = "1_";
         AudioInfoBean next = AudioPlaylistManager.getInstance().getNextAudio(currentAudio);
         if (next != null) {
@@ -487,7 +487,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
             position = 0;
             currentAudio = next;
             currentAudio.setStartPosition(0);
-            startPlay(currentAudio, isCache);
+            startPlay(currentAudio, isSwitch);
         }
     }
 
@@ -516,23 +516,23 @@ public class AudioPlayer extends PlaybackListenerAdapter {
     @Override
     public boolean onError(int what, int extra, String message) {
         // The engine error message (7) is queued before state 8 is reported.
-        Message message1 = Message.obtain();
-        message1.obj = currentAudio;
-        message1.what = 7;
-        handler.sendMessage(message1);
+        Message handlerMessage = Message.obtain();
+        handlerMessage.obj = currentAudio;
+        handlerMessage.what = 7;
+        handler.sendMessage(handlerMessage);
         notifyState(8, currentAudio);
         return super.onError(what, extra, message);
     }
 
     /**
-     * Nothing plays until a handler exists, which only setService, setVolume2 or stopPlayer
+     * Nothing plays until a handler exists, which only setService, setVolume or stopPlayer
      * create.
      */
-    public void startPlay(AudioInfoBean info, boolean count) {
+    public void startPlay(AudioInfoBean info, boolean isSwitch) {
         if (handler == null) return;
         // The close message (what 4) is queued before the play message (what 1), so the handler
         // closes the previous source before starting this one.
-        onPlayComplete(count);
+        onPlayComplete(isSwitch);
         currentAudio = info;
         if (!TextUtils.isEmpty(sourceTag)) {
             currentAudio.setSource(sourceTag);
@@ -551,19 +551,19 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 PlayHistoryStore.getInstance().save(record);
             }
         });
-        Message message1 = Message.obtain();
-        message1.what = 6;
+        Message tickMessage = Message.obtain();
+        tickMessage.what = 6;
         // The first position tick comes 500 ms after the play request; each tick then schedules
         // the next one 1000 ms later.
         handler.removeMessages(6);
-        handler.sendMessageDelayed(message1, 500);
+        handler.sendMessageDelayed(tickMessage, 500);
     }
 
-    public void onPlayComplete(boolean isCache) {
+    public void onPlayComplete(boolean isSwitch) {
         position = 0;
         stopped = true;
         Message message = Message.obtain();
-        if (isCache) {
+        if (isSwitch) {
             // State 6 is reported only for a switch, before the close message is sent.
             notifyState(6, currentAudio);
             message.obj = "switch";
@@ -677,11 +677,11 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                     break;
                 case 2:
                     state = 2;
-                    resume();
+                    pause();
                     break;
                 case 3:
                     state = 3;
-                    pause();
+                    resume();
                     break;
                 case 4:
                     state = 4;
@@ -694,9 +694,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                 case 6:
                     // With no engine the tick only reschedules itself.
                     if (player == null) {
-                        Message message1 = Message.obtain();
-                        message1.what = 6;
-                        sendMessageDelayed(message1, 1000);
+                        Message tickMessage = Message.obtain();
+                        tickMessage.what = 6;
+                        sendMessageDelayed(tickMessage, 1000);
                         return;
                     }
                     long currentPosition = player.getCurrentPosition();
@@ -713,9 +713,9 @@ public class AudioPlayer extends PlaybackListenerAdapter {
                     } catch (RemoteException e) {
                         MediatorLog.error("AudioPlayerService", e);
                     }
-                    Message message1 = Message.obtain();
-                    message1.what = 6;
-                    sendMessageDelayed(message1, 1000);
+                    Message tickMessage = Message.obtain();
+                    tickMessage.what = 6;
+                    sendMessageDelayed(tickMessage, 1000);
                     break;
                 case 7:
                     releasePlayer(message);
@@ -784,12 +784,12 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         public void seekTo(int seek) {
             // Negative positions are ignored.
             if (seek >= 0 && player != null) {
-                savePosition((long) seek);
+                savePosition(seek);
                 player.seekTo(seek);
             }
         }
 
-        public void pause() {
+        public void resume() {
             EnginePlayer player = this.player;
             if (player != null) {
                 player.resume();
@@ -799,7 +799,7 @@ public class AudioPlayer extends PlaybackListenerAdapter {
         /**
          * 此播放会设置状态为暂停，并非释放资源
          */
-        public void resume() {
+        public void pause() {
             EnginePlayer player = this.player;
             if (player != null) {
                 player.pause();
