@@ -28,11 +28,11 @@ public class NativeAdCallback implements TrackingListener {
     this.adInfo = adInfo;
   }
 
-  @Override public void onEvent(int reason, String error) {
+  @Override public void onError(int reason, String error) {
     NativeAdLoader.getMainHandler().post(new NativeErrorRunnable(this, reason, error));
   }
 
-  @Override public void onImpression(ShowableAd ad) {
+  @Override public void onClosed(ShowableAd ad) {
     // Events with a null ad or no listener are dropped.
     if (listener != null && ad != null) {
       listener.onAdClosed(ad, false);
@@ -53,13 +53,13 @@ public class NativeAdCallback implements TrackingListener {
     }
   }
 
-  @Override public void onClose(ShowableAd ad) {
+  @Override public void onShown(ShowableAd ad) {
     if (listener != null && ad != null) {
       listener.onAdImpression(ad);
     }
   }
 
-  @Override public void onFail(final ShowableAd ad) {
+  @Override public void onLoaded(final ShowableAd ad) {
     NativeAdLoader.getMainHandler().post(new NativeResultRunnable(this, ad));
   }
 
