@@ -169,7 +169,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
             // On recreation, saved presenter state is restored instead of running the checks
             // again.
             if (savedInstanceState != null) {
-                presenter = (PermissionsPresenter) this.getPresenter();
+                presenter = this.getPresenter();
                 if (presenter != null) {
                     presenter.restoreState(savedInstanceState);
                 }
@@ -182,13 +182,13 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
                 if (alphaManager.shouldShowSplash()) {
                     AdLoader.preload();
                     MediatorLog.log("PermissionsActivity === initView");
-                    presenter = (PermissionsPresenter) this.getPresenter();
+                    presenter = this.getPresenter();
                     if (presenter == null) {
                         Intrinsics.throwNpe();
                     }
 
                     presenter.checkPermissions();
-                    presenter = (PermissionsPresenter) this.getPresenter();
+                    presenter = this.getPresenter();
                     if (presenter == null) {
                         Intrinsics.throwNpe();
                     }
@@ -203,7 +203,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PermissionsPresenter presenter = (PermissionsPresenter) this.getPresenter();
+        PermissionsPresenter presenter = this.getPresenter();
         if (presenter == null) {
             Intrinsics.throwNpe();
         }
@@ -256,14 +256,14 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
         // Only request code 0 with nothing denied counts as granted. Any other code, or any
         // denial, takes the denied path.
         if (requestCode == 0 && this.allGranted(grantResults)) {
-            PermissionsPresenter presenter = (PermissionsPresenter) this.getPresenter();
+            PermissionsPresenter presenter = this.getPresenter();
             if (presenter == null) {
                 Intrinsics.throwNpe();
             }
 
             presenter.onPermissionGranted(this.isFirstTips);
         } else {
-            PermissionsPresenter presenter = (PermissionsPresenter) this.getPresenter();
+            PermissionsPresenter presenter = this.getPresenter();
             if (presenter == null) {
                 Intrinsics.throwNpe();
             }
@@ -288,7 +288,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        PermissionsPresenter presenter = (PermissionsPresenter) this.getPresenter();
+        PermissionsPresenter presenter = this.getPresenter();
         if (presenter != null) {
             presenter.restoreState(savedInstanceState);
         }
@@ -298,7 +298,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     @Override
     public void onResume() {
         super.onResume();
-        PermissionsPresenter presenter = (PermissionsPresenter) this.getPresenter();
+        PermissionsPresenter presenter = this.getPresenter();
         if (presenter == null) {
             Intrinsics.throwNpe();
         }
@@ -311,7 +311,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
     public void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkParameterIsNotNull(outState, "outState");
         // Presenter state is written before super saves the rest.
-        PermissionsPresenter presenter = (PermissionsPresenter) this.getPresenter();
+        PermissionsPresenter presenter = this.getPresenter();
         if (presenter != null) {
             presenter.saveState(outState);
         }
@@ -387,7 +387,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
         if (getIntent().getBooleanExtra("extra_share_from_player_base", false)) {
             return;
         }
-        PermissionsPresenter presenter = (PermissionsPresenter) presenterOf(PermissionsActivity.this);
+        PermissionsPresenter presenter = presenterOf(PermissionsActivity.this);
         if (presenter == null) {
             Intrinsics.throwNpe();
         }
@@ -436,7 +436,7 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
 
     @Override
     public PermissionsActivity getContext() {
-        return (PermissionsActivity) this;
+        return this;
     }
 
     public static final class Companion {
@@ -453,6 +453,6 @@ public final class PermissionsActivity extends BaseFullScreenMvpActivity<Permiss
      * callers then throw.
      */
     public static final PermissionsPresenter presenterOf(PermissionsActivity activity) {
-        return (PermissionsPresenter) activity.getPresenter();
+        return activity.getPresenter();
     }
 }
