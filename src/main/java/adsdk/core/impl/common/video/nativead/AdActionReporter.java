@@ -41,14 +41,12 @@ public class AdActionReporter {
         AdEventBuilder builder = AdEventFactory.createEvent("ad_video_action");
         builder.put("platform", ad.getPlatform());
         builder.put("format", ad.getFormat());
-        builder.put("dsp", ad == null ? "" : ad.getDsp());
+        builder.put("dsp", ad.getDsp());
         builder.put("act", act);
         builder.put("placeid", placeid);
         builder.put("unitid", unitid);
-        builder.put("offer_pkg", ad == null ? "" : ad
-                .getOfferPackage());
-        builder.put("click", ad == null ? "" : ad
-                .getClickUrl());
+        builder.put("offer_pkg", ad.getOfferPackage());
+        builder.put("click", ad.getClickUrl());
         builder.put("cver", cver);
         // Optional ids are added only when non-empty, so null and empty values both leave the key
         // out of the event.
@@ -80,14 +78,12 @@ public class AdActionReporter {
         AdEventBuilder builder = AdEventFactory.createEvent("ad_video_action");
         builder.put("platform", ad.getPlatform());
         builder.put("format", ad.getFormat());
-        builder.put("dsp", ad == null ? "" : ad.getDsp());
+        builder.put("dsp", ad.getDsp());
         builder.put("act", act);
         builder.put("placeid", placeid);
         builder.put("unitid", unitid);
-        builder.put("offer_pkg", ad == null ? "" : ad
-                .getOfferPackage());
-        builder.put("click", ad == null ? "" : ad
-                .getClickUrl());
+        builder.put("offer_pkg", ad.getOfferPackage());
+        builder.put("click", ad.getClickUrl());
         // Sent as the text "true" or "false".
         builder.put("play", String.valueOf(isFirstPlay));
         builder.put("cver", cver);
